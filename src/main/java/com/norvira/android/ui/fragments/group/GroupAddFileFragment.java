@@ -1,0 +1,80 @@
+package com.norvira.android.ui.fragments.group;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvira.android.R;
+import com.norvira.android.adapter.GroupAddFileAdapter;
+import com.norvira.android.models.FriendsModel;
+import com.norvira.android.ui.basefragment.BaseFragment;
+import com.norvira.android.ws.WebServiceCallCompleteListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GroupAddFileFragment extends BaseFragment implements
+		WebServiceCallCompleteListener, View.OnClickListener {
+	private ListView listFriends;
+	
+	private ImageView statusOnline;
+	private TextView edit;
+	private TextView favorite;
+	private SharedPreferences prefs;
+	private GroupAddFileAdapter friendsListAdapter;
+	
+	private static final int GET_FRIENDS_LIST_RESPONSE = 111;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View v = inflater.inflate(R.layout.list_add_file_group, container,
+				false);
+		listFriends = (ListView) v.findViewById(R.id.listGroup);
+		
+		return v;
+	}
+
+	@Override
+	public void onCallComplete(Object result, int type) {
+		if (type == GET_FRIENDS_LIST_RESPONSE) {
+			if (result != null) {
+				FriendsModel[] friendsArray = (FriendsModel[]) result;
+				List<FriendsModel> friendsList = new ArrayList<FriendsModel>();
+				for (FriendsModel friends : friendsArray) {
+					friendsList.add(friends);
+				}
+				friendsListAdapter = new GroupAddFileAdapter(
+						getActivity(), R.layout.row_add_file_group, friendsList);
+				listFriends.setAdapter(friendsListAdapter);
+			}
+			closeProgressDialog();
+
+		}
+
+	}
+
+	@Override
+	public void onError(String errorMessage) {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+	}
+
+}
