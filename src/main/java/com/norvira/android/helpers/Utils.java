@@ -1,0 +1,31 @@
+package com.norvira.android.helpers;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class Utils {
+
+	private static final String IMAGE_BASE = "http://cdn.social-app.example/static/";
+
+	/**
+	 * Shows the spinning progress dialog while its activity is alive.
+	 */
+	public static void displayAnimatedPD(ProgressDialog pd, Context context) {
+		pd.setIndeterminate(true);
+		if (!pd.isShowing() && context instanceof Activity
+				&& !((Activity) context).isFinishing()) {
+			pd.show();
+		}
+	}
+
+	/**
+	 * The full address of a picture path that the server stores, or null.
+	 */
+	public static String getThumbnailImage(String path) {
+		if (path == null) {
+			return null;
+		}
+		return path.startsWith("http") ? path : IMAGE_BASE + path;
+	}
+}
