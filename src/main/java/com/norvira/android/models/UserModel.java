@@ -34,6 +34,8 @@ public class UserModel extends ErrorCodeModel implements WsModel {
 	private static final String PIC = "Pic";
 	private static final String TAGGED_ID = "TaggedId";
 	private static final String PRIVACY_ID = "PrivacyId";
+	private static final String GROUP_USER_ID = "GroupUserId";
+	private static final String ACTIVITY_USER_ID = "ActivityUserId";
 
 	@SerializedName(USER_ID)
 	private int userId;
@@ -112,6 +114,18 @@ public class UserModel extends ErrorCodeModel implements WsModel {
 
 	@SerializedName(PRIVACY_ID)
 	private int privacyId;
+
+	/**
+	 * The group a status is posted to (UpdateStatus from a group screen); 0 for the user's own feed.
+	 */
+	@SerializedName(GROUP_USER_ID)
+	private int groupUserId;
+
+	/**
+	 * The activity a status is posted to (UpdateStatus from an activity screen); 0 otherwise.
+	 */
+	@SerializedName(ACTIVITY_USER_ID)
+	private int activityUserId;
 
 	public int getUserId() {
 		return userId;
@@ -246,5 +260,13 @@ public class UserModel extends ErrorCodeModel implements WsModel {
 
 	public void setPrivacyId(int privacyId) {
 		this.privacyId = privacyId;
+	}
+
+	public void setGroupUserId(int groupUserId) {
+		this.groupUserId = groupUserId;
+	}
+
+	public void setActivityUserId(int activityUserId) {
+		this.activityUserId = activityUserId;
 	}
 }
