@@ -102,7 +102,7 @@ public class ActivityDetail extends BaseDetailActivity implements
 		ActivityModel activityModel = new ActivityModel();
 		activityModel.setActivityUserId(activityId);
 		WebService<WsModel> ws = new WebService<WsModel>(activityModel, "https://www.datingapp.example/webapi/Activity/GetActivityDetails", ActivityModel.class, 1);
-		(new AsyncWebServiceAdapter<ActivityModel>()).getResponseObjectWithCheckTokenExpired(ws, ActivityDetail.this, GET_DETAILS_RESPONSE, this);
+		(new AsyncWebServiceAdapter<WsModel>()).getResponseObjectWithCheckTokenExpired(ws, ActivityDetail.this, GET_DETAILS_RESPONSE, this);
 	}
 	
 	private void showDetailFragment() {
