@@ -232,7 +232,7 @@ public class SukaNorviraActivity extends Activity implements WebServiceCallCompl
 		wsModel = (WsModel) search;
 		WebService<WsModel> getRandomUsersWs = new WebService<WsModel>(wsModel,
 				"https://www.service.example/webapi/UserProfile/getRandomUsers", SearchModel[].class, 1);
-		AsyncWebServiceAdapter<SearchModel[]> callResponse = new AsyncWebServiceAdapter<SearchModel[]>();
+		AsyncWebServiceAdapter<WsModel> callResponse = new AsyncWebServiceAdapter<WsModel>();
 		callResponse.getResponseArrayWithCheckTokenExpired(getRandomUsersWs,
 				this, GET_RANDOM_USERS_RESPONSE, this);
 
@@ -408,7 +408,7 @@ public void getFbFriendList() {
 		wsModel = (WsModel) search;
 		WebService<WsModel> getRandomUsersWs = new WebService<WsModel>(wsModel,
 				"https://www.service.example/webapi/UserProfile/getRandomFbFriendList", SearchModel[].class, 1);
-		AsyncWebServiceAdapter<SearchModel[]> callResponse = new AsyncWebServiceAdapter<SearchModel[]>();
+		AsyncWebServiceAdapter<WsModel> callResponse = new AsyncWebServiceAdapter<WsModel>();
 		callResponse.getResponseArrayWithCheckTokenExpired(getRandomUsersWs, SukaNorviraActivity.this,GET_RANDOM_USERS_FB_RESPONSE,this);
 		// Shown after the request is started. onCallComplete closes it.
 		showProgressDialog(getString(R.string.loading_prog_dialog_msg));

@@ -164,7 +164,7 @@ public class SukaNorviraAsynctask extends
 		WebService<WsModel> getUserInterestsWs = new WebService<WsModel>(
 				baseModel, "https://www.app-host.example/webapi/UserProfile/GetUserInterests", Interest[].class,
 				1);
-		AsyncWebServiceAdapter<Interest, WsModel> adapter = new AsyncWebServiceAdapter<Interest, WsModel>();
+		AsyncWebServiceAdapter<WsModel> adapter = new AsyncWebServiceAdapter<WsModel>();
 		adapter.getResponseArrayWithCheckTokenExpired(getUserInterestsWs, this,
 				GET_USER_INTERESTS_RESPONSE, this);
 
@@ -184,7 +184,7 @@ public class SukaNorviraAsynctask extends
 			WebService<WsModel> getUserInterestsWs = new WebService<WsModel>(
 					baseModel, "https://www.app-host.example/webapi/UserProfile/getFbFriendInterests", Interest[].class,
 					1);
-			AsyncWebServiceAdapter<Interest, WsModel> adapter = new AsyncWebServiceAdapter<Interest, WsModel>();
+			AsyncWebServiceAdapter<WsModel> adapter = new AsyncWebServiceAdapter<WsModel>();
 			adapter.getResponseArrayWithCheckTokenExpired(getUserInterestsWs,
 					this, GET_USER_INTERESTS_RESPONSE, this);
 

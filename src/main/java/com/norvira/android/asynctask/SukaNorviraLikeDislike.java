@@ -68,7 +68,7 @@ public class SukaNorviraLikeDislike extends AsyncTask<Void, Void, Void> implemen
 				profileViewModel, url, ErrorCodeModel.class,
 				1);
 
-		new AsyncWebServiceAdapter<ErrorCodeModel>()
+		new AsyncWebServiceAdapter<WsModel>()
 				.getResponseStringWithCheckTokenExpired(likeOrDislikeWs, this,
 						LIKEDISLIKE_RANDOMUSER_RESPONSE, this);
 	}
@@ -80,7 +80,7 @@ public class SukaNorviraLikeDislike extends AsyncTask<Void, Void, Void> implemen
 				searchModel,
 				"http://www.dating.example/webapi/Users/getUserByFbUserId",
 				UserModel.class, 1);
-		new AsyncWebServiceAdapter<UserModel>()
+		new AsyncWebServiceAdapter<WsModel>()
 				.getResponseObjectWithCheckTokenExpired(likeOrDislikeWs, this,
 						GET_USERDATA_BYFBID_RESPONSE, this);
 	}
