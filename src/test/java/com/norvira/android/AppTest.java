@@ -1,0 +1,96 @@
+package com.norvira.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import com.norvira.android.activities.MainActivity;
+import com.norvira.android.helpers.AttributeSet;
+
+import webapi.Store;
+import webapi.WebApiServer;
+
+/**
+ * Drives the app as a user would, against the web API stand-in, which starts once per JVM and goes
+ * back to its seed before each test.
+ */
+@RunWith(AppTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+    protected Store store;
+
+    @Before
+    public void startServer() {
+        store = WebApiServer.start().reset().store();
+        AttributeSet.Constants.TOKEN_STRING = null;
+    }
+
+    /** Runs the main looper until the condition holds: web calls finish on their own threads. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue("no view " + a.getResources().getResourceEntryName(id), v != null);
+        v.performClick();
+        idle();
+    }
+
+    /** The next activity that a started, once it has been started. */
+    protected static Intent nextStarted(Activity a) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        return c.get();
+    }
+
+    /** The app from its start: MainActivity, "Masuk", the email and password, "Masuk". */
+    protected MainActivity login(String email, String password) {
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.btnMasuk);
+        type(main, R.id.txtEmail, email);
+        type(main, R.id.txtPassword, password);
+        click(main, R.id.btnMasuk);
+        return main;
+    }
+}
