@@ -14,7 +14,7 @@ kt() {
 }
 DIR=${1:?usage: setup.sh DIR}
 HERE=$(cd "$(dirname "$0")" && pwd)
-IP=${WEBAPI_IP:-127.0.0.1}
+IP=${2:-${WEBAPI_IP:-127.0.0.1}}
 mkdir -p "$DIR"
 HOSTS=$(grep -v '^\s*#' "$HERE/hosts.txt" | tr -d ' \r' | grep -v '^$')
 
