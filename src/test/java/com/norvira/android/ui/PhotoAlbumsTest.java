@@ -1,0 +1,220 @@
+package com.norvira.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import com.norvira.android.AppTest;
+import com.norvira.android.R;
+import com.norvira.android.activities.DashboardActivity;
+import com.norvira.android.activities.UserDetailPhotoCollection;
+import com.norvira.android.ui.fragments.photocollection.DetailPhotoAlbumCollectionFragment;
+import com.norvira.android.ui.fragments.photocollection.UserNewPhotoFragment;
+import com.norvira.android.ui.fragments.photocollection.UserPhotoCollectionFragment;
+import com.norvira.android.ui.fragments.photocollection.UserPhotoNewCollectionFragment;
+
+/** Photo albums (issue 8): browse, open a photo, create an album, add photos. */
+public class PhotoAlbumsTest extends AppTest {
+
+    /** Budi logs in; the dashboard opens; the options menu's photo row shows his photo page. */
+    private DashboardActivity openOwnPhotos() {
+        DashboardActivity d = start(DashboardActivity.class, nextStarted(login("budi@norvira.example", "rahasia123")));
+        ListView options = (ListView) d.findViewById(R.id.listOptions);
+        options.performItemClick(null, 2, 2);
+        idle();
+        assertTrue(content(d) instanceof UserPhotoCollectionFragment);
+        ListView albums = (ListView) d.findViewById(R.id.listItems);
+        waitUntil(() -> albums.getAdapter().getCount() > 0);
+        return d;
+    }
+
+    private static Fragment content(DashboardActivity d) {
+        return d.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row view of an adapter position, as the list would show it. */
+    private static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private List<Map<String, Object>> photosOfAlbum(Object albumId) {
+        return store.rows("albumPhotos").stream().filter(l -> l.get("AlbumId").equals(albumId)).collect(Collectors.toList());
+    }
+
+    /** A gallery pick: the chooser the fragment started, answered with a JPEG file of one colour. */
+    private void pickFromGallery(Activity a, int slot, int color) throws Exception {
+        click(a, slot);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(chooser).clickOnItem(1);
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
+        File f = File.createTempFile("pick", ".jpg");
+        f.deleteOnExit();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        idle();
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+
+    @Test
+    public void photoRowShowsOwnAlbumsAndLatestPhotos() {
+        DashboardActivity d = openOwnPhotos();
+        ListView albums = (ListView) d.findViewById(R.id.listItems);
+        assertEquals(2, albums.getAdapter().getCount());
+        View kuliner = row(albums, 0);
+        assertEquals("Kuliner", text(kuliner, R.id.txtAlbumName));
+        assertEquals("0 foto", text(kuliner, R.id.txtCount));
+        View bandung = row(albums, 1);
+        assertEquals("Bandung", text(bandung, R.id.txtAlbumName));
+        assertEquals("1 foto", text(bandung, R.id.txtCount));
+        assertEquals(1, ((GridView) bandung.findViewById(R.id.gridPhotos)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.imgAddRight).getVisibility());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.imgAddLeft).getVisibility());
+
+        click(d, R.id.new_photo_id);
+        GridView latest = (GridView) d.findViewById(R.id.gridLatestPhoto);
+        waitUntil(() -> latest.getAdapter().getCount() > 0);
+        assertEquals(1, latest.getAdapter().getCount());
+        assertEquals(View.VISIBLE, latest.getVisibility());
+        assertEquals(View.GONE, albums.getVisibility());
+    }
+
+    @Test
+    public void albumPhotoShowsItsCountsWhichFollowACommentALikeAndAShare() {
+        DashboardActivity d = openOwnPhotos();
+        ListView albums = (ListView) d.findViewById(R.id.listItems);
+        row(albums, 1).findViewById(R.id.txtAlbumName).performClick();
+        idle();
+        assertTrue(content(d) instanceof DetailPhotoAlbumCollectionFragment);
+        GridView grid = (GridView) d.findViewById(R.id.gridPhoto);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        Intent open = nextStarted(d);
+        assertEquals(UserDetailPhotoCollection.class.getName(), open.getComponent().getClassName());
+
+        UserDetailPhotoCollection photo = start(UserDetailPhotoCollection.class, open);
+        assertEquals("Foto 1 dari 1", text(photo.getWindow().getDecorView(), R.id.txtPhotoInfo));
+        TextView comments = (TextView) photo.findViewById(R.id.txtCommentCount);
+        TextView likes = (TextView) photo.findViewById(R.id.txtLikeCount);
+        TextView shares = (TextView) photo.findViewById(R.id.txtShareCount);
+        waitUntil(() -> "0".equals(shares.getText().toString()));
+        assertEquals("0", comments.getText().toString());
+        assertEquals("1", likes.getText().toString());
+
+        click(photo, R.id.comment_id);
+        View dialog = photo.getSupportFragmentManager().findFragmentByTag("CommentDialog").getView();
+        ((EditText) dialog.findViewById(R.id.txtComments)).setText("Kopinya enak");
+        dialog.findViewById(R.id.btnPost).performClick();
+        waitUntil(() -> "1".equals(comments.getText().toString()));
+        assertEquals(1, store.rows("comments").stream().filter(c -> "Kopinya enak".equals(c.get("Comment"))).count());
+
+        click(photo, R.id.likeId);
+        View like = photo.getSupportFragmentManager().findFragmentByTag("LikeDialog").getView();
+        waitUntil(() -> "Suka".equals(text(like, R.id.txtSuka)));
+        like.findViewById(R.id.btnLike).performClick();
+        waitUntil(() -> "2".equals(likes.getText().toString()));
+
+        click(photo, R.id.share_id);
+        View share = photo.getSupportFragmentManager().findFragmentByTag("ShareDialog").getView();
+        share.findViewById(R.id.btnShare).performClick();
+        waitUntil(() -> "1".equals(shares.getText().toString()));
+        assertEquals(1, store.rows("shares").stream().filter(s -> ((Number) s.get("ContentId")).intValue() == 5).count());
+    }
+
+    @Test
+    public void newAlbumWithTwoPickedPhotosIsStoredAndListed() throws Exception {
+        DashboardActivity d = openOwnPhotos();
+        click(d, R.id.imgAddRight);
+        assertTrue(content(d) instanceof UserPhotoNewCollectionFragment);
+        type(d, R.id.editName, "Liburan Lombok");
+        type(d, R.id.editDescription, "Pantai Senggigi");
+        pickFromGallery(d, R.id.imgView0, 0xff2060c0);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.imgView1).getVisibility());
+        pickFromGallery(d, R.id.imgView1, 0xffc06020);
+        click(d, R.id.btnCheck);
+
+        waitUntil(() -> content(d) instanceof UserPhotoCollectionFragment && ((ListView) d.findViewById(R.id.listItems)).getAdapter().getCount() == 3);
+        Map<String, Object> album = store.rows("albums").stream().filter(a -> "Liburan Lombok".equals(a.get("Name"))).findFirst().get();
+        assertEquals("Pantai Senggigi", album.get("Description"));
+        List<Map<String, Object>> photos = photosOfAlbum(album.get("AlbumId"));
+        assertEquals(2, photos.size());
+        View row = row((ListView) d.findViewById(R.id.listItems), 0);
+        assertEquals("Liburan Lombok", text(row, R.id.txtAlbumName));
+        assertEquals("2 foto", text(row, R.id.txtCount));
+
+        // the uploaded picture comes back at the URL the app builds for it
+        Map<String, Object> feed = store.rows("feeds").stream()
+                .filter(f -> f.get("Id").equals(photos.get(0).get("ContentId"))).findFirst().get();
+        byte[] stored = store.picture((String) feed.get("Image"));
+        assertNotNull(stored);
+        assertArrayEquals(stored, fetch("http://cdn.social-app.example/static/" + feed.get("Image")));
+    }
+
+    @Test
+    public void photoAddedToAnExistingAlbumChosenInTheSpinner() throws Exception {
+        DashboardActivity d = openOwnPhotos();
+        click(d, R.id.imgAddLeft);
+        assertTrue(content(d) instanceof UserNewPhotoFragment);
+        Spinner spinner = (Spinner) d.findViewById(R.id.spinnerAlbum);
+        waitUntil(() -> spinner.getAdapter().getCount() == 4);
+        assertEquals("Pilih Album Foto", spinner.getAdapter().getItem(0));
+        assertEquals("Kuliner", spinner.getAdapter().getItem(1));
+        pickFromGallery(d, R.id.imgView0, 0xff40a040);
+        spinner.setSelection(1);
+        idle();
+        click(d, R.id.btnCheck);
+
+        waitUntil(() -> content(d) instanceof UserPhotoCollectionFragment);
+        assertEquals(1, photosOfAlbum(2.0).size());
+        ListView albums = (ListView) d.findViewById(R.id.listItems);
+        waitUntil(() -> albums.getAdapter().getCount() == 2);
+        assertEquals("1 foto", text(row(albums, 0), R.id.txtCount));
+    }
+}
