@@ -38,8 +38,12 @@ import com.norvira.android.AppTest;
 import com.norvira.android.R;
 import com.norvira.android.activities.DashboardActivity;
 import com.norvira.android.activities.UserDetailPhotoCollection;
+import com.norvira.android.activities.UserPhotoCollectionFriend;
 import com.norvira.android.ui.fragments.photocollection.DetailPhotoAlbumCollectionFragment;
 import com.norvira.android.ui.fragments.photocollection.UserNewPhotoFragment;
+import com.norvira.android.ui.fragments.photocollection.UserPhotoDescription;
+import com.norvira.android.ui.fragments.photocollection.UserPhotoMapFragment;
+import com.norvira.android.ui.fragments.photocollection.UserPhotoSetTimeFragment;
 import com.norvira.android.ui.fragments.photocollection.UserPhotoCollectionFragment;
 import com.norvira.android.ui.fragments.photocollection.UserPhotoNewCollectionFragment;
 
@@ -216,5 +220,66 @@ public class PhotoAlbumsTest extends AppTest {
         ListView albums = (ListView) d.findViewById(R.id.listItems);
         waitUntil(() -> albums.getAdapter().getCount() == 2);
         assertEquals("1 foto", text(row(albums, 0), R.id.txtCount));
+    }
+
+    @Test
+    public void tagFriendListsFriendsThenDescriptionOpensPlaceAndTime() {
+        nextStarted(login("budi@norvira.example", "rahasia123"));
+        UserPhotoCollectionFriend tag = start(UserPhotoCollectionFriend.class, null);
+        ListView friends = (ListView) tag.findViewById(R.id.listFriends);
+        waitUntil(() -> friends.getAdapter() != null);
+        assertEquals(3, friends.getAdapter().getCount());
+        assertEquals("Agus Wijaya", text(row(friends, 0), R.id.txtName));
+        assertTrue(describe(tag, friends, R.id.jam_id) instanceof UserPhotoSetTimeFragment);
+
+        UserPhotoCollectionFriend again = start(UserPhotoCollectionFriend.class, null);
+        ListView list = (ListView) again.findViewById(R.id.listFriends);
+        waitUntil(() -> list.getAdapter() != null);
+        assertTrue(describe(again, list, R.id.location_id) instanceof UserPhotoMapFragment);
+    }
+
+    /** A friend's row opens the description; its button (place or time) opens the fragment returned. */
+    private static Fragment describe(UserPhotoCollectionFriend tag, ListView friends, int button) {
+        friends.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(tag.getSupportFragmentManager().findFragmentById(R.id.userPhotoFragmentContainer) instanceof UserPhotoDescription);
+        click(tag, button);
+        return tag.getSupportFragmentManager().findFragmentById(R.id.userPhotoFragmentContainer);
+    }
+
+    @Test
+    public void anotherUsersPageHasNoAddButtonsAndEmptyAlbumsAreListed() {
+        DashboardActivity d = openOwnPhotos();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("UserId", 2);
+        UserPhotoCollectionFragment siti = new UserPhotoCollectionFragment();
+        siti.setArguments(args);
+        d.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, siti).commit();
+        idle();
+        ListView albums = (ListView) d.findViewById(R.id.listItems);
+        waitUntil(() -> albums.getAdapter().getCount() == 1);
+        assertEquals("Bali", text(row(albums, 0), R.id.txtAlbumName));
+        assertEquals(View.GONE, d.findViewById(R.id.imgAddRight).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.imgAddLeft).getVisibility());
+    }
+
+    @Test
+    public void formsRefuseAnAlbumWithoutNameAndPhotosWithoutAlbum() throws Exception {
+        DashboardActivity d = openOwnPhotos();
+        click(d, R.id.imgAddRight);
+        click(d, R.id.btnCheck);
+        assertEquals("Silahkan isi nama album!", ShadowToast.getTextOfLatestToast());
+        d.getSupportFragmentManager().popBackStackImmediate();
+
+        click(d, R.id.imgAddLeft);
+        Spinner spinner = (Spinner) d.findViewById(R.id.spinnerAlbum);
+        waitUntil(() -> spinner.getAdapter().getCount() == 4);
+        click(d, R.id.btnCheck);
+        assertEquals("Silahkan masukkan foto anda!", ShadowToast.getTextOfLatestToast());
+        pickFromGallery(d, R.id.imgView0, 0xff808080);
+        click(d, R.id.btnCheck);
+        assertEquals("Silahkan pilih album foto anda", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, store.rows("albums").size());
+        assertEquals(2, store.rows("albumPhotos").size());
     }
 }

@@ -19,7 +19,7 @@ import com.norvira.android.ui.dialogfragments.TagFriendDialogFragment;
 public class GroupDetailActivitiesFragment extends Fragment implements
 		View.OnClickListener {
 
-	private ImageView commentButton;
+	private LinearLayout commentButton;
 	private LinearLayout tagButton;
 
 	@Override
@@ -33,8 +33,9 @@ public class GroupDetailActivitiesFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View view =  inflater.inflate(
 				R.layout.top_bar_userphoto_collection, container, false);
-		commentButton = (ImageView) view.findViewById(R.id.comment_id);
+		commentButton = (LinearLayout) view.findViewById(R.id.comment_id);
 		commentButton.setOnClickListener(this);
+		tagButton = (LinearLayout) view.findViewById(R.id.share_id);
 		tagButton.setOnClickListener(this);
 		return view;
 	}
