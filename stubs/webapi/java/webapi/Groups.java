@@ -1,0 +1,92 @@
+package webapi;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Group/*: groups (table "groups": UserId = the group's own id, GroupName, Description, CreatorUserId,
+ * ProfileImage) and their members (table "groupMembers": GroupUserId, UserId). A group's posts are feeds rows
+ * with GroupId = GroupUserId = the group's id.
+ */
+public final class Groups {
+    private Groups() {}
+
+    /** Group ids start here, apart from the users' ids (albums and activities are keyed by either). */
+    static final int FIRST_GROUP_ID = 1001;
+
+    public static void register(WebApiServer s) {
+        s.call("Group/GetUserGroups", Groups::getUserGroups);
+        s.call("Group/GetAllGroups", r -> Json.page(rows(r.store, r.store.table("groups")), r.index(), r.offset()));
+        s.call("Group/AddGroup", Groups::addGroup);
+        s.call("Group/GetGroupDetails", r -> {
+            JsonObject g = r.store.find("groups", "UserId", r.i("GroupUserId"));
+            return g == null ? Json.code(2) : row(r.store, g);
+        });
+        s.call("Group/GetGroupFeeds", Groups::getGroupFeeds);
+    }
+
+    /** A group as GroupModel JSON: UserId/GroupUserId = the group, MemberCount from groupMembers. */
+    public static JsonObject row(Store st, JsonObject g) {
+        int id = Json.i(g, "UserId");
+        JsonObject o = Json.pick(g, "UserId", "GroupName", "Description", "CreatorUserId", "ProfileImage");
+        o.addProperty("GroupUserId", id);
+        o.addProperty("MemberCount", st.count("groupMembers", m -> Json.i(m, "GroupUserId") == id));
+        o.addProperty("CreatedDate", Json.date(Json.l(g, "CreatedAt")));
+        o.addProperty("code", 1);
+        return o;
+    }
+
+    static List<JsonObject> rows(Store st, List<JsonObject> groups) {
+        return groups.stream().sorted(Store.NEWEST_FIRST).map(g -> row(st, g)).collect(Collectors.toList());
+    }
+
+    static boolean isMember(Store st, int group, int user) {
+        return st.count("groupMembers", m -> Json.i(m, "GroupUserId") == group && Json.i(m, "UserId") == user) > 0;
+    }
+
+    /** GroupModel{UserId, index, offset} → the groups the user is a member of, newest first; [{"code":2}] when none. */
+    static Object getUserGroups(Req r) {
+        int me = r.me();
+        List<JsonObject> mine = r.store.where("groups", g -> isMember(r.store, Json.i(g, "UserId"), me));
+        return Json.page(rows(r.store, mine), r.index(), r.offset());
+    }
+
+    /** GroupModel{GroupName, Description, UserId, members[]} → the new group, its creator and the members who are users; code 3 without a name. */
+    static Object addGroup(Req r) {
+        int me = r.me();
+        if (Json.empty(r.s("GroupName")) || r.store.user(me) == null) return Json.code(3);
+        int id;
+        synchronized (r.store) {
+            id = Math.max(FIRST_GROUP_ID, r.store.nextId("groups", "UserId"));
+            r.store.add("groups", Json.obj("UserId", id, "GroupName", r.s("GroupName"), "Description", r.s("Description"),
+                    "CreatorUserId", me));
+        }
+        List<Integer> members = new ArrayList<>();
+        members.add(me);
+        if (r.body.has("members") && r.body.get("members").isJsonArray()) {
+            JsonArray a = r.body.getAsJsonArray("members");
+            for (JsonElement e : a) {
+                int u = e.getAsInt();
+                if (r.store.user(u) != null && !members.contains(u)) members.add(u);
+            }
+        }
+        for (int u : members) r.store.add("groupMembers", Json.obj("GroupUserId", id, "UserId", u));
+        return row(r.store, r.store.find("groups", "UserId", id));
+    }
+
+    /** FeedsModel{Userid, GroupUserId, index, offset} → the group's posts, newest first; [{"code":2}] when none. */
+    static Object getGroupFeeds(Req r) {
+        int group = r.i("GroupUserId");
+        int viewer = r.i("Userid", "UserId");
+        if (viewer == 0) viewer = r.me();
+        int me = viewer;
+        List<JsonObject> rows = r.store.where("feeds", f -> group != 0 && Json.i(f, "GroupId") == group).stream()
+                .sorted(Store.NEWEST_FIRST).map(f -> Feeds.row(r.store, f, me)).collect(Collectors.toList());
+        return Json.page(rows, r.index(), r.offset());
+    }
+}
