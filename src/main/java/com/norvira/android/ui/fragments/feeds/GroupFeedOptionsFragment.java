@@ -119,7 +119,7 @@ public class GroupFeedOptionsFragment extends BaseFragment implements View.OnCli
 				transaction.commit();
 				break;
 			case 3:
-				((DashboardActivity)getActivity()).rightMenuClicked();
+				((GroupDetailActivity)getActivity()).rightMenuClicked();
 				transaction = getActivity().getSupportFragmentManager().beginTransaction();
 				CariNorviraFriendsFragment cariNorviraFriendsFragment = new CariNorviraFriendsFragment();
 				transaction.replace(R.id.content_frame, cariNorviraFriendsFragment);
