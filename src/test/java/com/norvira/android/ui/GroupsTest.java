@@ -30,6 +30,7 @@ import com.norvira.android.activities.StatusUpdateGroupActivity;
 import com.norvira.android.app.PreferenceStore;
 import com.norvira.android.models.FeedsModel;
 import com.norvira.android.models.GroupModel;
+import com.norvira.android.ui.fragments.group.GroupAboutFragment;
 
 public class GroupsTest extends AppTest {
 
@@ -173,5 +174,33 @@ public class GroupsTest extends AppTest {
 
         c.pause().resume();
         waitUntil(() -> feedShows(feed(group), "Ngopi bareng Sabtu ini?"));
+    }
+
+    @Test
+    public void theTitleBarPlusShowsTheGroupPagesAndAboutShowsTheGroup() {
+        GroupDetailActivity group = openFirstGroup().get();
+        View satellite = group.findViewById(R.id.menu_id);
+        assertEquals(View.GONE, satellite.getVisibility());
+        click(group, R.id.image_plus);
+        assertEquals(View.VISIBLE, satellite.getVisibility());
+
+        satellite.findViewWithTag(6).performClick();
+        idle();
+        assertTrue(group.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof GroupAboutFragment);
+        assertEquals("Pecinta Kopi Bandung", text(group, R.id.title_id));
+        assertEquals("3 Members", text(group, R.id.button_1));
+        assertEquals("Berbagi tempat ngopi enak di Bandung", text(group, R.id.editText1));
+    }
+
+    @Test
+    public void theGroupSideMenuRowsActInTheGroupScreen() {
+        GroupDetailActivity group = openFirstGroup().get();
+        ListView options = (ListView) group.findViewById(R.id.listOptions);
+        clickRow(options, 6);
+        assertEquals(GroupActivity.class.getName(), nextStarted(group).getComponent().getClassName());
+
+        clickRow(options, 0);
+        assertEquals(DashboardActivity.class.getName(), nextStarted(group).getComponent().getClassName());
+        assertTrue(group.isFinishing());
     }
 }
