@@ -50,6 +50,8 @@ public class WebApiServer {
             Feeds::register,
             UserFriend::register,
             Facebook::register,
+            Groups::register,
+            GroupContent::register,
             UserAlbums::register,
             PhotoCounts::register,
             Pictures::register);
