@@ -7,8 +7,7 @@ import java.util.stream.Collectors;
 
 /**
  * The calls the group screens share with the user's own screens: UserProfile/UpdateStatus (a status or photo,
- * on the user's feed or, with GroupUserId, on a group's feed) and UserAlbums/GetAlbums (the albums of a user or
- * a group: table "albums" {Id, UserId, Name, Description}, photos in "albumPhotos" {Id, AlbumId, Image}).
+ * on the user's feed or, with GroupUserId, on a group's feed).
  */
 public final class GroupContent {
     private GroupContent() {}
