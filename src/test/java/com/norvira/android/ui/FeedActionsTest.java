@@ -1,0 +1,187 @@
+package com.norvira.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norvira.android.AppTest;
+import com.norvira.android.R;
+import com.norvira.android.activities.DashboardActivity;
+import com.norvira.android.adapter.FeedsAdapter;
+import com.norvira.android.adapter.NorviraBaseAdapter;
+import com.norvira.android.models.FeedsModel;
+
+/** Feed actions from the logged-in dashboard: comment, like, share, hide and report (Budi, user 1). */
+public class FeedActionsTest extends AppTest {
+
+    private DashboardActivity dashboard() {
+        Intent next = nextStarted(login("budi@norvira.example", "rahasia123"));
+        DashboardActivity d = start(DashboardActivity.class, next);
+        waitUntil(() -> size(feed(d)) > 0);
+        return d;
+    }
+
+    static ListView list(View root, int id) {
+        return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+    }
+
+    static NorviraBaseAdapter<?> adapter(ListView lv) {
+        return (NorviraBaseAdapter<?>) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The rows that the adapter holds (its count without the load-more row). */
+    static int size(NorviraBaseAdapter<?> a) {
+        return a.canLoadMore() ? a.getCount() - 1 : a.getCount();
+    }
+
+    static FeedsAdapter feed(DashboardActivity d) {
+        return (FeedsAdapter) adapter(list(d.getWindow().getDecorView(), R.id.listFeeds));
+    }
+
+    /** The feed row of a post as the list draws it, or null when the feed does not hold it. */
+    static View row(DashboardActivity d, int contentId) {
+        FeedsAdapter a = feed(d);
+        for (int i = 0; i < size(a); i++) {
+            if (a.getItem(i).getId() == contentId) {
+                return a.getView(i, null, list(d.getWindow().getDecorView(), R.id.listFeeds));
+            }
+        }
+        return null;
+    }
+
+    static FeedsModel post(DashboardActivity d, int contentId) {
+        FeedsAdapter a = feed(d);
+        for (int i = 0; i < size(a); i++) {
+            if (a.getItem(i).getId() == contentId) {
+                return a.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    static View dialogView(DashboardActivity d, String tag) {
+        DialogFragment f = (DialogFragment) d.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, f);
+        return f.getView();
+    }
+
+    /** Closes the dialog with its close icon; the feed behind it loads again. */
+    static void close(DashboardActivity d, String tag, int contentId, java.util.function.Predicate<FeedsModel> reloaded) {
+        dialogView(d, tag).findViewById(R.id.imgClose).performClick();
+        idle();
+        waitUntil(() -> post(d, contentId) != null && reloaded.test(post(d, contentId)));
+    }
+
+    static long count(List<Map<String, Object>> rows, String key, Object value) {
+        return rows.stream().filter(r -> String.valueOf(r.get(key)).equals(String.valueOf(value))).count();
+    }
+
+    @Test
+    public void commentOnAPost() {
+        DashboardActivity d = dashboard();
+        assertEquals(1, post(d, 1).getCommentCount());
+        row(d, 1).findViewById(R.id.btnComments).performClick();
+        idle();
+        View dialog = dialogView(d, "CommentDialog");
+        ListView comments = list(dialog, R.id.listComments);
+        waitUntil(() -> size(adapter(comments)) == 1);
+
+        dialog.findViewById(R.id.btnPost).performClick();
+        assertEquals("Silahkan masukkan komentar anda!", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) dialog.findViewById(R.id.txtComments)).setText("Macetnya parah");
+        dialog.findViewById(R.id.btnPost).performClick();
+        waitUntil(() -> size(adapter(comments)) == 2);
+        View first = adapter(comments).getView(0, null, comments);
+        assertEquals("Budi Santoso ", ((TextView) first.findViewById(R.id.lblUserName)).getText().toString());
+        assertEquals("Macetnya parah", ((TextView) first.findViewById(R.id.lblUserStatus)).getText().toString());
+        assertEquals(1, count(store.rows("comments"), "Comment", "Macetnya parah"));
+
+        close(d, "CommentDialog", 1, p -> p.getCommentCount() == 2);
+        assertEquals("2", ((TextView) row(d, 1).findViewById(R.id.lblComment)).getText().toString());
+    }
+
+    @Test
+    public void likeAndUnlikeAPost() {
+        DashboardActivity d = dashboard();
+        row(d, 3).findViewById(R.id.btnLikes).performClick();
+        idle();
+        View dialog = dialogView(d, "LikeDialog");
+        ListView likers = list(dialog, R.id.listLikes);
+        TextView label = (TextView) dialog.findViewById(R.id.txtSuka);
+        waitUntil(() -> "Suka".equals(label.getText().toString()) && size(adapter(likers)) == 0);
+
+        dialog.findViewById(R.id.btnLike).performClick();
+        waitUntil(() -> size(adapter(likers)) == 1 && "Tidak Suka".equals(label.getText().toString()));
+        View liker = adapter(likers).getView(0, null, likers);
+        assertEquals("Budi", ((TextView) liker.findViewById(R.id.lblUserName)).getText().toString());
+
+        dialog.findViewById(R.id.btnLike).performClick();
+        waitUntil(() -> size(adapter(likers)) == 0 && "Suka".equals(label.getText().toString()));
+        dialog.findViewById(R.id.btnLike).performClick();
+        waitUntil(() -> "Tidak Suka".equals(label.getText().toString()));
+
+        close(d, "LikeDialog", 3, p -> p.getLikesCount() == 1);
+        assertEquals("1", ((TextView) row(d, 3).findViewById(R.id.lblLike)).getText().toString());
+    }
+
+    @Test
+    public void shareAPost() {
+        DashboardActivity d = dashboard();
+        assertEquals(0, post(d, 1).getShareCount());
+        row(d, 1).findViewById(R.id.btnShares).performClick();
+        idle();
+        View dialog = dialogView(d, "ShareDialog");
+        assertEquals("Selamat pagi Jakarta! Macet lagi di Sudirman.",
+                ((TextView) dialog.findViewById(R.id.txtContentDetail)).getText().toString());
+        ListView sharers = list(dialog, R.id.listShared);
+
+        dialog.findViewById(R.id.btnShare).performClick();
+        waitUntil(() -> size(adapter(sharers)) == 1);
+        View sharer = adapter(sharers).getView(0, null, sharers);
+        assertEquals("Budi Santoso", ((TextView) sharer.findViewById(R.id.lblUserName)).getText().toString());
+        assertEquals(1, count(store.rows("shares"), "ContentId", 1.0));
+
+        close(d, "ShareDialog", 1, p -> p.getShareCount() == 1);
+    }
+
+    @Test
+    public void hideOnePostAndReportAnother() {
+        DashboardActivity d = dashboard();
+        row(d, 3).findViewById(R.id.btnOptions).performClick();
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Sembunyikan", options.getListView().getAdapter().getItem(0).toString());
+        shadowOf(options).clickOnItem(0);
+        waitUntil(() -> post(d, 3) == null);
+        assertEquals(1, store.rows("hiddenFeeds").size());
+
+        row(d, 4).findViewById(R.id.btnOptions).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitUntil(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
+        List<Map<String, Object>> reports = store.rows("reports");
+        assertEquals(1, reports.size());
+        assertEquals(4.0, reports.get(0).get("ContentId"));
+        assertNotNull(post(d, 4));
+        assertNull(reports.get(0).get("CommentId"));
+        assertTrue(post(d, 3) == null);
+    }
+}
