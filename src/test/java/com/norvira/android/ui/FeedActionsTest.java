@@ -6,7 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -19,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +35,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvira.android.AppTest;
 import com.norvira.android.R;
 import com.norvira.android.activities.DashboardActivity;
+import com.norvira.android.activities.StatusUpdateActivity;
+import com.norvira.android.app.PreferenceStore;
+import com.norvira.android.models.FriendsModel;
 import com.norvira.android.adapter.FeedsAdapter;
 import com.norvira.android.adapter.NorviraBaseAdapter;
 import com.norvira.android.models.FeedsModel;
@@ -183,5 +195,77 @@ public class FeedActionsTest extends AppTest {
         assertNotNull(post(d, 4));
         assertNull(reports.get(0).get("CommentId"));
         assertTrue(post(d, 3) == null);
+    }
+
+    @Test
+    public void postAStatusWithAPhotoATaggedFriendAndFriendsPrivacy() {
+        ActivityController<DashboardActivity> dc = Robolectric.buildActivity(DashboardActivity.class,
+                nextStarted(login("budi@norvira.example", "rahasia123"))).setup();
+        DashboardActivity d = dc.get();
+        waitUntil(() -> size(feed(d)) > 0);
+        click(d, R.id.btnStatus);
+        Intent compose = nextStarted(d);
+        assertEquals(StatusUpdateActivity.class.getName(), compose.getComponent().getClassName());
+        StatusUpdateActivity s = start(StatusUpdateActivity.class, compose);
+
+        // On to the privacy step with no text: the check button refuses; "Teman" goes back.
+        click(s, R.id.rightMenu);
+        click(s, R.id.rightMenu);
+        assertEquals("Status tidak boleh kosong", ShadowToast.getTextOfLatestToast());
+        click(s, R.id.btnFriend);
+
+        type(s, R.id.txtStatusUpdates, "Liburan ke Bromo");
+        click(s, R.id.btnPhoto);
+        Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(s.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        idle();
+
+        click(s, R.id.btnTagFriends);
+        ListView friends = (ListView) s.findViewById(R.id.listFriends);
+        waitUntil(() -> friends.getAdapter().getCount() == 3);
+        NorviraBaseAdapter<?> fa = (NorviraBaseAdapter<?>) friends.getAdapter();
+        for (int i = 0; i < fa.getCount(); i++) {
+            if ("Siti".equals(((FriendsModel) fa.getItem(i)).getFirstName())) {
+                ((CheckBox) fa.getView(i, null, friends).findViewById(R.id.chkOption)).setChecked(true);
+            }
+        }
+        click(s, R.id.rightMenu);
+        assertEquals("- Bersama Siti Rahayu", ((TextView) s.findViewById(R.id.txtWithFriends)).getText().toString());
+        assertEquals("Liburan ke Bromo", ((EditText) s.findViewById(R.id.txtStatusUpdates)).getText().toString());
+
+        click(s, R.id.rightMenu);
+        click(s, R.id.rightMenu);
+        waitUntil(s::isFinishing);
+        Map<String, Object> posted = store.rows("feeds").stream().filter(f -> "Liburan ke Bromo".equals(f.get("Status")))
+                .findFirst().get();
+        assertEquals("Photo", posted.get("ContentType"));
+        assertEquals(List.of(2.0), posted.get("TaggedIds"));
+        assertEquals(4.0, posted.get("PrivacyId"));
+        int id = ((Double) posted.get("Id")).intValue();
+        assertNotNull(store.picture("Images/Feeds/" + id + ".jpg"));
+
+        dc.pause().resume();
+        waitUntil(() -> post(d, id) != null);
+        View row = row(d, id);
+        assertEquals("Liburan ke Bromo - Bersama Siti Rahayu", ((TextView) row.findViewById(R.id.userStatus)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgContent).getVisibility());
+    }
+
+    @Test
+    public void changeMood() {
+        DashboardActivity d = dashboard();
+        ImageView mood = (ImageView) d.findViewById(R.id.btnStatusPhoto);
+        mood.performClick();
+        idle();
+        dialogView(d, "MoodDialog").findViewById(R.id.btnMood3).performClick();
+        waitUntil(() -> d.getSupportFragmentManager().findFragmentByTag("MoodDialog") == null);
+        assertEquals(3.0, store.rows("users").get(0).get("Mood"));
+        assertEquals(3, PreferenceStore.getUserMoodStatus(d));
+        assertEquals(R.drawable.icon_mood_3, shadowOf(mood.getDrawable()).getCreatedFromResId());
     }
 }
