@@ -268,4 +268,31 @@ public class FeedActionsTest extends AppTest {
         assertEquals(3, PreferenceStore.getUserMoodStatus(d));
         assertEquals(R.drawable.icon_mood_3, shadowOf(mood.getDrawable()).getCreatedFromResId());
     }
+
+    @Test
+    public void reportACommentAndInviteACommenterWhoIsNoFriend() {
+        store.add("comments", webapi.Json.obj("ContentId", 2, "UserId", 5, "Comment", "Ikut dong"));
+        DashboardActivity d = dashboard();
+        row(d, 2).findViewById(R.id.btnComments).performClick();
+        idle();
+        ListView comments = list(dialogView(d, "CommentDialog"), R.id.listComments);
+        waitUntil(() -> size(adapter(comments)) == 3);
+
+        // Newest first: Rina (no friend of Budi), Dewi, Budi. Long-press Dewi's: "Laporkan".
+        comments.getOnItemLongClickListener().onItemLongClick(comments, null, 2, 2);
+        AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Laporkan", report.getListView().getAdapter().getItem(0).toString());
+        shadowOf(report).clickOnItem(0);
+        waitUntil(() -> store.rows("reports").size() == 1);
+        assertEquals(3.0, store.rows("reports").get(0).get("CommentId"));
+        assertEquals("Kapan ke Bali lagi?", store.rows("reports").get(0).get("Comment"));
+
+        comments.performItemClick(null, 1, 1);
+        waitUntil(() -> "Anda belum menjadi teman".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        AlertDialog invite = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(invite).clickOnItem(0);
+        waitUntil(() -> "Undangan berhasil dikirimkan".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, store.rows("friendships").stream()
+                .filter(f -> f.get("UserId").equals(1.0) && f.get("FriendUserId").equals(5.0) && "Pending".equals(f.get("Status"))).count());
+    }
 }
