@@ -51,9 +51,8 @@ public class WebApiServer {
             UserFriend::register,
             Facebook::register,
             Groups::register,
-            GroupContent::register,
             UserAlbums::register,
-            PhotoCounts::register,
+            FeedActions::register,
             Pictures::register);
 
     /** A handler answers a JsonElement (sent as JSON, HTTP 200), a {@link Reply}, or any object gson can write. */
