@@ -259,8 +259,8 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Binds friends to rows with a checkbox. friendsList is the same list object as
-     * listFriendsModel, so tick state set here is kept on the shared models.
+     * Binds friends to rows with a checkbox. The rows shown (filtered or not) hold the same
+     * models as listFriendsModel, so tick state set here is kept on the shared models.
      */
     public class UserFriendsAdapter extends NorviraBaseAdapter<FriendsModel> implements CompoundButton.OnCheckedChangeListener, Filterable {
         List<FriendsModel> friendsList;
@@ -305,13 +305,13 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
 
             }
             // Restores the stored tick state, since the checkbox view may have come from a
-            // different row.
-            chkOption.setChecked(friendsList.get(position).isChecked());
+            // different row. The row's own (possibly filtered) item, not the unfiltered list.
+            chkOption.setChecked(((FriendsModel) getItem(position)).isChecked());
         }
 
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             int index = (Integer) buttonView.getTag();
-            FriendsModel friends = friendsList.get(index);
+            FriendsModel friends = (FriendsModel) getItem(index);
             friends.setChecked(isChecked);
 
             if (isChecked) {
