@@ -53,6 +53,8 @@ public class WebApiServer {
             Groups::register,
             UserAlbums::register,
             FeedActions::register,
+            Messages::register,
+            Notifications::register,
             Pictures::register);
 
     /** A handler answers a JsonElement (sent as JSON, HTTP 200), a {@link Reply}, or any object gson can write. */

@@ -150,9 +150,9 @@ public class GroupsTest extends AppTest {
     @Test
     public void theGroupScreenShowsTheGroupAndItsFeed() {
         GroupDetailActivity group = openFirstGroup().get();
-        waitUntil(() -> items(feed(group)) > 0 && text(group, R.id.status_value_id).equals("3 Members"));
+        waitUntil(() -> feedShows(feed(group), "Kopi susu terbaik di Braga di mana ya?")
+                && text(group, R.id.status_value_id).equals("3 Members"));
         assertEquals("Pecinta Kopi Bandung", text(group, R.id.status_text_id));
-        assertTrue(feedShows(feed(group), "Kopi susu terbaik di Braga di mana ya?"));
         assertTrue(!feedShows(feed(group), "Selamat pagi Jakarta! Macet lagi di Sudirman."));
     }
 
