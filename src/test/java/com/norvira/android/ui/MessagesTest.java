@@ -158,13 +158,15 @@ public class MessagesTest extends AppTest {
         tick(friends, "Siti Rahayu");
         assertEquals("Dewi Lestari, Siti Rahayu, ", ((TextView) inbox.findViewById(R.id.txtDestination)).getText().toString());
 
-        // The send itself; the main looper is not run after it: on code 1 the fragment hides the keyboard
-        // through getCurrentFocus(), which Robolectric leaves null here (see the report).
-        inbox.findViewById(R.id.btnPost).performClick();
-        long end = System.currentTimeMillis() + 15000;
-        while (stored(1, 4).isEmpty() && System.currentTimeMillis() < end) Thread.yield();
+        // Robolectric keeps the activity's focus apart from its views': the typed-in field has it.
+        shadowOf(inbox).setCurrentFocus(inbox.findViewById(R.id.txtComments));
+        click(inbox, R.id.btnPost);
+        waitUntil(() -> !stored(1, 4).isEmpty());
         assertEquals(List.of("Rapat diundur besok"), stored(1, 4));
         assertEquals(List.of("Baik, Siti! Kamu?", "Rapat diundur besok"), stored(1, 2));
+        waitUntil(() -> inbox.findViewById(R.id.listMessages) != null
+                && texts(pullList(inbox, R.id.listMessages), R.id.lblMessages).stream()
+                        .anyMatch(t -> t.contains("Rapat diundur besok")));
     }
 
     @Test
