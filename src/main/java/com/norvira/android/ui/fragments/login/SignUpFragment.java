@@ -243,6 +243,9 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 					longToast(getString(R.string.registration_success_msg));
 					FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 					LoginVerificationFragment loginVerificationFragment = new LoginVerificationFragment();
+					Bundle args = new Bundle();
+					args.putString("Email", txtEmail.getText().toString());
+					loginVerificationFragment.setArguments(args);
 					transaction.replace(R.id.fragmentContainerBody, loginVerificationFragment);
 					transaction.commit();
 				} else if (userModel.getCode() == 2) {
