@@ -59,7 +59,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         if (list.getCount() == 0 || list.getChildCount() == 0) {
             return true;
         }
-        return list.getFirstVisiblePosition() == 0
+        // The idle header has no height, so at the top the list may lay out from the first row.
+        return list.getFirstVisiblePosition() <= list.getHeaderViewsCount()
                 && list.getChildAt(0).getTop() >= list.getPaddingTop();
     }
 
