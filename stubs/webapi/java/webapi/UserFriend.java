@@ -25,6 +25,7 @@ public final class UserFriend {
             o.addProperty("CreatedDate", Json.date(Json.l(f, "CreatedAt")));
         }
         o.addProperty("FriendFlag", 1);
+        o.addProperty("mutualfriend", (int) st.friendIds(friendId).stream().filter(st.friendIds(me)::contains).count());
         o.addProperty("code", 1);
         return o;
     }
