@@ -55,6 +55,8 @@ public class WebApiServer {
             FeedActions::register,
             Messages::register,
             Notifications::register,
+            UserProfile::register,
+            ProfileLookups::register,
             Pictures::register);
 
     /** A handler answers a JsonElement (sent as JSON, HTTP 200), a {@link Reply}, or any object gson can write. */
