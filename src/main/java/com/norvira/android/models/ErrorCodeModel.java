@@ -20,4 +20,12 @@ public class ErrorCodeModel implements WsModel {
 	public void setCode(int code) {
 		this.code = code;
 	}
+
+	/**
+	 * The model as JSON: callers read a reply object back with gson.fromJson(result.toString(), ...).
+	 */
+	@Override
+	public String toString() {
+		return new com.google.gson.Gson().toJson(this);
+	}
 }

@@ -273,13 +273,14 @@ public class ActivitiesFragmentInviteFriend extends BaseFragment implements
 			}
 
 			// The checked state comes from the model because row views are reused.
-			chkOption.setChecked(friendsList.get(position).isChecked());
+			chkOption.setChecked(((FriendsModel) getItem(position)).isChecked());
 		}
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			final int position = (Integer) buttonView.getTag();
-			FriendsModel mFriends = friendsList.get(position);
+			// The row's position is in the shown (possibly filtered) rows.
+			FriendsModel mFriends = (FriendsModel) getItem(position);
 
 			mFriends.setChecked(isChecked);
 

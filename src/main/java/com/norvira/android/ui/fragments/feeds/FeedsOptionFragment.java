@@ -36,6 +36,8 @@ import com.norvira.android.models.ProfileImageModel;
 import com.norvira.android.ui.basefragment.BaseFragment;
 import com.norvira.android.ui.dialogfragments.MoodDialogFragment;
 import com.norvira.android.ui.fragments.photocollection.UserPhotoCollectionFragment;
+import com.norvira.android.ui.fragments.menu.ActivityFragment;
+import com.norvira.android.ui.fragments.menu.WhatsupFragment;
 import com.norvira.android.ui.fragments.userprofile.CariNorviraFriendsFragment;
 import com.norvira.android.ui.fragments.userprofile.ProfilePageFragment;
 import com.norvira.android.ui.fragments.userprofile.UserProfileFriendsFragment;
@@ -79,6 +81,9 @@ public class FeedsOptionFragment extends BaseFragment implements View.OnClickLis
         optionsList.add(new Options(R.drawable.icon_aktivitas, getString(R.string.lbl_activity)));
         optionsList.add(new Options(R.drawable.icon_submit_issue, getString(R.string.lbl_submit_issue)));
         optionsList.add(new Options(R.drawable.icon_logout, getString(R.string.lbl_logout)));
+        // Right-menu pages whose "Kembali" puts this menu back: all activities, what's up.
+        optionsList.add(new Options(R.drawable.icon_aktivitas, getString(R.string.lbl_all_activities)));
+        optionsList.add(new Options(R.drawable.icon_norvira, getString(R.string.lbl_whatsup)));
     }
 
     @Override
@@ -235,6 +240,12 @@ public class FeedsOptionFragment extends BaseFragment implements View.OnClickLis
                     break;
                 case 9:
                     showInputDialog();
+                    break;
+                case 10:
+                    getFragmentManager().beginTransaction().replace(R.id.rightMenuFrame, new ActivityFragment()).commit();
+                    break;
+                case 11:
+                    getFragmentManager().beginTransaction().replace(R.id.rightMenuFrame, new WhatsupFragment()).commit();
                     break;
             }
         }
