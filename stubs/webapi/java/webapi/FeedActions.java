@@ -149,9 +149,10 @@ public final class FeedActions {
         JsonObject u = r.store.user(r.me());
         String status = r.s("Status");
         boolean photo = "Photo".equalsIgnoreCase(r.s("Type"));
-        int group = r.i("GroupUserId");
+        int group = r.i("GroupUserId"), activity = r.i("ActivityUserId");
         if (u == null || Json.empty(status) || (photo && Json.empty(r.s("Pic")))
-                || group != 0 && r.store.find("groups", "UserId", group) == null) return Json.code(3);
+                || group != 0 && r.store.find("groups", "UserId", group) == null
+                || activity != 0 && r.store.find("activities", "ActivityUserId", activity) == null) return Json.code(3);
         JsonArray tagged = new JsonArray();
         List<String> names = new ArrayList<>();
         String ids = r.s("TaggedId");
@@ -169,6 +170,7 @@ public final class FeedActions {
         JsonObject f = Json.obj("Id", id, "CreatorUserId", r.me(), "ContentType", photo ? "Photo" : "Status",
                 "ContentTypeId", photo ? 2 : 1, "ContentDetails", details, "Status", status.trim(), "TaggedIds", tagged,
                 "PrivacyId", r.has("PrivacyId") ? r.i("PrivacyId") : 3, "GroupId", group, "GroupUserId", group);
+        if (activity != 0) f.addProperty("ActivityUserId", activity);
         if (photo) {
             String path = "Images/Feeds/" + id + ".jpg";
             r.store.putPictureBase64(path, r.s("Pic"));

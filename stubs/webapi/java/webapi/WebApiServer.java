@@ -57,6 +57,8 @@ public class WebApiServer {
             Notifications::register,
             UserProfile::register,
             ProfileLookups::register,
+            Activities::register,
+            Whatsup::register,
             Pictures::register);
 
     /** A handler answers a JsonElement (sent as JSON, HTTP 200), a {@link Reply}, or any object gson can write. */
