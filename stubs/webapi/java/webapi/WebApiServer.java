@@ -50,7 +50,8 @@ public class WebApiServer {
             Feeds::register,
             UserFriend::register,
             Facebook::register,
-            Pictures::register);
+            Pictures::register,
+            SukaNorvira::register);
 
     /** A handler answers a JsonElement (sent as JSON, HTTP 200), a {@link Reply}, or any object gson can write. */
     @FunctionalInterface

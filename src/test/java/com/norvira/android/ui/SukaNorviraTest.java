@@ -1,0 +1,80 @@
+package com.norvira.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.norvira.android.AppTest;
+import com.norvira.android.R;
+import com.norvira.android.activities.DashboardActivity;
+import com.norvira.android.activities.SukaNorviraActivity;
+
+public class SukaNorviraTest extends AppTest {
+
+    /** From the start: login, the dashboard, the right menu's "Suka" row. */
+    private SukaNorviraActivity openCards(String email, String password) {
+        DashboardActivity dashboard = start(DashboardActivity.class, nextStarted(login(email, password)));
+        ListView options = (ListView) dashboard.findViewById(R.id.listOptions);
+        options.performItemClick(options.getAdapter().getView(4, null, options), 4, 4);
+        Intent cards = nextStarted(dashboard);
+        assertEquals(SukaNorviraActivity.class.getName(), cards.getComponent().getClassName());
+        return start(SukaNorviraActivity.class, cards);
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a button and lets its 500 ms slide run to its end. */
+    private static void tap(android.app.Activity a, int id) {
+        a.findViewById(id).performClick();
+        for (int k = 0; k < 8; k++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private List<Map<String, Object>> judgements() {
+        return store.rows("mutualLikes");
+    }
+
+    @Test
+    public void likeAndDislikeCardByCardThenAskForFacebookFriends() {
+        SukaNorviraActivity cards = openCards("budi@norvira.example", "rahasia123");
+        waitUntil(() -> text(cards, R.id.sukaNorviraFirstName).equals("Siti"));
+        assertEquals("Rahayu", text(cards, R.id.sukaNorviraLastName));
+        assertTrue(text(cards, R.id.sukaNorviraAge).matches("\\d+ tahun"));
+        assertEquals("Mendaki Gunung", text(cards, R.id.sukaNorviraInterest1));
+        assertTrue(((android.widget.ImageView) cards.findViewById(R.id.imageSuka)).getDrawable() != null);
+
+        tap(cards, R.id.buttonSuka);
+        waitUntil(() -> text(cards, R.id.sukaNorviraFirstName).equals("Dewi"));
+        waitUntil(() -> judgements().size() == 1);
+        assertEquals("2", judgements().get(0).get("BeingViewedUserID"));
+        assertEquals(Boolean.TRUE, judgements().get(0).get("Like"));
+
+        tap(cards, R.id.buttonTidakSuka);
+        waitUntil(() -> text(cards, R.id.sukaNorviraFirstName).equals("Rina"));
+        tap(cards, R.id.buttonTidakSuka);
+        waitUntil(() -> judgements().size() == 3);
+        assertEquals(Boolean.FALSE, judgements().get(2).get("Like"));
+
+        // The end of the list: the screen comes back and asks about Facebook friends.
+        SukaNorviraActivity again = start(SukaNorviraActivity.class, nextStarted(cards));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        assertTrue(((TextView) ask.findViewById(R.id.text_title)).getText().toString().startsWith("Limit pencarian sudah habis"));
+    }
+}
