@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.norvira.android.AppTest;
@@ -76,5 +81,30 @@ public class SukaNorviraTest extends AppTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
         assertTrue(((TextView) ask.findViewById(R.id.text_title)).getText().toString().startsWith("Limit pencarian sudah habis"));
+    }
+
+    @Test
+    public void theCardScreenSendsTheDeviceLocation() {
+        DashboardActivity dashboard = start(DashboardActivity.class, nextStarted(login("budi@norvira.example", "rahasia123")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-7.2575);
+        here.setLongitude(112.7521);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+
+        ListView options = (ListView) dashboard.findViewById(R.id.listOptions);
+        options.performItemClick(options.getAdapter().getView(4, null, options), 4, 4);
+        start(SukaNorviraActivity.class, nextStarted(dashboard));
+        waitUntil(() -> "-7.2575".equals(budi().get("Latitude")));
+        assertEquals("112.7521", budi().get("Longitude"));
+    }
+
+    private Map<String, Object> budi() {
+        return store.rows("users").get(0);
     }
 }

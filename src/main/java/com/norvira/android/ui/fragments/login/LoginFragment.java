@@ -79,6 +79,7 @@ public class LoginFragment extends BaseFragment implements
         minChar = 4;
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         isSaved = false;
+        registerGCM();
     }
 
     @Override
