@@ -11,6 +11,15 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import java.util.Arrays;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
+import com.facebook.widget.WebDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +30,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.norvira.android.AppTest;
 import com.norvira.android.R;
@@ -106,5 +117,51 @@ public class SukaNorviraTest extends AppTest {
 
     private Map<String, Object> budi() {
         return store.rows("users").get(0);
+    }
+
+    /** Facebook's web dialog view inside a dialog. */
+    private static WebView webViewIn(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                WebView w = webViewIn(((ViewGroup) v).getChildAt(k));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void goOnWithFacebookFriendsAndInviteOneNotYetOnTheApp() {
+        nextStarted(login("siti@norvira.example", "siti1234"));
+        Session.openActiveSessionWithAccessToken(RuntimeEnvironment.getApplication(),
+                AccessToken.createFromExistingAccessToken("fb-token-siti", null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
+                        Arrays.asList("email", "user_birthday", "friends_likes", "friends_birthday", "friends_relationships")), null);
+        idle();
+        // The intent the card screen sends itself at the end of its list; OK goes on with the Facebook friends.
+        SukaNorviraActivity cards = start(SukaNorviraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SukaNorviraActivity.class).putExtra("isSecondAndMore", true));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> text(cards, R.id.sukaNorviraFirstName).equals("Rudi"));
+        assertEquals("Hartono", text(cards, R.id.sukaNorviraLastName));
+        assertTrue(text(cards, R.id.sukaNorviraAge).matches("\\d+ tahun"));
+
+        tap(cards, R.id.buttonSuka);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WebDialog);
+        WebView request = webViewIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String asked = shadowOf(request).getLastLoadedUrl();
+        assertTrue(asked, asked.contains("dialog/apprequests") && asked.contains("to=100007"));
+        // Facebook answers: the request was sent.
+        shadowOf(request).getWebViewClient().shouldOverrideUrlLoading(request, "fbconnect://success?request=5550001&to%5B0%5D=100007");
+        idle();
+        assertEquals("Sukses", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> text(cards, R.id.sukaNorviraFirstName).equals("Bayu"));
+        waitUntil(() -> judgements().size() == 1);
+        assertEquals("100007", judgements().get(0).get("BeingViewedUserID"));
+        assertEquals(1.0, judgements().get(0).get("UserType"));
     }
 }
