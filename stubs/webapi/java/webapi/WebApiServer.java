@@ -51,7 +51,8 @@ public class WebApiServer {
             UserFriend::register,
             Facebook::register,
             Pictures::register,
-            SukaNorvira::register);
+            SukaNorvira::register,
+            Invites::register);
 
     /** A handler answers a JsonElement (sent as JSON, HTTP 200), a {@link Reply}, or any object gson can write. */
     @FunctionalInterface
