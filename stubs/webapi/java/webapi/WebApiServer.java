@@ -59,6 +59,8 @@ public class WebApiServer {
             ProfileLookups::register,
             Activities::register,
             Whatsup::register,
+            SukaNorvira::register,
+            Invites::register,
             Pictures::register);
 
     /** A handler answers a JsonElement (sent as JSON, HTTP 200), a {@link Reply}, or any object gson can write. */
