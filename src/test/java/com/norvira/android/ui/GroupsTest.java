@@ -142,9 +142,9 @@ public class GroupsTest extends AppTest {
         List<Map<String, Object>> members = store.rows("groupMembers");
         assertEquals(3, members.stream().filter(m -> ((Number) m.get("GroupUserId")).intValue() == id).count());
 
-        ListView list = (ListView) groups.findViewById(R.id.listItems);
-        waitUntil(() -> list != null && items(list.getAdapter()) == 2);
-        assertEquals("Futsal Kamis Malam", groupName(list.getAdapter(), 0));
+        ListView[] list = new ListView[1]; // the new group list appears only once AddGroup has answered
+        waitUntil(() -> (list[0] = (ListView) groups.findViewById(R.id.listItems)) != null && items(list[0].getAdapter()) == 2);
+        assertEquals("Futsal Kamis Malam", groupName(list[0].getAdapter(), 0));
     }
 
     @Test
