@@ -60,7 +60,7 @@ public class TwitterApp {
 	/**
 	 * Gets a request token and trades it for the access token, then stores it and tells the
 	 * listener on the UI thread: the screen name on success, the error message otherwise. The
-	 * sign-in page between the two steps is left out.
+	 * sign-in page between the two steps is left out: its verifier comes with the request token.
 	 */
 	public void authorize() {
 		new AsyncTask<Void, Void, AccessToken>() {
@@ -71,7 +71,7 @@ public class TwitterApp {
 			protected AccessToken doInBackground(Void... params) {
 				try {
 					RequestToken requestToken = twitter.getOAuthRequestToken();
-					return twitter.getOAuthAccessToken(requestToken);
+					return twitter.getOAuthAccessToken(requestToken, requestToken.getParameter("oauth_verifier"));
 				} catch (TwitterException e) {
 					e.printStackTrace();
 					error = e.getMessage();

@@ -73,4 +73,27 @@ public class InviteTest extends AppTest {
         assertEquals("Gmail", sent.get(1).get("Type"));
         assertTrue(store.mails().stream().anyMatch(m -> "yusuf.hakim@gmail.example".equals(m.get("To"))));
     }
+
+    @Test
+    public void directMessageTickedTwitterFollowers() {
+        ProfileActivity profile = accountStep();
+        click(profile, R.id.btnTwitter);
+        waitUntil(() -> invitees(profile) != null && invitees(profile).getAdapter().getCount() == 3);
+        ListView list = invitees(profile);
+        // Twitter lists the followers newest first; the screen sorts them by screen name.
+        assertEquals("Ayu Lestari", ((TextView) row(list, 0).findViewById(R.id.lblName)).getText().toString());
+        assertEquals("Bagus Prakoso", ((TextView) row(list, 1).findViewById(R.id.lblName)).getText().toString());
+        assertEquals("Citra Dewi", ((TextView) row(list, 2).findViewById(R.id.lblName)).getText().toString());
+
+        row(list, 0).findViewById(R.id.chkSelect).performClick();
+        row(list, 2).findViewById(R.id.chkSelect).performClick();
+        click(profile, R.id.btnKirimUndangan);
+        waitUntil(() -> profile.getString(R.string.twitter_invitation_sent).equals(ShadowToast.getTextOfLatestToast()));
+        List<Map<String, Object>> sent = store.rows("twitterMessages");
+        assertEquals(2, sent.size());
+        assertEquals("AyuLestari", sent.get(0).get("recipient_screen_name"));
+        assertEquals("citradewi", sent.get(1).get("recipient_screen_name"));
+        assertEquals(7001.0, sent.get(1).get("sender_id"));
+        assertEquals(profile.getString(R.string.twitter_msg_link), sent.get(1).get("text"));
+    }
 }
