@@ -96,4 +96,21 @@ public class InviteTest extends AppTest {
         assertEquals(7001.0, sent.get(1).get("sender_id"));
         assertEquals(profile.getString(R.string.twitter_msg_link), sent.get(1).get("text"));
     }
+
+    /** The first Twitter sign-in is kept: a later visit lists the followers without signing in again. */
+    @Test
+    public void twitterSignInIsKeptForTheNextVisit() {
+        ProfileActivity profile = accountStep();
+        click(profile, R.id.btnTwitter);
+        waitUntil(() -> invitees(profile) != null && invitees(profile).getAdapter().getCount() == 3);
+        assertEquals("rinakartika", com.norvira.android.app.PreferenceStore.getTwitterUserName(profile));
+        profile.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+
+        click(profile, R.id.btnTwitter);
+        waitUntil(() -> invitees(profile) != null && invitees(profile).getAdapter().getCount() == 3);
+        List<Map<String, Object>> tokens = store.rows("twitterTokens");
+        assertEquals(1, tokens.size());
+        assertEquals("access", tokens.get(0).get("type"));
+    }
 }
