@@ -68,9 +68,14 @@ public final class Activities {
         return st.count("activityMembers", m -> Json.i(m, "ActivityUserId") == id && Json.i(m, "AttendStatus") == 1);
     }
 
-    /** The activities the user created or answered, newest first, paged by index/offset. */
+    /** The activities the user created or answered (for a group's id: the group's activities), newest first, paged by index/offset. */
     static Object getUserActivities(Req r) {
         int me = r.me();
+        if (Groups.isGroup(r.store, me)) {
+            int viewer = r.user == null ? 0 : Json.i(r.user, "UserId");
+            return Json.page(r.store.where("activities", "GroupUserId", me).stream().sorted(Store.NEWEST_FIRST)
+                    .map(a -> row(r.store, a, viewer)).collect(Collectors.toList()), r.index(), r.offset());
+        }
         if (r.store.user(me) == null) return Json.codeArray(3);
         List<JsonObject> rows = r.store.where("activities", a -> Json.i(a, "CreatorUserId") == me
                         || member(r.store, Json.i(a, "ActivityUserId"), me) != null)
@@ -78,10 +83,10 @@ public final class Activities {
         return Json.page(rows, r.index(), r.offset());
     }
 
-    /** "2025-05-01 00:00:00.00" → "2025-05-01T00:00:00"; a date part that is not yyyy-MM-dd → null. */
+    /** "2025-05-01 00:00:00.00" or "2025-05-01T11:03:51.68" → "2025-05-01T00:00:00"; a date part that is not yyyy-MM-dd → null. */
     static String dateTime(String s) {
         if (s == null) return null;
-        String d = s.trim().split(" ")[0];
+        String d = s.trim().split("[ T]")[0];
         return d.matches("\\d{4}-\\d{2}-\\d{2}") ? d + "T00:00:00" : null;
     }
 
@@ -112,16 +117,26 @@ public final class Activities {
         return null;
     }
 
-    /** AddActivity{Userid = creator, ...} → the new activity's ActivityId (its ActivityIndividualId); the creator comes. */
+    /**
+     * AddActivity{Userid = creator, ...} → the new activity's ActivityId (its ActivityIndividualId); the creator comes.
+     * Userid a group's id: the token's user, a member (else code 3), makes the group's activity (GroupUserId).
+     */
     static Object addActivity(Req r) {
         int creator = r.i("Userid", "UserId");
         if (creator == 0 && r.user != null) creator = Json.i(r.user, "UserId");
+        int group = 0;
+        if (Groups.isGroup(r.store, creator)) {
+            group = creator;
+            creator = r.user == null ? 0 : Json.i(r.user, "UserId");
+            if (!Groups.isMember(r.store, group, creator)) return Json.code(3);
+        }
         if (r.store.user(creator) == null) return Json.code(3);
         JsonObject a = new JsonObject();
         if (fill(r, a) != null) return Json.code(3);
         int activityUserId = Math.max(2000, r.store.table("activities").stream().mapToInt(x -> Json.i(x, "ActivityUserId")).max().orElse(0)) + 1;
         a.addProperty("ActivityUserId", activityUserId);
         a.addProperty("CreatorUserId", creator);
+        if (group != 0) a.addProperty("GroupUserId", group);
         r.store.add("activities", a);
         r.store.add("activityMembers", Json.obj("ActivityUserId", activityUserId, "UserId", creator, "AttendStatus", 1));
         return Json.obj("code", 1, "ActivityId", Json.i(a, "Id"), "ActivityUserId", activityUserId);

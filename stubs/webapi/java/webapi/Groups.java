@@ -45,6 +45,11 @@ public final class Groups {
         return groups.stream().sorted(Store.NEWEST_FIRST).map(g -> row(st, g)).collect(Collectors.toList());
     }
 
+    /** A group's id (groups and users share the UserId key of albums and activities). */
+    static boolean isGroup(Store st, int id) {
+        return id != 0 && st.find("groups", "UserId", id) != null;
+    }
+
     static boolean isMember(Store st, int group, int user) {
         return st.count("groupMembers", m -> Json.i(m, "GroupUserId") == group && Json.i(m, "UserId") == user) > 0;
     }

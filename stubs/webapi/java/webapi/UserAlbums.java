@@ -12,6 +12,8 @@ import java.util.stream.Collectors;
  * UserAlbums/*: a user's photo albums. Table "albums" {AlbumId, UserId, Name, Description, CreatedAt};
  * table "albumPhotos" {AlbumId, ContentId} puts photo posts (feeds rows of ContentType "Photo") into an album.
  * An uploaded picture becomes such a post; its file is stored under Images/Albums/<AlbumId>/<ContentId>.jpg.
+ * A group's albums are those whose UserId is the group's id: their photos are posted by the caller (the token's
+ * user, a member) into the group's feed (GroupId), and the group's latest photos are its feed's photo posts.
  */
 public final class UserAlbums {
     private UserAlbums() {}
@@ -22,6 +24,11 @@ public final class UserAlbums {
         s.call("UserAlbums/GetLatestPhotos", UserAlbums::getLatestPhotos);
         s.call("UserAlbums/AddAlbum", UserAlbums::addAlbum);
         s.call("UserAlbums/AddAlbumPhotos", UserAlbums::addAlbumPhotos);
+    }
+
+    /** Albums belong to a user or a group (the group's UserId). */
+    static boolean owner(Store st, int id) {
+        return st.user(id) != null || Groups.isGroup(st, id);
     }
 
     /** The photo posts of an album, oldest first (the app shows them reversed). */
@@ -58,7 +65,7 @@ public final class UserAlbums {
     /** {UserId, Index, Offset} → the user's albums, newest first; [{"code":2}] when none, [{"code":3}] for no such user. */
     static Object getAlbums(Req r) {
         int user = r.me();
-        if (r.store.user(user) == null) return Json.codeArray(3);
+        if (!owner(r.store, user)) return Json.codeArray(3);
         List<JsonObject> rows = r.store.where("albums", "UserId", user).stream()
                 .sorted(Comparator.<JsonObject>comparingLong(a -> Json.l(a, "CreatedAt")).thenComparingInt(a -> Json.i(a, "AlbumId")).reversed())
                 .map(a -> albumJson(r.store, a)).collect(Collectors.toList());
@@ -74,11 +81,13 @@ public final class UserAlbums {
         return Json.page(rows, r.index(), r.offset());
     }
 
-    /** {UserId, Index, Offset} → the user's photo posts outside groups, newest first; [{"code":2}] when none. */
+    /** {UserId, Index, Offset} → the user's photo posts outside groups (a group's: those in its feed), newest first; [{"code":2}] when none. */
     static Object getLatestPhotos(Req r) {
         int user = r.me();
-        if (r.store.user(user) == null) return Json.codeArray(3);
-        List<JsonObject> photos = r.store.where("feeds", f -> Json.i(f, "CreatorUserId") == user && Json.i(f, "GroupId") == 0
+        if (!owner(r.store, user)) return Json.codeArray(3);
+        boolean group = Groups.isGroup(r.store, user);
+        List<JsonObject> photos = r.store.where("feeds", f -> (group ? Json.i(f, "GroupId") == user
+                        : Json.i(f, "CreatorUserId") == user && Json.i(f, "GroupId") == 0)
                 && "Photo".equalsIgnoreCase(Json.s(f, "ContentType")) && !Json.empty(Json.s(f, "Image")))
                 .stream().sorted(Store.NEWEST_FIRST).collect(Collectors.toList());
         List<JsonObject> rows = photos.stream().map(f -> photoJson(r.store, f, 0, photos.size())).collect(Collectors.toList());
@@ -93,7 +102,7 @@ public final class UserAlbums {
     /** {UserId, Name, Description} → {code 1, AlbumId, Name}; code 3 for no name or no such user. */
     static Object addAlbum(Req r) {
         int user = r.me();
-        if (r.store.user(user) == null || Json.empty(r.s("Name"))) return Json.code(3);
+        if (!owner(r.store, user) || Json.empty(r.s("Name"))) return Json.code(3);
         JsonObject a = newAlbum(r.store, user, r.s("Name"), r.s("Description"));
         JsonObject o = albumJson(r.store, a);
         o.addProperty("code", 1);
@@ -103,11 +112,15 @@ public final class UserAlbums {
     /**
      * {UserId, Name, Id = AlbumId, pic = [base64 JPEG...]} → {code 1, AlbumId, ImageCount}. Id 0 means the album named
      * Name (made when the user has none of that name). Code 3: no such user, no picture, an album of another user, no name.
+     * UserId a group: the token's user posts the photos into the group's feed, and must be a member (else code 3).
      */
     static Object addAlbumPhotos(Req r) {
         int user = r.me();
         JsonArray pics = r.body.has("pic") && r.body.get("pic").isJsonArray() ? r.body.getAsJsonArray("pic") : new JsonArray();
-        if (r.store.user(user) == null || pics.size() == 0) return Json.code(3);
+        if (!owner(r.store, user) || pics.size() == 0) return Json.code(3);
+        int group = Groups.isGroup(r.store, user) ? user : 0;
+        int poster = group == 0 ? user : r.user == null ? 0 : Json.i(r.user, "UserId");
+        if (group != 0 && !Groups.isMember(r.store, group, poster)) return Json.code(3);
         JsonObject album;
         if (r.i("Id") != 0) {
             album = r.store.find("albums", "AlbumId", r.i("Id"));
@@ -125,8 +138,8 @@ public final class UserAlbums {
             int id = r.store.nextId("feeds", "Id");
             String path = "Images/Albums/" + albumId + "/" + id + ".jpg";
             r.store.putPictureBase64(path, p.getAsString());
-            r.store.add("feeds", Json.obj("Id", id, "CreatorUserId", user, "ContentType", "Photo", "ContentTypeId", 2,
-                    "ContentDetails", Json.s(album, "Name"), "Image", path));
+            r.store.add("feeds", Json.obj("Id", id, "CreatorUserId", poster, "ContentType", "Photo", "ContentTypeId", 2,
+                    "ContentDetails", Json.s(album, "Name"), "Image", path, "GroupId", group, "GroupUserId", group));
             r.store.add("albumPhotos", Json.obj("AlbumId", albumId, "ContentId", id));
         }
         return Json.obj("code", 1, "AlbumId", albumId, "Name", Json.s(album, "Name"), "ImageCount", photosOf(r.store, albumId).size());
