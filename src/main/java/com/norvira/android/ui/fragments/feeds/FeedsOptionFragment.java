@@ -35,6 +35,7 @@ import com.norvira.android.models.Options;
 import com.norvira.android.models.ProfileImageModel;
 import com.norvira.android.ui.basefragment.BaseFragment;
 import com.norvira.android.ui.dialogfragments.MoodDialogFragment;
+import com.norvira.android.ui.fragments.group.GroupFragment;
 import com.norvira.android.ui.fragments.photocollection.UserPhotoCollectionFragment;
 import com.norvira.android.ui.fragments.menu.ActivityFragment;
 import com.norvira.android.ui.fragments.menu.WhatsupFragment;
@@ -81,9 +82,10 @@ public class FeedsOptionFragment extends BaseFragment implements View.OnClickLis
         optionsList.add(new Options(R.drawable.icon_aktivitas, getString(R.string.lbl_activity)));
         optionsList.add(new Options(R.drawable.icon_submit_issue, getString(R.string.lbl_submit_issue)));
         optionsList.add(new Options(R.drawable.icon_logout, getString(R.string.lbl_logout)));
-        // Right-menu pages whose "Kembali" puts this menu back: all activities, what's up.
+        // Right-menu pages whose "Kembali" puts this menu back: all activities, what's up, all groups.
         optionsList.add(new Options(R.drawable.icon_aktivitas, getString(R.string.lbl_all_activities)));
         optionsList.add(new Options(R.drawable.icon_norvira, getString(R.string.lbl_whatsup)));
+        optionsList.add(new Options(R.drawable.icon_grup, getString(R.string.lbl_all_groups)));
     }
 
     @Override
@@ -246,6 +248,9 @@ public class FeedsOptionFragment extends BaseFragment implements View.OnClickLis
                     break;
                 case 11:
                     getFragmentManager().beginTransaction().replace(R.id.rightMenuFrame, new WhatsupFragment()).commit();
+                    break;
+                case 12:
+                    getFragmentManager().beginTransaction().replace(R.id.rightMenuFrame, new GroupFragment()).commit();
                     break;
             }
         }
