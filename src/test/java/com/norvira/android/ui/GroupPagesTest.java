@@ -203,6 +203,35 @@ public class GroupPagesTest extends AppTest {
         assertEquals("Ngopi Bareng Braga", ((ActivityModel) activities.getAdapter().getItem(0)).getActivityName());
     }
 
+    // The group activity form's checks, in the order the form makes them; nothing is sent until they pass.
+    @Test
+    public void groupActivityFormChecksEachFieldInTurn() {
+        GroupDetailActivity group = openFirstGroup();
+        satellite(group, 4);
+        GroupListActivity list = start(GroupListActivity.class, nextStarted(group));
+        click(list, R.id.image_plus);
+        String[][] steps = {
+                {"Silahkan isi nama aktivitas", "txtName", "Ngopi"},
+                {"Silahkan isi deskripsi aktivitas", "txtInfo", "Kumpul"},
+                {"Silahkan isi Lokasi", "txtDimana", "Braga"}};
+        for (String[] step : steps) {
+            click(list, R.id.btnBuat);
+            assertEquals(step[0], ShadowToast.getTextOfLatestToast());
+            type(list, list.getResources().getIdentifier(step[1], "id", list.getPackageName()), step[2]);
+        }
+        click(list, R.id.btnBuat);
+        assertEquals("Silahkan isi Tanggal", ShadowToast.getTextOfLatestToast());
+        click(list, R.id.txtTanggal);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        click(list, R.id.btnBuat);
+        assertEquals("Silahkan isi Mulai Jam", ShadowToast.getTextOfLatestToast());
+        pickTime(list, R.id.txtJam, 9, 30);
+        click(list, R.id.btnBuat);
+        assertEquals("Silahkan Sampai Jam", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows("activities", "ActivityName", "Ngopi").size());
+    }
+
     private static void pickTime(Activity a, int button, int hour, int minute) {
         click(a, button);
         TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
