@@ -43,6 +43,9 @@ import com.norvira.android.activities.GroupActivity;
 import com.norvira.android.activities.GroupDetailActivity;
 import com.norvira.android.activities.GroupListActivity;
 import com.norvira.android.activities.UserDetailPhotoCollection;
+import com.norvira.android.activities.UserPhotoCollectionFriend;
+import com.norvira.android.ui.dialogfragments.TagFriendDialogFragment;
+import com.norvira.android.ui.fragments.group.GroupDetailActivitiesFragment;
 import com.norvira.android.models.ActivityModel;
 import com.norvira.android.models.GroupModel;
 import com.norvira.android.ui.fragments.group.GroupAddActivityFragment;
@@ -167,6 +170,19 @@ public class GroupPagesTest extends AppTest {
         satellite(group, 2);
         assertTrue(content(group) instanceof GroupAddFileFragment);
         assertEquals(View.VISIBLE, group.findViewById(R.id.listGroup).getVisibility());
+    }
+
+    // Issue 8, job 5: satellite item 5 opens the photo bar, whose tag button opens the tag-friend chain.
+    @Test
+    public void satelliteItemFiveOpensTheTagFriendChain() {
+        GroupDetailActivity group = openFirstGroup();
+        satellite(group, 5);
+        assertTrue(content(group) instanceof GroupDetailActivitiesFragment);
+        click(group, R.id.share_id);
+        TagFriendDialogFragment tag = (TagFriendDialogFragment) group.getSupportFragmentManager().findFragmentByTag("CommentDialog");
+        tag.getView().findViewById(R.id.button_tag_friend).performClick();
+        Intent next = nextStarted(group);
+        assertEquals(UserPhotoCollectionFriend.class.getName(), next.getComponent().getClassName());
     }
 
     // Job 5: the group's activities (satellite item 4), and a new one made with the list's "+".

@@ -92,6 +92,7 @@ public class GroupStatusDetail extends BaseFragment implements View.OnClickListe
 
         menuItems = new ArrayList<SatelliteMenuItem>();
         menuItems.add(new SatelliteMenuItem(6, R.drawable.icon_group));
+        menuItems.add(new SatelliteMenuItem(5, R.drawable.icon_group));
         menuItems.add(new SatelliteMenuItem(4, R.drawable.icon_group));
         menuItems.add(new SatelliteMenuItem(3, R.drawable.icon_group));
         menuItems.add(new SatelliteMenuItem(2, R.drawable.icon_group));
@@ -324,6 +325,13 @@ public class GroupStatusDetail extends BaseFragment implements View.OnClickListe
             fragmentTransaction.commit();
         } else if (id == 4) {
             startActivity(new Intent(getActivity(), GroupListActivity.class));
+
+        } else if (id == 5) {
+            fragmentManager = getActivity().getSupportFragmentManager();
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame, new GroupDetailActivitiesFragment());
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
 
         } else if (id == 6) {
             fragmentManager = getActivity().getSupportFragmentManager();
