@@ -61,6 +61,7 @@ public class WebApiServer {
             Whatsup::register,
             SukaNorvira::register,
             Invites::register,
+            Search::register,
             Pictures::register);
 
     /** A handler answers a JsonElement (sent as JSON, HTTP 200), a {@link Reply}, or any object gson can write. */
