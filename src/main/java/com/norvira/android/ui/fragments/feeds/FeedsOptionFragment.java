@@ -23,6 +23,7 @@ import com.norvira.android.activities.BugReportActivity;
 import com.norvira.android.activities.DashboardActivity;
 import com.norvira.android.activities.GroupActivity;
 import com.norvira.android.activities.MainActivity;
+import com.norvira.android.activities.SearchActivity;
 import com.norvira.android.activities.SukaNorviraActivity;
 import com.norvira.android.adapter.FeedsOptionAdapter;
 import com.norvira.android.app.PreferenceStore;
@@ -34,6 +35,7 @@ import com.norvira.android.models.LoginModel;
 import com.norvira.android.models.Options;
 import com.norvira.android.models.ProfileImageModel;
 import com.norvira.android.ui.basefragment.BaseFragment;
+import com.norvira.android.ui.dialogfragments.FriendRequestDialogFragment;
 import com.norvira.android.ui.dialogfragments.MoodDialogFragment;
 import com.norvira.android.ui.fragments.photocollection.UserPhotoCollectionFragment;
 import com.norvira.android.ui.fragments.menu.ActivityFragment;
@@ -84,6 +86,9 @@ public class FeedsOptionFragment extends BaseFragment implements View.OnClickLis
         // Right-menu pages whose "Kembali" puts this menu back: all activities, what's up.
         optionsList.add(new Options(R.drawable.icon_aktivitas, getString(R.string.lbl_all_activities)));
         optionsList.add(new Options(R.drawable.icon_norvira, getString(R.string.lbl_whatsup)));
+        // Pending friend requests and the type-ahead user search, which nothing else opens.
+        optionsList.add(new Options(R.drawable.icon_friends, getString(R.string.friend_req_dialog_title)));
+        optionsList.add(new Options(R.drawable.icon_profile, getString(R.string.lbl_cari_pengguna)));
     }
 
     @Override
@@ -246,6 +251,12 @@ public class FeedsOptionFragment extends BaseFragment implements View.OnClickLis
                     break;
                 case 11:
                     getFragmentManager().beginTransaction().replace(R.id.rightMenuFrame, new WhatsupFragment()).commit();
+                    break;
+                case 12:
+                    new FriendRequestDialogFragment().show(getActivity().getSupportFragmentManager(), "FriendRequestDialog");
+                    break;
+                case 13:
+                    startActivity(new Intent(getActivity(), SearchActivity.class));
                     break;
             }
         }
