@@ -62,6 +62,8 @@ public class WebApiServer {
             SukaNorvira::register,
             Invites::register,
             Twitter::register,
+            Search::register,
+            Pictures::register);
             Pictures::register);
 
     /** A handler answers a JsonElement (sent as JSON, HTTP 200), a {@link Reply}, or any object gson can write. */
