@@ -64,7 +64,6 @@ public class WebApiServer {
             Twitter::register,
             Search::register,
             Pictures::register);
-            Pictures::register);
 
     /** A handler answers a JsonElement (sent as JSON, HTTP 200), a {@link Reply}, or any object gson can write. */
     @FunctionalInterface
