@@ -1,8 +1,10 @@
 package webapi;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Facebook Graph on graph.facebook.com: /me (any /vX.Y/ prefix) by access_token, /<id>/picture; any other path {"data":[]}. */
+/** Facebook Graph on graph.facebook.com: /me and /me/friends (any /vX.Y/ prefix; the asked fields) by access_token, /<id>/picture; any other path {"data":[]}. */
 public final class Facebook {
     private Facebook() {}
 
@@ -13,7 +15,8 @@ public final class Facebook {
     static Object graph(Req r) throws Exception {
         String path = r.path.replaceFirst("^/v\\d+(\\.\\d+)?(?=/|$)", "");
         if (path.matches("/[^/]+/picture/?")) return Pictures.serve(r);
-        if (path.equals("/me") || path.equals("/me/")) {
+        boolean friends = path.matches("/me/friends/?");
+        if (path.equals("/me") || path.equals("/me/") || friends) {
             String token = r.s("access_token");
             String auth = r.header("Authorization");
             if (Json.empty(token) && auth != null) token = auth.replaceFirst("(?i)^(OAuth|Bearer)\\s+", "");
@@ -21,8 +24,18 @@ public final class Facebook {
             if (u == null)
                 return WebApiServer.Reply.json(400, Json.obj("error",
                         Json.obj("message", "Invalid OAuth access token.", "type", "OAuthException", "code", 190)));
+            if (friends) return Json.obj("data", fields(SukaNorvira.graphFriends(r.store, Json.s(u, "id")), r.s("fields")));
             return u.deepCopy();
         }
-        return Json.obj("data", new com.google.gson.JsonArray());
+        return Json.obj("data", new JsonArray());
+    }
+
+    /** Only the asked fields (comma-separated; id always), as Graph answers; all when none is asked. */
+    static JsonArray fields(JsonArray rows, String fields) {
+        if (Json.empty(fields)) return rows;
+        String[] keys = ("id," + fields).split("\\s*,\\s*");
+        JsonArray out = new JsonArray();
+        for (JsonElement row : rows) out.add(Json.pick(row.getAsJsonObject(), keys));
+        return out;
     }
 }

@@ -144,11 +144,11 @@ public final class SukaNorvira {
         return Json.listOr2(out);
     }
 
-    /** Graph /me/friends rows of a Facebook user: {id, name, first_name, last_name, gender}. */
+    /** Graph /me/friends rows of a Facebook user: {id, name, first_name, last_name, gender, birthday, username where set}. */
     static JsonArray graphFriends(Store st, String fbId) {
         JsonArray a = new JsonArray();
         for (JsonObject f : friendsOf(st, fbId)) {
-            JsonObject o = Json.pick(f, "id", "first_name", "last_name", "gender", "birthday");
+            JsonObject o = Json.pick(f, "id", "first_name", "last_name", "gender", "birthday", "username");
             o.addProperty("name", Json.s(f, "first_name") + " " + Json.s(f, "last_name"));
             a.add(o);
         }
