@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.norvira.android.AppTest;
 import com.norvira.android.R;
+import com.norvira.android.activities.DashboardActivity;
 import com.norvira.android.activities.MainActivity;
 import com.norvira.android.activities.ProfileActivity;
 import com.norvira.android.app.FacebookActivity;
@@ -38,14 +41,24 @@ import com.norvira.android.ui.fragments.profile.ProfileAccountFragment;
 public class FacebookTest extends AppTest {
 
     /**
-     * No Facebook session, open or cached. The SDK keeps its first context in a static, so the token
-     * it caches outlives the test that cached it (one process per run on a phone, one a JVM here).
+     * No Facebook session, open or cached, and no listener of an earlier test's screens. The SDK keeps
+     * its first context in a static, so the token it caches outlives the test that cached it, and the
+     * one LocalBroadcastManager keeps the session listeners of screens that a test never destroys
+     * (one process per run on a phone, one JVM for all tests here).
      */
     @After
     public void forgetFacebook() {
         Session s = Session.getActiveSession();
         (s != null ? s : new Session(RuntimeEnvironment.getApplication())).closeAndClearTokenInformation();
         Session.setActiveSession(null);
+        idle();
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -77,6 +90,18 @@ public class FacebookTest extends AppTest {
         assertEquals("03/15/1994", u.get("Dob").getAsString());
         assertEquals(u.get("UserId").getAsInt(), PreferenceStore.getUserId(main));
         assertEquals(u.get("MobileToken").getAsString(), PreferenceStore.getToken(main));
+    }
+
+    @Test
+    public void facebookLoginOfAMemberFindsHerAccountAndOpensTheDashboard() {
+        int users = store.rows("users").size();
+        MainActivity main = facebookLogin("fb-token-siti");
+        Intent next = nextStarted(main);
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(main.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(users, store.rows("users").size());
+        assertEquals(2, PreferenceStore.getUserId(main));
+        assertEquals(store.user(2).get("MobileToken").getAsString(), PreferenceStore.getToken(main));
     }
 
     private static ListView invitees(FacebookActivity a) {
