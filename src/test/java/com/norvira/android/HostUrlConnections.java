@@ -84,9 +84,14 @@ final class HostUrlConnections {
         int chunk = -1;
         long fixed = -1;
 
+        private boolean handed;
+
         OutputStream output(HttpURLConnection c) throws IOException {
-            if (fixed >= 0) c.setFixedLengthStreamingMode(fixed);
-            else if (chunk >= 0) c.setChunkedStreamingMode(chunk);
+            if (!handed) {
+                handed = true;
+                if (fixed >= 0) c.setFixedLengthStreamingMode(fixed);
+                else if (chunk >= 0) c.setChunkedStreamingMode(chunk);
+            }
             return c.getOutputStream();
         }
     }
