@@ -24,9 +24,9 @@ public final class ProfileLookups {
         s.call("Feeds/GetUserFeeds", ProfileLookups::userFeeds);
     }
 
-    /** {Id, Name, code 1} rows by name, or [{"code":2}]. */
+    /** {Id, Name, code 0} rows by name (the state, city, company and school lists take entries only when code is 0), or [{"code":2}]. */
     static Object rows(List<JsonObject> rows) {
-        return Json.listOr2(rows.stream().map(x -> Json.obj("Id", Json.i(x, "Id"), "Name", Json.s(x, "Name"), "code", 1))
+        return Json.listOr2(rows.stream().map(x -> Json.obj("Id", Json.i(x, "Id"), "Name", Json.s(x, "Name"), "code", 0))
                 .sorted((a, b) -> Json.s(a, "Name").compareToIgnoreCase(Json.s(b, "Name"))).collect(Collectors.toList()));
     }
 

@@ -953,10 +953,11 @@ public class UserProfileAboutFragment extends BaseFragment implements
 			fname = editName.getText().toString();
 			lname = editlName.getText().toString();
 			// The false flag runs name and hobby validation before sending and includes first and
-			// last name.
-			addProfileDetails(false);
-			btnSaveEditProfile.setEnabled(false);
-			btnCancelEditProfile.setEnabled(false);
+			// last name. The buttons are disabled only when the request went out.
+			if (addProfileDetails(false)) {
+				btnSaveEditProfile.setEnabled(false);
+				btnCancelEditProfile.setEnabled(false);
+			}
 			break;
 
 		case R.id.btnCancelEditProfile:
@@ -1168,7 +1169,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 		showProgressDialog(getString(R.string.loading_prog_dialog_msg));
 	}
 
-	private void addProfileDetails(boolean isUpdateLocation) {
+	private boolean addProfileDetails(boolean isUpdateLocation) {
 		// A true flag skips the name and hobby validation and omits first and last name. Location,
 		// job and school saves use this path. All other profile fields are sent from the
 		// fragment's current values, so they must already hold what the profile reply loaded.
@@ -1224,8 +1225,9 @@ public class UserProfileAboutFragment extends BaseFragment implements
 							ADD_PROFILE_DETAILS_RESPONSE,
 							(WebServiceCheckTokenListener) getActivity());
 			showProgressDialog(getString(R.string.loading_prog_dialog_msg));
+			return true;
 		}
-
+		return false;
 	}
 
 	/**
@@ -1240,8 +1242,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 		user.setUserStatus(status);
 		user.setEmail(email);
 		user.setMobilePhone(phoneNumber);
-		// Gender is sent as "0" or "1". Before the gender dialog is used, the field is 0 whatever
-		// the profile said.
+		// Gender is sent as "0" or "1": the loaded profile's, or the gender dialog's choice.
 		user.setGender(String.valueOf(gender));
 		user.setCityId(cityId);
 		WebService<WsModel> addProfileDetailsWs = new WebService<WsModel>(
@@ -1439,6 +1440,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 							txtGender.setText("Perempuan");
 						} else {
 							txtGender.setText("Laki-Laki");
+							gender = 1;
 						}
 						// Location fields are kept only when both names are present. Otherwise
 						// stateId and cityId stay 0 and are sent as such on later saves.

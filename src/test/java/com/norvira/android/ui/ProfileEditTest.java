@@ -1,0 +1,273 @@
+package com.norvira.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.norvira.android.AppTest;
+import com.norvira.android.R;
+import com.norvira.android.activities.DashboardActivity;
+import com.norvira.android.ui.fragments.userprofile.ProfilePageFragment;
+import com.norvira.android.ui.fragments.userprofile.UserProfileAboutFragment;
+
+/** Editing one's own about page: the profile block, date of birth, gender, status, email, location, jobs, schools. */
+public class ProfileEditTest extends AppTest {
+
+    DashboardActivity budi() {
+        Intent next = nextStarted(login("budi@norvira.example", "rahasia123"));
+        DashboardActivity d = start(DashboardActivity.class, next);
+        ProfilePageTest.menuRow(d, 1);
+        return d;
+    }
+
+    /** "Tentang" on the profile page shown now; waits until the about page's load chain has put the school rows in. */
+    static Fragment openAbout(DashboardActivity d) {
+        Fragment page = d.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(page instanceof ProfilePageFragment);
+        ProfilePageTest.header(ProfilePageTest.feedList(page), R.id.btnTentang).performClick();
+        idle();
+        Fragment about = d.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(about instanceof UserProfileAboutFragment);
+        waitUntil(() -> about.getView().findViewById(R.id.txtSchoolName) != null);
+        return about;
+    }
+
+    /** Lets layout passes run, so that spinners report their selection. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static void until(BooleanSupplier c) {
+        waitUntil(() -> {
+            settle();
+            return c.getAsBoolean();
+        });
+    }
+
+    static void tap(Fragment f, int id) {
+        View v = f.getView().findViewById(id);
+        assertTrue("no view " + f.getResources().getResourceEntryName(id), v != null);
+        v.performClick();
+        idle();
+    }
+
+    static DialogFragment dialog(DashboardActivity d, String tag) {
+        DialogFragment f = (DialogFragment) d.getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue("no dialog " + tag, f != null && f.getView() != null);
+        return f;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the spinner entry of that text, once the spinner lists it. */
+    static void choose(View root, int spinnerId, String entry) {
+        Spinner s = (Spinner) root.findViewById(spinnerId);
+        until(() -> position(s, entry) >= 0);
+        s.setSelection(position(s, entry));
+        settle();
+    }
+
+    static int position(Spinner s, String entry) {
+        for (int k = 0; s.getAdapter() != null && k < s.getAdapter().getCount(); k++) {
+            if (entry.equals(String.valueOf(s.getAdapter().getItem(k)))) return k;
+        }
+        return -1;
+    }
+
+    /** Taps the hobby of that name in the hobby dialog, then "Masukkan". */
+    static void pickHobby(DashboardActivity d, String tag, String name) {
+        DialogFragment f = dialog(d, tag);
+        ListView list = (ListView) f.getView().findViewById(R.id.listHobby);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            View row = list.getAdapter().getView(k, null, list);
+            if (name.equals(text(row, R.id.txtHobbyName))) row.findViewById(R.id.itemHobby).performClick();
+        }
+        f.getView().findViewById(R.id.btnMasukkan).performClick();
+        idle();
+    }
+
+    static List<Map<String, Object>> of(List<Map<String, Object>> rows, int userId) {
+        return rows.stream().filter(r -> ((Number) r.get("UserId")).intValue() == userId).collect(Collectors.toList());
+    }
+
+    void awaitToast(DashboardActivity d, int res) {
+        waitUntil(() -> d.getString(res).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theProfileBlockSavesNamesChoicesAndAHobbyThroughTheDialogs() {
+        DashboardActivity d = budi();
+        Fragment about = openAbout(d);
+        tap(about, R.id.btnEditProfile);
+        assertEquals("Budi", ((EditText) about.getView().findViewById(R.id.editName)).getText().toString());
+        ((EditText) about.getView().findViewById(R.id.editlName)).setText("Santosa");
+
+        tap(about, R.id.editActivity);
+        DialogFragment activity = dialog(d, "Select Activity Dialog");
+        activity.getView().findViewById(R.id.radioDalamRuangan).performClick();
+        activity.getView().findViewById(R.id.btnMasukkan).performClick();
+        tap(about, R.id.editGroup);
+        DialogFragment group = dialog(d, "Select Group Dialog");
+        group.getView().findViewById(R.id.radioGrupBesar).performClick();
+        group.getView().findViewById(R.id.btnMasukkan).performClick();
+        tap(about, R.id.editBudget);
+        DialogFragment budget = dialog(d, "Select Budget Dialog");
+        ((Spinner) budget.getView().findViewById(R.id.spinnerMaxPrice)).setSelection(9);
+        budget.getView().findViewById(R.id.btnMasukkan).performClick();
+        tap(about, R.id.editHobby3);
+        pickHobby(d, "Select Hobby 3 Dialog", "Sepak Bola");
+        idle();
+        assertEquals("Indoor", text(about.getView(), R.id.editActivity));
+        assertEquals("Besar", text(about.getView(), R.id.editGroup));
+        assertEquals("Sepak Bola", text(about.getView(), R.id.editHobby3));
+
+        tap(about, R.id.btnSaveEditProfile);
+        awaitToast(d, R.string.profile_upload_success);
+        Map<String, Object> user = store.rows("users").get(0);
+        assertEquals("Santosa", user.get("LastName"));
+        Map<String, Object> profile = of(store.rows("profiles"), 1).get(0);
+        assertEquals("Indoor", profile.get("ActivityType"));
+        assertEquals("large", profile.get("GroupSize"));
+        assertEquals("500000", profile.get("MaxBudget"));
+        assertEquals("Female", profile.get("InterestedIn"));
+        assertEquals(4, ((Number) of(store.rows("userInterests"), 1).stream()
+                .filter(r -> ((Number) r.get("InterestRank")).intValue() == 3).findFirst().get().get("InterestId")).intValue());
+        assertEquals("Budi Santosa", text(d.getWindow().getDecorView(), R.id.nameText));
+        assertTrue(d.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfilePageFragment);
+    }
+
+    @Test
+    public void theProfileBlockNeedsBothNamesAndThreeDifferentHobbies() {
+        DashboardActivity d = budi();
+        Fragment about = openAbout(d);
+        tap(about, R.id.btnEditProfile);
+        ((EditText) about.getView().findViewById(R.id.editlName)).setText("");
+        tap(about, R.id.btnSaveEditProfile);
+        assertEquals("Name belakang tidak boleh kosong", ShadowToast.getTextOfLatestToast());
+        assertTrue(about.getView().findViewById(R.id.btnSaveEditProfile).isEnabled());
+        ((EditText) about.getView().findViewById(R.id.editName)).setText("");
+        tap(about, R.id.btnSaveEditProfile);
+        assertEquals("Name depan tidak boleh kosong", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) about.getView().findViewById(R.id.editName)).setText("Budi");
+        ((EditText) about.getView().findViewById(R.id.editlName)).setText("Santoso");
+        tap(about, R.id.editHobby2);
+        pickHobby(d, "Select Hobby 2 Dialog", "Mendaki Gunung");
+        tap(about, R.id.btnSaveEditProfile);
+        assertEquals(d.getString(R.string.minat_same_text), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ((Number) of(store.rows("userInterests"), 1).stream()
+                .filter(r -> ((Number) r.get("InterestRank")).intValue() == 2).findFirst().get().get("InterestId")).intValue());
+    }
+
+    @Test
+    public void dateOfBirthAndGenderSaveThroughUpdateUserInformation() {
+        DashboardActivity d = budi();
+        Fragment about = openAbout(d);
+        tap(about, R.id.btnEditDOB);
+        assertEquals("12 April 1990", text(about.getView(), R.id.editDOB));
+        tap(about, R.id.editDOB);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1991, 5, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("20 Juni 1991", text(about.getView(), R.id.editDOB));
+        tap(about, R.id.btnSaveDOB);
+        awaitToast(d, R.string.profile_upload_success);
+        Map<String, Object> budi = store.rows("users").get(0);
+        assertEquals("1991-06-20T00:00:00", budi.get("Dob"));
+        assertEquals("1", budi.get("Gender"));
+
+        about = openAbout(d);
+        assertEquals("Laki-Laki", text(about.getView(), R.id.txtGender));
+        tap(about, R.id.btnEditGender);
+        tap(about, R.id.editGender);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertEquals("Perempuan", text(about.getView(), R.id.editGender));
+        tap(about, R.id.btnSaveGender);
+        waitUntil(() -> "0".equals(store.rows("users").get(0).get("Gender")));
+        assertEquals("1991-06-20T00:00:00", store.rows("users").get(0).get("Dob"));
+    }
+
+    @Test
+    public void statusAndEmailSaveAndAnotherUsersEmailIsRefused() {
+        DashboardActivity d = budi();
+        Fragment about = openAbout(d);
+        assertEquals("Norvira", text(about.getView(), R.id.txtStatus));
+        tap(about, R.id.btnEditStatus);
+        tap(about, R.id.editStatus);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        tap(about, R.id.btnSaveStatus);
+        waitUntil(() -> "2".equals(store.rows("users").get(0).get("UserStatus")));
+
+        Fragment again = openAbout(d);
+        assertEquals("Ex-Norvira", text(again.getView(), R.id.txtStatus));
+        tap(again, R.id.btnEditEmail);
+        ((EditText) again.getView().findViewById(R.id.editEmail)).setText("siti@norvira.example");
+        tap(again, R.id.btnSaveEmail);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(again, d.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        assertEquals("budi@norvira.example", store.rows("users").get(0).get("Email"));
+
+        ((EditText) again.getView().findViewById(R.id.editEmail)).setText("budi.baru@norvira.example");
+        tap(again, R.id.btnSaveEmail);
+        waitUntil(() -> "budi.baru@norvira.example".equals(store.rows("users").get(0).get("Email")));
+        waitUntil(() -> d.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfilePageFragment);
+    }
+
+    @Test
+    public void aLocationPickedInTheDialogIsSavedWithTheProfile() {
+        DashboardActivity d = budi();
+        Fragment about = openAbout(d);
+        tap(about, R.id.btnEditLocation);
+        tap(about, R.id.editLocation);
+        DialogFragment loc = dialog(d, "Select Location Dialog");
+        Spinner state = (Spinner) loc.getView().findViewById(R.id.spinnerState);
+        Spinner city = (Spinner) loc.getView().findViewById(R.id.spinnerCity);
+        until(() -> "Jakarta Selatan".equals(city.getSelectedItem()));
+        assertEquals("DKI Jakarta", state.getSelectedItem());
+        choose(loc.getView(), R.id.spinnerState, "Jawa Barat");
+        choose(loc.getView(), R.id.spinnerCity, "Bandung");
+        loc.getView().findViewById(R.id.btnMasukkan).performClick();
+        idle();
+        assertEquals("Bandung, Jawa Barat", text(about.getView(), R.id.editLocation));
+
+        tap(about, R.id.btnSaveLocation);
+        awaitToast(d, R.string.profile_upload_success);
+        Map<String, Object> profile = of(store.rows("profiles"), 1).get(0);
+        assertEquals("Jawa Barat", profile.get("StateName"));
+        assertEquals(3, ((Number) profile.get("CityId")).intValue());
+        assertEquals("Outdoor", profile.get("ActivityType"));
+        Fragment again = openAbout(d);
+        assertEquals("Bandung, Jawa Barat", text(again.getView(), R.id.txtLocation));
+    }
+}
