@@ -94,6 +94,15 @@ public class ProfileEditTest extends AppTest {
         settle();
     }
 
+    /**
+     * Waits until the spinner holds only its placeholder and "other": the list for the placeholder above it has come,
+     * so that it cannot arrive after the list for the entry picked next.
+     */
+    static void emptied(View root, int spinnerId) {
+        Spinner s = (Spinner) root.findViewById(spinnerId);
+        until(() -> s.getAdapter().getCount() == 2);
+    }
+
     static int position(Spinner s, String entry) {
         for (int k = 0; s.getAdapter() != null && k < s.getAdapter().getCount(); k++) {
             if (entry.equals(String.valueOf(s.getAdapter().getItem(k)))) return k;
@@ -269,5 +278,155 @@ public class ProfileEditTest extends AppTest {
         assertEquals("Outdoor", profile.get("ActivityType"));
         Fragment again = openAbout(d);
         assertEquals("Bandung, Jawa Barat", text(again.getView(), R.id.txtLocation));
+    }
+
+    static void year(View root, int spinnerId, int year) {
+        ((Spinner) root.findViewById(spinnerId)).setSelection(year - 1980);
+        settle();
+    }
+
+    Map<String, Object> rowOf(String table, int userId, String key, int id) {
+        return of(store.rows(table), userId).stream().filter(r -> ((Number) r.get(key)).intValue() == id).findFirst().orElse(null);
+    }
+
+    @Test
+    public void aJobAddedWithStateCityAndCompanyIsSaved() {
+        DashboardActivity d = budi();
+        Fragment about = openAbout(d);
+        tap(about, R.id.btnDaftar);
+        View form = about.getView();
+        choose(form, R.id.spinnerState, "DKI Jakarta");
+        emptied(form, R.id.spinnerCompany);
+        choose(form, R.id.spinnerCity, "Jakarta Pusat");
+        choose(form, R.id.spinnerCompany, "PT Telekomunikasi Indonesia");
+        ((EditText) form.findViewById(R.id.editPosition)).setText("Manajer Proyek");
+        year(form, R.id.spinnerStartYear, 2005);
+        year(form, R.id.spinnerEndYear, 2010);
+        tap(about, R.id.btnSaveAddJob);
+        awaitToast(d, R.string.profile_upload_success);
+        Map<String, Object> job = rowOf("userCompanies", 1, "CompanyId", 1);
+        assertEquals("Manajer Proyek", job.get("Designation"));
+        assertTrue(String.valueOf(job.get("StartDate")).startsWith("2005-03-01T"));
+        assertTrue(String.valueOf(job.get("EndDate")).startsWith("2010-03-01T"));
+        assertEquals(2, of(store.rows("userCompanies"), 1).size());
+    }
+
+    @Test
+    public void theJobFormChecksPlaceCompanyPositionAndYears() {
+        DashboardActivity d = budi();
+        Fragment about = openAbout(d);
+        tap(about, R.id.btnDaftar);
+        View form = about.getView();
+        choose(form, R.id.spinnerState, d.getString(R.string.provinsi_text));
+        tap(about, R.id.btnSaveAddJob);
+        assertEquals("Silahkan pilih propinsi anda!", ShadowToast.getTextOfLatestToast());
+        choose(form, R.id.spinnerState, "Jawa Timur");
+        emptied(form, R.id.spinnerCompany);
+        choose(form, R.id.spinnerCity, "Surabaya");
+        tap(about, R.id.btnSaveAddJob);
+        assertEquals("Silahkan pilih perusahaan anda!", ShadowToast.getTextOfLatestToast());
+        choose(form, R.id.spinnerCompany, "PT Pelindo III");
+        tap(about, R.id.btnSaveAddJob);
+        assertEquals("Silahkan masukan jabatan anda!", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.editPosition)).setText("Staf");
+        year(form, R.id.spinnerStartYear, 2011);
+        year(form, R.id.spinnerEndYear, 2009);
+        tap(about, R.id.btnSaveAddJob);
+        assertEquals("Tahun yang anda pilih tidak valid", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, of(store.rows("userCompanies"), 1).size());
+
+        ((android.widget.CheckBox) form.findViewById(R.id.chkCurrent)).setChecked(true);
+        tap(about, R.id.btnSaveAddJob);
+        awaitToast(d, R.string.profile_upload_success);
+        assertNull(rowOf("userCompanies", 1, "CompanyId", 4).get("EndDate"));
+    }
+
+    @Test
+    public void aJobIsEditedInItsDialogThenDeleted() {
+        DashboardActivity d = budi();
+        Fragment about = openAbout(d);
+        assertEquals("PT Bank Central Asia", text(about.getView(), R.id.txtCompanyName));
+        tap(about, R.id.btnEditJob);
+        DialogFragment edit = dialog(d, "Edit Job Dialog");
+        Spinner company = (Spinner) edit.getView().findViewById(R.id.spinnerCompany);
+        until(() -> "PT Bank Central Asia".equals(company.getSelectedItem()));
+        assertEquals("Analis Kredit", ((EditText) edit.getView().findViewById(R.id.editPosition)).getText().toString());
+        ((EditText) edit.getView().findViewById(R.id.editPosition)).setText("Kepala Cabang");
+        edit.getView().findViewById(R.id.btnSaveAddJob).performClick();
+        awaitToast(d, R.string.lbl_update_job);
+        assertEquals("Kepala Cabang", rowOf("userCompanies", 1, "CompanyId", 2).get("Designation"));
+
+        about = openAbout(d);
+        assertEquals("Kepala Cabang | DKI Jakarta", text(about.getView(), R.id.txtDesignation));
+        tap(about, R.id.btnEditJob);
+        dialog(d, "Edit Job Dialog").getView().findViewById(R.id.removeJob).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast(d, R.string.lbl_remove_job);
+        assertEquals(0, of(store.rows("userCompanies"), 1).size());
+    }
+
+    @Test
+    public void aSchoolAddedWithStateCityAndSchoolIsSaved() {
+        DashboardActivity d = budi();
+        Fragment about = openAbout(d);
+        tap(about, R.id.btnAddSchool);
+        View form = about.getView();
+        choose(form, R.id.schoolSpinnerState, "Jawa Barat");
+        emptied(form, R.id.schoolSpinnerSchool);
+        choose(form, R.id.schoolSpinnerCity, "Bandung");
+        choose(form, R.id.schoolSpinnerSchool, "Institut Teknologi Bandung");
+        ((EditText) form.findViewById(R.id.editTitle)).setText("S2 Teknik");
+        year(form, R.id.schoolSpinnerStartYear, 2012);
+        year(form, R.id.schoolSpinnerEndYear, 2013);
+        tap(about, R.id.btnSaveAddSchool);
+        awaitToast(d, R.string.profile_upload_success);
+        Map<String, Object> school = rowOf("userSchools", 1, "SchoolId", 3);
+        assertEquals("S2 Teknik", school.get("Title"));
+        assertTrue(String.valueOf(school.get("EndDate")).startsWith("2013-03-01T"));
+    }
+
+    @Test
+    public void theSchoolFormChecksTheSchoolAndTheYears() {
+        DashboardActivity d = budi();
+        Fragment about = openAbout(d);
+        tap(about, R.id.btnAddSchool);
+        View form = about.getView();
+        choose(form, R.id.schoolSpinnerState, "Bali");
+        tap(about, R.id.btnSaveAddSchool);
+        assertEquals("Silahkan pilih kota anda!", ShadowToast.getTextOfLatestToast());
+        emptied(form, R.id.schoolSpinnerSchool);
+        choose(form, R.id.schoolSpinnerCity, "Denpasar");
+        tap(about, R.id.btnSaveAddSchool);
+        assertEquals("Silahkan pilih sekolah anda!", ShadowToast.getTextOfLatestToast());
+        choose(form, R.id.schoolSpinnerSchool, "Universitas Udayana");
+        year(form, R.id.schoolSpinnerStartYear, 2010);
+        year(form, R.id.schoolSpinnerEndYear, 2006);
+        tap(about, R.id.btnSaveAddSchool);
+        assertEquals("Tahun yang anda pilih tidak valid", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, of(store.rows("userSchools"), 1).size());
+    }
+
+    @Test
+    public void aSchoolIsEditedInItsDialogThenDeleted() {
+        DashboardActivity d = budi();
+        Fragment about = openAbout(d);
+        assertEquals("Universitas Indonesia", text(about.getView(), R.id.txtSchoolName));
+        tap(about, R.id.btnEditSchool);
+        DialogFragment edit = dialog(d, "Edit School Dialog");
+        Spinner school = (Spinner) edit.getView().findViewById(R.id.schoolSpinnerSchool);
+        until(() -> "Universitas Indonesia".equals(school.getSelectedItem()));
+        year(edit.getView(), R.id.schoolSpinnerEndYear, 2013);
+        edit.getView().findViewById(R.id.btnSaveAddSchool).performClick();
+        awaitToast(d, R.string.lbl_update_school);
+        assertTrue(String.valueOf(rowOf("userSchools", 1, "SchoolId", 2).get("EndDate")).startsWith("2013-03-01T"));
+
+        about = openAbout(d);
+        tap(about, R.id.btnEditSchool);
+        dialog(d, "Edit School Dialog").getView().findViewById(R.id.removeSchool).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast(d, R.string.lbl_remove_school);
+        assertEquals(0, of(store.rows("userSchools"), 1).size());
     }
 }

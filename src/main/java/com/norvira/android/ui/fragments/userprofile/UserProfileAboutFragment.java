@@ -1763,13 +1763,15 @@ public class UserProfileAboutFragment extends BaseFragment implements
 								.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					}
 				}
-				// The selection index is looked up in the school state list for both spinners. The
-				// placeholder is at position 0 in every list this method builds, so both resolve
-				// to 0 once that list is filled.
-				schoolSpinnerState.setSelection(schoolStateList
-						.indexOf(getString(R.string.provinsi_text)));
-				spinnerState.setSelection(schoolStateList
-						.indexOf(getString(R.string.provinsi_text)));
+				// Only the form that was filled goes to its placeholder: the other form's spinner
+				// may still be empty.
+				if (order == 0) {
+					spinnerState.setSelection(stateList
+							.indexOf(getString(R.string.provinsi_text)));
+				} else {
+					schoolSpinnerState.setSelection(schoolStateList
+							.indexOf(getString(R.string.provinsi_text)));
+				}
 				closeProgressDialog();
 			} else if (whichApi == GET_CITY_BY_STATE_RESPONSE) {
 				if (object != null) {
@@ -1810,12 +1812,14 @@ public class UserProfileAboutFragment extends BaseFragment implements
 								.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					}
 				}
-				// As with states, both spinners are reset using the school city list's placeholder
-				// position.
-				schoolSpinnerCity.setSelection(schoolCityList
-						.indexOf(getString(R.string.kota_text)));
-				spinnerCity.setSelection(schoolCityList
-						.indexOf(getString(R.string.kota_text)));
+				// As with states, only the filled form's city spinner goes to its placeholder.
+				if (order == 0) {
+					spinnerCity.setSelection(cityList
+							.indexOf(getString(R.string.kota_text)));
+				} else {
+					schoolSpinnerCity.setSelection(schoolCityList
+							.indexOf(getString(R.string.kota_text)));
+				}
 				closeProgressDialog();
 			} else if (whichApi == GET_COMPANIES_RESPONSE) {
 				if (object != null) {
