@@ -31,7 +31,9 @@ public class ProfileActivity extends SherlockFragmentActivity implements WebServ
 		
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        ProfileAddDetailFragment ProfileDetails = new ProfileAddDetailFragment();
+        // The extra "Wizard" opens the step-by-step profile (photos first) in the same container.
+        android.support.v4.app.Fragment ProfileDetails = getIntent().getBooleanExtra("Wizard", false)
+                ? new com.norvira.android.ui.fragments.profile.ProfilePhotoFragment() : new ProfileAddDetailFragment();
         transaction.add(R.id.profileFragmentContainer, ProfileDetails);
         transaction.commit();
 	}

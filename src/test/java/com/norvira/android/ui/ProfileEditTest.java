@@ -65,6 +65,11 @@ public class ProfileEditTest extends AppTest {
     static void until(BooleanSupplier c) {
         waitUntil(() -> {
             settle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             return c.getAsBoolean();
         });
     }
@@ -86,12 +91,20 @@ public class ProfileEditTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Picks the spinner entry of that text, once the spinner lists it. */
+    /**
+     * Picks the spinner entry of that text once the spinner lists it, and again if a list that was still on its way
+     * refills the spinner, until the pick has held for a few rounds.
+     */
     static void choose(View root, int spinnerId, String entry) {
         Spinner s = (Spinner) root.findViewById(spinnerId);
-        until(() -> position(s, entry) >= 0);
-        s.setSelection(position(s, entry));
-        settle();
+        int[] held = {0};
+        until(() -> {
+            int p = position(s, entry);
+            if (p >= 0 && entry.equals(String.valueOf(s.getSelectedItem()))) return ++held[0] >= 5;
+            held[0] = 0;
+            if (p >= 0) s.setSelection(p);
+            return false;
+        });
     }
 
     /**
