@@ -174,7 +174,9 @@ public class ActivitiesTest extends AppTest {
 
         ActivityDetail again = start(ActivityDetail.class, detailIntent);
         ListView feedList = ((PullToRefreshListView) again.findViewById(R.id.listFeeds)).getRefreshableView();
-        waitUntil(() -> feedList.getAdapter().getCount() > feedList.getHeaderViewsCount());
+        // the first row is a post, not the load-more row shown before the page comes
+        waitUntil(() -> feedList.getAdapter().getCount() > feedList.getHeaderViewsCount()
+                && feedList.getAdapter().getItemViewType(feedList.getHeaderViewsCount()) == 0);
         assertEquals("Jangan lupa bawa sepatu futsal!", rowText(feedList, 0, R.id.userStatus));
     }
 

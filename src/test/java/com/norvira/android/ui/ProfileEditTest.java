@@ -47,8 +47,9 @@ public class ProfileEditTest extends AppTest {
 
     /** "Tentang" on the profile page shown now; waits until the about page's load chain has put the school rows in. */
     static Fragment openAbout(DashboardActivity d) {
+        waitUntil(() -> d.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfilePageFragment
+                && d.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView() != null);
         Fragment page = d.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertTrue(page instanceof ProfilePageFragment);
         ProfilePageTest.header(ProfilePageTest.feedList(page), R.id.btnTentang).performClick();
         idle();
         Fragment about = d.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -89,6 +90,12 @@ public class ProfileEditTest extends AppTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the condition has held for a few rounds: lists still on their way have come. */
+    static void held(BooleanSupplier c) {
+        int[] n = {0};
+        until(() -> c.getAsBoolean() ? ++n[0] >= 5 : (n[0] = 0) > 0);
     }
 
     /**
@@ -275,7 +282,7 @@ public class ProfileEditTest extends AppTest {
         DialogFragment loc = dialog(d, "Select Location Dialog");
         Spinner state = (Spinner) loc.getView().findViewById(R.id.spinnerState);
         Spinner city = (Spinner) loc.getView().findViewById(R.id.spinnerCity);
-        until(() -> "Jakarta Selatan".equals(city.getSelectedItem()));
+        held(() -> "Jakarta Selatan".equals(city.getSelectedItem()));
         assertEquals("DKI Jakarta", state.getSelectedItem());
         choose(loc.getView(), R.id.spinnerState, "Jawa Barat");
         choose(loc.getView(), R.id.spinnerCity, "Bandung");
@@ -362,7 +369,7 @@ public class ProfileEditTest extends AppTest {
         tap(about, R.id.btnEditJob);
         DialogFragment edit = dialog(d, "Edit Job Dialog");
         Spinner company = (Spinner) edit.getView().findViewById(R.id.spinnerCompany);
-        until(() -> "PT Bank Central Asia".equals(company.getSelectedItem()));
+        held(() -> "PT Bank Central Asia".equals(company.getSelectedItem()));
         assertEquals("Analis Kredit", ((EditText) edit.getView().findViewById(R.id.editPosition)).getText().toString());
         ((EditText) edit.getView().findViewById(R.id.editPosition)).setText("Kepala Cabang");
         edit.getView().findViewById(R.id.btnSaveAddJob).performClick();
@@ -372,7 +379,10 @@ public class ProfileEditTest extends AppTest {
         about = openAbout(d);
         assertEquals("Kepala Cabang | DKI Jakarta", text(about.getView(), R.id.txtDesignation));
         tap(about, R.id.btnEditJob);
-        dialog(d, "Edit Job Dialog").getView().findViewById(R.id.removeJob).performClick();
+        DialogFragment remove = dialog(d, "Edit Job Dialog");
+        Spinner loaded = (Spinner) remove.getView().findViewById(R.id.spinnerCompany);
+        held(() -> "PT Bank Central Asia".equals(loaded.getSelectedItem()));
+        remove.getView().findViewById(R.id.removeJob).performClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast(d, R.string.lbl_remove_job);
@@ -428,7 +438,7 @@ public class ProfileEditTest extends AppTest {
         tap(about, R.id.btnEditSchool);
         DialogFragment edit = dialog(d, "Edit School Dialog");
         Spinner school = (Spinner) edit.getView().findViewById(R.id.schoolSpinnerSchool);
-        until(() -> "Universitas Indonesia".equals(school.getSelectedItem()));
+        held(() -> "Universitas Indonesia".equals(school.getSelectedItem()));
         year(edit.getView(), R.id.schoolSpinnerEndYear, 2013);
         edit.getView().findViewById(R.id.btnSaveAddSchool).performClick();
         awaitToast(d, R.string.lbl_update_school);
@@ -436,7 +446,10 @@ public class ProfileEditTest extends AppTest {
 
         about = openAbout(d);
         tap(about, R.id.btnEditSchool);
-        dialog(d, "Edit School Dialog").getView().findViewById(R.id.removeSchool).performClick();
+        DialogFragment remove = dialog(d, "Edit School Dialog");
+        Spinner loaded = (Spinner) remove.getView().findViewById(R.id.schoolSpinnerSchool);
+        held(() -> "Universitas Indonesia".equals(loaded.getSelectedItem()));
+        remove.getView().findViewById(R.id.removeSchool).performClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast(d, R.string.lbl_remove_school);
