@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.facebook.Session;
 import com.norvira.android.activities.MainActivity;
 import com.norvira.android.helpers.AttributeSet;
 
@@ -37,6 +40,13 @@ public abstract class AppTest {
     public void startServer() {
         store = WebApiServer.start().reset().store();
         AttributeSet.Constants.TOKEN_STRING = null;
+        // As in a fresh process: no Facebook session and no local broadcast receivers. Robolectric
+        // keeps an earlier test's activities resumed; their UiLifecycleHelpers, still registered in
+        // the one LocalBroadcastManager, would add their callbacks to this test's session, and the
+        // card screens among them would load their own lists into the shared SingletonModel.
+        ReflectionHelpers.setStaticField(Session.class, "activeSession", null);
+        ReflectionHelpers.setStaticField(Session.class, "staticContext", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Runs the main looper until the condition holds: web calls finish on their own threads. */

@@ -1,6 +1,5 @@
 package com.norvira.android.helpers;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -9,14 +8,10 @@ public class Utils {
 	private static final String IMAGE_BASE = "http://cdn.social-app.example/static/";
 
 	/**
-	 * Shows the spinning progress dialog while its activity is alive.
+	 * Makes the progress dialog spin; callers show it themselves.
 	 */
 	public static void displayAnimatedPD(ProgressDialog pd, Context context) {
 		pd.setIndeterminate(true);
-		if (!pd.isShowing() && context instanceof Activity
-				&& !((Activity) context).isFinishing()) {
-			pd.show();
-		}
 	}
 
 	/**
