@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.util.List;
@@ -20,6 +21,7 @@ import org.junit.Test;
 
 import com.norvira.android.AppTest;
 import com.norvira.android.R;
+import com.norvira.android.activities.DashboardActivity;
 import com.norvira.android.activities.ProfileActivity;
 import com.norvira.android.app.ProfileCache;
 import com.norvira.android.ui.fragments.profile.ProfileAccountFragment;
@@ -32,7 +34,7 @@ import com.norvira.android.ui.fragments.profile.ProfileJobFragment;
 import com.norvira.android.ui.fragments.profile.ProfileLocationFragment;
 import com.norvira.android.ui.fragments.profile.ProfilePhotoFragment;
 
-/** The step-by-step profile: ProfileActivity with the extra "Wizard". */
+/** The step-by-step profile: the options menu's last row opens ProfileActivity with the extra "Wizard". */
 public class ProfileWizardTest extends AppTest {
 
     /** The wizard's steps keep what they were given in ProfileCache, which lives as long as the process. */
@@ -66,7 +68,11 @@ public class ProfileWizardTest extends AppTest {
     public void theWizardSavesPhotoChoicesHobbiesBudgetSchoolAndJobThenOpensTheAccountStep() throws Exception {
         Intent next = nextStarted(login("rina@norvira.example", "rina1234"));
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
-        ProfileActivity p = start(ProfileActivity.class, next.putExtra("Wizard", true));
+        // The first-login screen's "Lewati" leads to the dashboard, whose options menu opens the wizard.
+        DashboardActivity d = start(DashboardActivity.class, null);
+        ListView options = (ListView) d.findViewById(R.id.listOptions);
+        options.performItemClick(options.getAdapter().getView(15, null, options), 15, 15);
+        ProfileActivity p = start(ProfileActivity.class, nextStarted(d));
         assertTrue(step(p) instanceof ProfilePhotoFragment);
 
         ProfileFirstLoginTest.pickFromGallery(p, R.id.btnUpload1);

@@ -23,6 +23,7 @@ import com.norvira.android.activities.BugReportActivity;
 import com.norvira.android.activities.DashboardActivity;
 import com.norvira.android.activities.GroupActivity;
 import com.norvira.android.activities.MainActivity;
+import com.norvira.android.activities.ProfileActivity;
 import com.norvira.android.activities.SearchActivity;
 import com.norvira.android.activities.SukaNorviraActivity;
 import com.norvira.android.adapter.FeedsOptionAdapter;
@@ -91,6 +92,8 @@ public class FeedsOptionFragment extends BaseFragment implements View.OnClickLis
         // Pending friend requests and the type-ahead user search, which nothing else opens.
         optionsList.add(new Options(R.drawable.icon_friends, getString(R.string.friend_req_dialog_title)));
         optionsList.add(new Options(R.drawable.icon_profile, getString(R.string.lbl_cari_pengguna)));
+        // The step-by-step profile in ProfileActivity, which nothing else opens.
+        optionsList.add(new Options(R.drawable.icon_profile, getString(R.string.lbl_profile_wizard)));
     }
 
     @Override
@@ -262,6 +265,9 @@ public class FeedsOptionFragment extends BaseFragment implements View.OnClickLis
                     break;
                 case 14:
                     startActivity(new Intent(getActivity(), SearchActivity.class));
+                    break;
+                case 15:
+                    startActivity(new Intent(getActivity(), ProfileActivity.class).putExtra("Wizard", true));
                     break;
             }
         }
