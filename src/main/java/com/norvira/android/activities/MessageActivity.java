@@ -15,9 +15,7 @@ import com.norvira.android.ui.fragments.feeds.MessageFragment;
 import com.norvira.android.ws.WebServiceCheckTokenListener;
 
 /**
- * Menampilkan kotak pesan masuk.
- * Lihat MessageFragment untuk rincian.
- * 
+ * The inbox; see MessageFragment.
  */
 public class MessageActivity extends SherlockFragmentActivity implements
 		WebServiceCheckTokenListener {
