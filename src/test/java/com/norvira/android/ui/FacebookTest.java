@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,11 +18,14 @@ import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,10 +41,32 @@ import com.norvira.android.ui.fragments.profile.ProfileAccountFragment;
 public class FacebookTest extends AppTest {
 
     /**
+     * No Facebook session, open or cached, and no listener of an earlier test's screens. The SDK keeps
+     * its first context in a static, so the token it caches outlives the test that cached it, and the
+     * one LocalBroadcastManager keeps the session listeners of screens that a test never destroys
+     * (one process per run on a phone, one JVM for all tests here).
+     */
+    @After
+    public void forgetFacebook() {
+        Session s = Session.getActiveSession();
+        (s != null ? s : new Session(RuntimeEnvironment.getApplication())).closeAndClearTokenInformation();
+        Session.setActiveSession(null);
+        idle();
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * The Facebook button on the start screen. Facebook's login screen cannot run here: it comes back
      * empty, and the session then opens through the SDK with the token it would have given.
      */
     private MainActivity facebookLogin(String token) {
+        forgetFacebook();
         MainActivity main = start(MainActivity.class, null);
         click(main, R.id.authButton);
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
