@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.facebook.Session;
 import com.norvira.android.activities.MainActivity;
+import com.norvira.android.app.ProfileCache;
 import com.norvira.android.helpers.AttributeSet;
 
 import webapi.Store;
@@ -47,6 +51,39 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(Session.class, "activeSession", null);
         ReflectionHelpers.setStaticField(Session.class, "staticContext", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // The profile screens keep their picks in ProfileCache's statics.
+        ProfileCache.activity = ProfileCache.groupType = ProfileCache.interestedIn = "";
+        ProfileCache.pos1 = ProfileCache.pos2 = ProfileCache.pos3 = ProfileCache.pos4 = ProfileCache.pos5 = -1;
+        ProfileCache.isPriceChecked = false;
+        ProfileCache.minPricePos = ProfileCache.maxPricePos = 0;
+        ProfileCache.selectedImagePath1 = ProfileCache.selectedImagePath2 = ProfileCache.selectedImagePath3 = "";
+        ProfileCache.selectedImagePath4 = ProfileCache.selectedImageCoverPath = "";
+        ProfileCache.isResume = ProfileCache.isEducationResume = ProfileCache.isJobResume = ProfileCache.isUserResume = false;
+        ProfileCache.stateAdapter = ProfileCache.cityAdapter = null;
+        ProfileCache.educationStateAdapter = ProfileCache.educationCityAdapter = ProfileCache.educationSchoolAdapter = null;
+        ProfileCache.jobStateAdapter = ProfileCache.jobCityAdapter = ProfileCache.jobCompanyAdapter = null;
+        ProfileCache.userStateAdapter = ProfileCache.userCityAdapter = null;
+        ProfileCache.educationList = null;
+        ProfileCache.jobList = null;
+    }
+
+    /**
+     * Lets the web calls this test started answer before the next test begins: their replies belong to
+     * this test's screens, and would otherwise start activities in the next one.
+     */
+    @After
+    public void finishWebCalls() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            idle();
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds: web calls finish on their own threads. */

@@ -16,14 +16,12 @@ import android.widget.Spinner;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 
 import com.norvira.android.AppTest;
 import com.norvira.android.R;
 import com.norvira.android.activities.DashboardActivity;
 import com.norvira.android.activities.ProfileActivity;
-import com.norvira.android.app.ProfileCache;
 import com.norvira.android.ui.fragments.profile.ProfileAccountFragment;
 import com.norvira.android.ui.fragments.profile.ProfileBudgetFragment;
 import com.norvira.android.ui.fragments.profile.ProfileCommunityFragment;
@@ -36,24 +34,6 @@ import com.norvira.android.ui.fragments.profile.ProfilePhotoFragment;
 
 /** The step-by-step profile: the options menu's last row opens ProfileActivity with the extra "Wizard". */
 public class ProfileWizardTest extends AppTest {
-
-    /** The wizard's steps keep what they were given in ProfileCache, which lives as long as the process. */
-    @After
-    public void forgetTheWizard() {
-        ProfileCache.activity = ProfileCache.groupType = ProfileCache.interestedIn = "";
-        ProfileCache.pos1 = ProfileCache.pos2 = ProfileCache.pos3 = ProfileCache.pos4 = ProfileCache.pos5 = -1;
-        ProfileCache.isPriceChecked = false;
-        ProfileCache.minPricePos = ProfileCache.maxPricePos = 0;
-        ProfileCache.selectedImagePath1 = ProfileCache.selectedImagePath2 = ProfileCache.selectedImagePath3 = "";
-        ProfileCache.selectedImagePath4 = ProfileCache.selectedImageCoverPath = "";
-        ProfileCache.isResume = ProfileCache.isEducationResume = ProfileCache.isJobResume = ProfileCache.isUserResume = false;
-        ProfileCache.stateAdapter = ProfileCache.cityAdapter = null;
-        ProfileCache.educationStateAdapter = ProfileCache.educationCityAdapter = ProfileCache.educationSchoolAdapter = null;
-        ProfileCache.jobStateAdapter = ProfileCache.jobCityAdapter = ProfileCache.jobCompanyAdapter = null;
-        ProfileCache.userStateAdapter = ProfileCache.userCityAdapter = null;
-        ProfileCache.educationList = null;
-        ProfileCache.jobList = null;
-    }
 
     static Fragment step(ProfileActivity p) {
         return p.getSupportFragmentManager().findFragmentById(R.id.profileFragmentContainer);
