@@ -79,8 +79,8 @@ public class PhotoAlbumsTest extends AppTest {
         return store.rows("albumPhotos").stream().filter(l -> l.get("AlbumId").equals(albumId)).collect(Collectors.toList());
     }
 
-    /** A gallery pick: the chooser the fragment started, answered with a JPEG file of one colour. */
-    private void pickFromGallery(Activity a, int slot, int color) throws Exception {
+    /** A gallery pick: the chooser the form started, answered with a JPEG file of one colour. */
+    static void pickFromGallery(Activity a, int slot, int color) throws Exception {
         click(a, slot);
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(chooser).clickOnItem(1);
