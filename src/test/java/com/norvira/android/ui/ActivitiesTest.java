@@ -411,7 +411,7 @@ public class ActivitiesTest extends AppTest {
         idle();
     }
 
-    private static void pickTime(Activity a, int button, int hour, int minute) {
+    static void pickTime(Activity a, int button, int hour, int minute) {
         click(a, button);
         TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
         d.updateTime(hour, minute);

@@ -2,12 +2,12 @@ package com.norvira.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.norvira.android.ui.ActivitiesTest.pickTime;
 import static com.norvira.android.ui.PhotoAlbumsTest.pickFromGallery;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -222,14 +222,6 @@ public class GroupPagesTest extends AppTest {
         click(list, R.id.btnBuat);
         assertEquals("Silahkan Sampai Jam", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows("activities", "ActivityName", "Ngopi").size());
-    }
-
-    private static void pickTime(Activity a, int button, int hour, int minute) {
-        click(a, button);
-        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateTime(hour, minute);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     // Job 6: a new group album with two photos; the albums and latest photos list them; a photo opens.
