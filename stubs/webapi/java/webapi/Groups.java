@@ -35,10 +35,14 @@ public final class Groups {
         int id = Json.i(g, "UserId");
         JsonObject o = Json.pick(g, "UserId", "GroupName", "Description", "CreatorUserId", "ProfileImage");
         o.addProperty("GroupUserId", id);
-        o.addProperty("MemberCount", st.count("groupMembers", m -> Json.i(m, "GroupUserId") == id));
+        o.addProperty("MemberCount", memberCount(st, id));
         o.addProperty("CreatedDate", Json.date(Json.l(g, "CreatedAt")));
         o.addProperty("code", 1);
         return o;
+    }
+
+    static int memberCount(Store st, int group) {
+        return st.count("groupMembers", m -> Json.i(m, "GroupUserId") == group);
     }
 
     static List<JsonObject> rows(Store st, List<JsonObject> groups) {

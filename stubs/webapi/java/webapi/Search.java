@@ -47,7 +47,7 @@ public final class Search {
                 .forEach(g -> rows.add(Json.obj("UserType", "Group", "UserId", Json.i(g, "UserId"), "FirstName", Json.s(g, "GroupName"),
                         "LastName", "", "GroupName", Json.s(g, "GroupName"), "Description", Json.s(g, "Description"),
                         "ProfileImage", Json.s(g, "ProfileImage"), "MemberCount",
-                        r.store.count("groupMembers", m -> Json.i(m, "GroupUserId") == Json.i(g, "UserId")), "code", 1)));
+                        Groups.memberCount(r.store, Json.i(g, "UserId")), "code", 1)));
         r.store.where("activities", a -> holds(Json.s(a, "ActivityName"), word)).stream()
                 .sorted(Comparator.comparing(a -> Json.s(a, "ActivityName").toLowerCase()))
                 .forEach(a -> rows.add(Json.obj("UserType", "Activity", "UserId", Json.i(a, "ActivityUserId"), "FirstName", Json.s(a, "ActivityName"),

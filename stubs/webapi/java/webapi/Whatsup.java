@@ -17,16 +17,11 @@ public final class Whatsup {
     public static void register(WebApiServer s) {
         s.call("Users/GetTopUsers", Whatsup::topUsers);
         s.call("Group/GetMostFollowedGroup", r -> Json.listOr2(r.store.table("groups").stream()
-                .sorted(Comparator.comparingInt((JsonObject g) -> members(r.store, g)).reversed().thenComparing(Store.NEWEST_FIRST))
+                .sorted(Comparator.comparingInt((JsonObject g) -> Groups.memberCount(r.store, Json.i(g, "UserId"))).reversed().thenComparing(Store.NEWEST_FIRST))
                 .limit(10).map(g -> Json.put(Json.put(Json.pick(g, "GroupName", "Description", "ProfileImage"),
-                        "UserId", Json.i(g, "UserId")), "MemberCount", members(r.store, g)))
+                        "UserId", Json.i(g, "UserId")), "MemberCount", Groups.memberCount(r.store, Json.i(g, "UserId"))))
                 .collect(Collectors.toList())));
         s.call("Users/AddUserFeedBack", Whatsup::addFeedback);
-    }
-
-    static int members(Store st, JsonObject g) {
-        int id = Json.i(g, "UserId");
-        return Math.max(Json.i(g, "MemberCount"), st.count("groupMembers", m -> Json.i(m, "GroupUserId") == id));
     }
 
     /** Verified users other than the caller, most friends first (then most likes on their posts), at most 10. */
