@@ -3,9 +3,13 @@ package webapi;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 /**
@@ -83,21 +87,28 @@ public final class Activities {
         return Json.page(rows, r.index(), r.offset());
     }
 
-    /** "2025-05-01 00:00:00.00" or "2025-05-01T11:03:51.68" → "2025-05-01T00:00:00"; a date part that is not yyyy-MM-dd → null. */
+    /** "2025-05-01 00:00:00.00", "2025-05-01T11:03:51.68" or the group form's "1 Mei 2025" → "2025-05-01T00:00:00"; else null. */
     static String dateTime(String s) {
         if (s == null) return null;
+        try {
+            return LocalDate.parse(s.trim(), DateTimeFormatter.ofPattern("d MMMM yyyy", new Locale("id"))) + "T00:00:00";
+        } catch (DateTimeParseException notTheGroupForm) {
+            // the other forms' yyyy-MM-dd below
+        }
         String d = s.trim().split("[ T]")[0];
         return d.matches("\\d{4}-\\d{2}-\\d{2}") ? d + "T00:00:00" : null;
     }
 
-    /** "19:30:00.00" or "9:05" → "19:30:00" / "09:05:00"; anything else → null. */
+    /** "19:30:00.00", "9:05" or the group form's "7:5 PM" → "19:30:00" / "09:05:00" / "19:05:00"; anything else → null. */
     static String time(String s) {
         if (s == null) return null;
-        String[] p = s.trim().split("[:.]");
-        if (p.length < 2 || !p[0].matches("\\d{1,2}") || !p[1].matches("\\d{2}")) return null;
-        int h = Integer.parseInt(p[0]);
-        if (h > 23 || Integer.parseInt(p[1]) > 59) return null;
-        return String.format("%02d:%s:00", h, p[1]);
+        String[] p = s.trim().split("[:. ]");
+        if (p.length < 2 || !p[0].matches("\\d{1,2}") || !p[1].matches("\\d{1,2}")) return null;
+        int h = Integer.parseInt(p[0]), m = Integer.parseInt(p[1]);
+        String half = p[p.length - 1];
+        if (half.equals("AM") || half.equals("PM")) h = h % 12 + (half.equals("PM") ? 12 : 0);
+        if (h > 23 || m > 59) return null;
+        return String.format("%02d:%02d:00", h, m);
     }
 
     /** Copies the AddActivity fields of the request into the row; code 3 text when one is missing or malformed. */

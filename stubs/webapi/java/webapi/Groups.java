@@ -1,6 +1,5 @@
 package webapi;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -23,6 +22,7 @@ public final class Groups {
         s.call("Group/GetUserGroups", Groups::getUserGroups);
         s.call("Group/GetAllGroups", r -> Json.page(rows(r.store, r.store.table("groups")), r.index(), r.offset()));
         s.call("Group/AddGroup", Groups::addGroup);
+        s.call("Group/AddGroupMembers", Groups::addMembers);
         s.call("Group/GetGroupDetails", r -> {
             JsonObject g = r.store.find("groups", "UserId", r.i("GroupUserId"));
             return g == null ? Json.code(2) : row(r.store, g);
@@ -77,15 +77,31 @@ public final class Groups {
         }
         List<Integer> members = new ArrayList<>();
         members.add(me);
-        if (r.body.has("members") && r.body.get("members").isJsonArray()) {
-            JsonArray a = r.body.getAsJsonArray("members");
-            for (JsonElement e : a) {
-                int u = e.getAsInt();
-                if (r.store.user(u) != null && !members.contains(u)) members.add(u);
-            }
-        }
+        for (int u : picked(r)) if (!members.contains(u)) members.add(u);
         for (int u : members) r.store.add("groupMembers", Json.obj("GroupUserId", id, "UserId", u));
         return row(r.store, r.store.find("groups", "UserId", id));
+    }
+
+    /** The users that the request's members[] names. */
+    static List<Integer> picked(Req r) {
+        List<Integer> users = new ArrayList<>();
+        if (r.body.has("members") && r.body.get("members").isJsonArray()) {
+            for (JsonElement e : r.body.getAsJsonArray("members")) {
+                if (r.store.user(e.getAsInt()) != null) users.add(e.getAsInt());
+            }
+        }
+        return users;
+    }
+
+    /** GroupModel{UserId, GroupUserId, members[]} → the caller's friends among members[] who are not yet members join; code 1, 3 for no such group. */
+    static Object addMembers(Req r) {
+        int group = r.i("GroupUserId");
+        if (!isGroup(r.store, group)) return Json.code(3);
+        List<Integer> friends = r.store.friendIds(r.me());
+        for (int u : picked(r)) {
+            if (friends.contains(u) && !isMember(r.store, group, u)) r.store.add("groupMembers", Json.obj("GroupUserId", group, "UserId", u));
+        }
+        return Json.code(1);
     }
 
     /** FeedsModel{Userid, GroupUserId, index, offset} → the group's posts, newest first; [{"code":2}] when none. */

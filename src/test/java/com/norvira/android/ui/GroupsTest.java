@@ -1,23 +1,35 @@
 package com.norvira.android.ui;
 
+import static com.norvira.android.ui.ActivitiesTest.pickTime;
+import static com.norvira.android.ui.PhotoAlbumsTest.pickFromGallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvira.android.AppTest;
@@ -26,30 +38,60 @@ import com.norvira.android.activities.ActivityAddFriendResult;
 import com.norvira.android.activities.DashboardActivity;
 import com.norvira.android.activities.GroupActivity;
 import com.norvira.android.activities.GroupDetailActivity;
+import com.norvira.android.activities.GroupListActivity;
 import com.norvira.android.activities.StatusUpdateGroupActivity;
+import com.norvira.android.activities.UserDetailPhotoCollection;
+import com.norvira.android.activities.UserPhotoCollectionFriend;
 import com.norvira.android.app.PreferenceStore;
+import com.norvira.android.models.ActivityModel;
 import com.norvira.android.models.FeedsModel;
 import com.norvira.android.models.GroupModel;
+import com.norvira.android.ui.dialogfragments.TagFriendDialogFragment;
 import com.norvira.android.ui.fragments.group.GroupAboutFragment;
+import com.norvira.android.ui.fragments.group.GroupAddActivityFragment;
+import com.norvira.android.ui.fragments.group.GroupAddFileFragment;
+import com.norvira.android.ui.fragments.group.GroupAddMemberFragment;
+import com.norvira.android.ui.fragments.group.GroupAddNewPhotoFragment;
+import com.norvira.android.ui.fragments.group.GroupAddPhotoAlbum;
+import com.norvira.android.ui.fragments.group.GroupDetailActivitiesFragment;
+import com.norvira.android.ui.fragments.group.GroupFragment;
+import com.norvira.android.ui.fragments.group.GroupPhotoListFragment;
 
+/** Groups (issue 6): my groups, a new group, the group screen, its satellite pages, photos, side menu, all groups. */
 public class GroupsTest extends AppTest {
+
+    private static final int GROUP = 1001;
+
+    private DashboardActivity dashboard() {
+        return start(DashboardActivity.class, nextStarted(login("budi@norvira.example", "rahasia123")));
+    }
 
     /** Budi from the app's start: login, the dashboard, its options menu's group row. */
     private GroupActivity openMyGroups() {
-        Intent toDashboard = nextStarted(login("budi@norvira.example", "rahasia123"));
-        DashboardActivity dashboard = start(DashboardActivity.class, toDashboard);
+        DashboardActivity dashboard = dashboard();
         clickRow((ListView) dashboard.findViewById(R.id.listOptions), 6);
         Intent toGroups = nextStarted(dashboard);
         assertEquals(GroupActivity.class.getName(), toGroups.getComponent().getClassName());
         return start(GroupActivity.class, toGroups);
     }
 
-    private static void clickRow(ListView list, int position) {
+    /** The group screen of Budi's first group, opened by a tap in his group list. */
+    private ActivityController<GroupDetailActivity> openFirstGroup() {
+        GroupActivity groups = openMyGroups();
+        clickRow(groupList(groups), 0);
+        Intent toGroup = nextStarted(groups);
+        assertEquals(GroupDetailActivity.class.getName(), toGroup.getComponent().getClassName());
+        ActivityController<GroupDetailActivity> c = Robolectric.buildActivity(GroupDetailActivity.class, toGroup).setup();
+        idle();
+        return c;
+    }
+
+    private static void clickRow(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
     }
 
-    /** The rows shown, without the adapter's trailing "load more" row. */
+    /** The rows shown, without an adapter's trailing "load more" row. */
     private static int items(ListAdapter adapter) {
         int n = adapter.getCount();
         return n > 0 && adapter.getItemViewType(n - 1) == 1 ? n - 1 : n;
@@ -65,21 +107,6 @@ public class GroupsTest extends AppTest {
         return ((GroupModel) adapter.getItem(position)).getGroupName();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The group screen of Budi's first group, opened by a tap in his group list. */
-    private ActivityController<GroupDetailActivity> openFirstGroup() {
-        GroupActivity groups = openMyGroups();
-        clickRow(groupList(groups), 0);
-        Intent toGroup = nextStarted(groups);
-        assertEquals(GroupDetailActivity.class.getName(), toGroup.getComponent().getClassName());
-        ActivityController<GroupDetailActivity> c = Robolectric.buildActivity(GroupDetailActivity.class, toGroup).setup();
-        idle();
-        return c;
-    }
-
     private static ListAdapter feed(Activity a) {
         return ((PullToRefreshListView) a.findViewById(R.id.listFeeds)).getRefreshableView().getAdapter();
     }
@@ -92,6 +119,50 @@ public class GroupsTest extends AppTest {
             }
         }
         return false;
+    }
+
+    /** Types into the friend picker's search and ticks the first row it leaves. */
+    private static void pickFiltered(ActivityAddFriendResult picker, String search, String name) {
+        ListView friends = (ListView) picker.findViewById(R.id.listFriends);
+        type(picker, R.id.txtSearch, search);
+        waitUntil(() -> items(friends.getAdapter()) == 1);
+        View row = row(friends, 0);
+        assertEquals(name, text(row, R.id.lblUserName));
+        ((CheckBox) row.findViewById(R.id.chkOption)).setChecked(true);
+    }
+
+    /** The title bar's "+" shows the satellite menu; one of its items is tapped. */
+    private static void satellite(GroupDetailActivity group, int item) {
+        View menu = group.findViewById(R.id.menu_id);
+        if (menu.getVisibility() != View.VISIBLE) {
+            click(group, R.id.image_plus);
+        }
+        menu.findViewWithTag(item).performClick();
+        idle();
+    }
+
+    private static Fragment content(GroupDetailActivity group) {
+        return group.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private List<Map<String, Object>> rows(String table, String key, Object value) {
+        return store.rows(table).stream().filter(r -> value.equals(r.get(key))).collect(Collectors.toList());
+    }
+
+    private static int i(Object number) {
+        return ((Number) number).intValue();
     }
 
     @Test
@@ -119,13 +190,8 @@ public class GroupsTest extends AppTest {
         ActivityAddFriendResult picker = start(ActivityAddFriendResult.class, toPicker);
         ListView friends = (ListView) picker.findViewById(R.id.listFriends);
         waitUntil(() -> items(friends.getAdapter()) == 3);
-        for (int i = 0; i < 3; i++) {
-            View row = friends.getAdapter().getView(i, null, friends);
-            String name = ((TextView) row.findViewById(R.id.lblUserName)).getText().toString();
-            if (name.startsWith("Siti") || name.startsWith("Dewi")) {
-                ((CheckBox) row.findViewById(R.id.chkOption)).setChecked(true);
-            }
-        }
+        pickFiltered(picker, "dew", "Dewi Lestari"); // a filtered row ticks that friend, not the full list's row
+        pickFiltered(picker, "siti", "Siti Rahayu");
         click(picker, R.id.rightMenu);
         assertTrue(picker.isFinishing());
         shadowOf(groups).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -192,15 +258,233 @@ public class GroupsTest extends AppTest {
         assertEquals("Berbagi tempat ngopi enak di Bandung", text(group, R.id.editText1));
     }
 
+    // Job 5: the pages that the satellite menu opens inside the group screen; picked friends join the group.
     @Test
-    public void theGroupSideMenuRowsActInTheGroupScreen() {
+    public void satelliteMenuOpensAddMembersAndAddFilePages() {
+        GroupDetailActivity group = openFirstGroup().get();
+
+        satellite(group, 1);
+        assertTrue(content(group) instanceof GroupAddMemberFragment);
+        ListView friends = (ListView) group.findViewById(R.id.listFriends);
+        waitUntil(() -> friends.getAdapter() != null);
+        assertEquals(3, friends.getAdapter().getCount());
+        assertEquals("Siti Rahayu", text(row(friends, 2), R.id.txtName));
+        click(group, R.id.button_add);
+        Intent toPicker = nextStarted(group);
+        assertEquals(ActivityAddFriendResult.class.getName(), toPicker.getComponent().getClassName());
+        ActivityAddFriendResult picker = start(ActivityAddFriendResult.class, toPicker);
+        ListView pick = (ListView) picker.findViewById(R.id.listFriends);
+        waitUntil(() -> pick.getAdapter() != null && pick.getAdapter().getCount() == 3);
+        pickFiltered(picker, "agus", "Agus Wijaya");
+        pickFiltered(picker, "dew", "Dewi Lestari"); // already a member
+        click(picker, R.id.rightMenu);
+        waitUntil(() -> "Berhasil menambah member".equals(ShadowToast.getTextOfLatestToast()) && picker.isFinishing());
+        assertEquals(4, rows("groupMembers", "GroupUserId", (double) GROUP).size());
+        assertEquals(1, rows("groupMembers", "UserId", 3.0).stream().filter(m -> i(m.get("GroupUserId")) == GROUP).count());
+
+        group.getSupportFragmentManager().popBackStackImmediate();
+        satellite(group, 2);
+        assertTrue(content(group) instanceof GroupAddFileFragment);
+        ListView files = (ListView) group.findViewById(R.id.listGroup);
+        waitUntil(() -> files.getAdapter() != null && files.getAdapter().getCount() == 3);
+        assertEquals("Siti Rahayu", text(row(files, 2), R.id.txtName));
+    }
+
+    // Issue 8, job 5: satellite item 5 opens the photo bar, whose tag button opens the tag-friend chain.
+    @Test
+    public void satelliteItemFiveOpensTheTagFriendChain() {
+        GroupDetailActivity group = openFirstGroup().get();
+        satellite(group, 5);
+        assertTrue(content(group) instanceof GroupDetailActivitiesFragment);
+        click(group, R.id.share_id);
+        TagFriendDialogFragment tag = (TagFriendDialogFragment) group.getSupportFragmentManager().findFragmentByTag("CommentDialog");
+        tag.getView().findViewById(R.id.button_tag_friend).performClick();
+        Intent next = nextStarted(group);
+        assertEquals(UserPhotoCollectionFriend.class.getName(), next.getComponent().getClassName());
+    }
+
+    // Job 5: the group's activities (satellite item 4), and a new one made with the list's "+".
+    @Test
+    public void groupActivitiesListAndANewOneMadeForTheGroup() {
+        GroupDetailActivity group = openFirstGroup().get();
+        satellite(group, 4);
+        Intent toList = nextStarted(group);
+        assertEquals(GroupListActivity.class.getName(), toList.getComponent().getClassName());
+        GroupListActivity list = start(GroupListActivity.class, toList);
+        waitUntil(() -> list.getString(R.string.lbl_no_data).equals(ShadowToast.getTextOfLatestToast()));
+
+        click(list, R.id.image_plus);
+        assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.menuFragmentContainer) instanceof GroupAddActivityFragment);
+        assertEquals("Pecinta Kopi Bandung", text(list, R.id.txtPenyelenggara));
+        type(list, R.id.txtName, "Ngopi Bareng Braga");
+        type(list, R.id.txtInfo, "Kumpul anggota grup");
+        type(list, R.id.txtDimana, "Jalan Braga");
+        click(list, R.id.txtTanggal);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2025, 6, 19);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(list, R.id.txtJam, 9, 30);
+        pickTime(list, R.id.txtSampaiJam, 11, 0);
+        click(list, R.id.btnBuat);
+
+        waitUntil(() -> "Berhasil Tambah Aktifitas".equals(ShadowToast.getTextOfLatestToast()));
+        List<Map<String, Object>> made = rows("activities", "ActivityName", "Ngopi Bareng Braga");
+        assertEquals(1, made.size());
+        assertEquals(GROUP, i(made.get(0).get("GroupUserId")));
+        assertEquals(1, i(made.get(0).get("CreatorUserId")));
+        assertEquals("2025-07-19T00:00:00", made.get(0).get("StartDateTime")); // the form's date and times
+        assertEquals("09:30:00", made.get(0).get("StartTime"));
+        assertEquals("11:00:00", made.get(0).get("EndTime"));
+        ListView activities = (ListView) list.findViewById(R.id.listItems);
+        waitUntil(() -> activities != null && items(activities.getAdapter()) == 1);
+        assertEquals("Ngopi Bareng Braga", ((ActivityModel) activities.getAdapter().getItem(0)).getActivityName());
+    }
+
+    // The group activity form's checks, in the order the form makes them; nothing is sent until they pass.
+    @Test
+    public void groupActivityFormChecksEachFieldInTurn() {
+        GroupDetailActivity group = openFirstGroup().get();
+        satellite(group, 4);
+        GroupListActivity list = start(GroupListActivity.class, nextStarted(group));
+        click(list, R.id.image_plus);
+        String[][] steps = {
+                {"Silahkan isi nama aktivitas", "txtName", "Ngopi"},
+                {"Silahkan isi deskripsi aktivitas", "txtInfo", "Kumpul"},
+                {"Silahkan isi Lokasi", "txtDimana", "Braga"}};
+        for (String[] step : steps) {
+            click(list, R.id.btnBuat);
+            assertEquals(step[0], ShadowToast.getTextOfLatestToast());
+            type(list, list.getResources().getIdentifier(step[1], "id", list.getPackageName()), step[2]);
+        }
+        click(list, R.id.btnBuat);
+        assertEquals("Silahkan isi Tanggal", ShadowToast.getTextOfLatestToast());
+        click(list, R.id.txtTanggal);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        click(list, R.id.btnBuat);
+        assertEquals("Silahkan isi Mulai Jam", ShadowToast.getTextOfLatestToast());
+        pickTime(list, R.id.txtJam, 9, 30);
+        click(list, R.id.btnBuat);
+        assertEquals("Silahkan Sampai Jam", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows("activities", "ActivityName", "Ngopi").size());
+    }
+
+    // Job 6: a new group album with two photos; the albums and latest photos list them; a photo opens.
+    @Test
+    public void groupAlbumWithTwoPhotosIsListedAndItsPhotoOpens() throws Exception {
+        GroupDetailActivity group = openFirstGroup().get();
+        satellite(group, 3);
+        assertTrue(content(group) instanceof GroupPhotoListFragment);
+        click(group, R.id.imgAddRight);
+        assertTrue(content(group) instanceof GroupAddPhotoAlbum);
+        type(group, R.id.editName, "Kopi Braga");
+        type(group, R.id.editDescription, "Kedai kopi di Braga");
+        pickFromGallery(group, R.id.imgView0, 0xff6f4e37);
+        pickFromGallery(group, R.id.imgView1, 0xffc0a080);
+        click(group, R.id.btnCheck);
+
+        waitUntil(() -> content(group) instanceof GroupPhotoListFragment
+                && ((ListView) group.findViewById(R.id.listItems)).getAdapter().getCount() == 1);
+        List<Map<String, Object>> album = rows("albums", "Name", "Kopi Braga");
+        assertEquals(GROUP, i(album.get(0).get("UserId")));
+        View albumRow = row((ListView) group.findViewById(R.id.listItems), 0);
+        assertEquals("Kopi Braga", text(albumRow, R.id.txtAlbumName));
+        assertEquals("2 foto", text(albumRow, R.id.txtCount));
+        List<Map<String, Object>> posts = rows("feeds", "ContentDetails", "Kopi Braga");
+        assertEquals(2, posts.size());
+        assertEquals(GROUP, i(posts.get(0).get("GroupId")));
+        assertEquals(1, i(posts.get(0).get("CreatorUserId")));
+
+        click(group, R.id.new_photo_id);
+        GridView latest = (GridView) group.findViewById(R.id.gridLatestPhoto);
+        waitUntil(() -> latest.getAdapter().getCount() == 2);
+        latest.performItemClick(null, 0, 0);
+        Intent open = nextStarted(group);
+        assertEquals(UserDetailPhotoCollection.class.getName(), open.getComponent().getClassName());
+        assertEquals(GROUP, open.getIntExtra("userId", 0));
+    }
+
+    // Job 6: a photo added to the group's album chosen in the spinner, after the form's checks.
+    @Test
+    public void photoAddedToAGroupAlbumAfterTheFormsChecks() throws Exception {
+        GroupDetailActivity group = openFirstGroup().get();
+        satellite(group, 3);
+        click(group, R.id.imgAddRight);
+        click(group, R.id.btnCheck);
+        assertEquals("Silahkan isi nama album!", ShadowToast.getTextOfLatestToast());
+        type(group, R.id.editName, "Rapat Anggota");
+        click(group, R.id.btnCheck);
+        waitUntil(() -> content(group) instanceof GroupPhotoListFragment);
+        assertEquals(1, rows("albums", "Name", "Rapat Anggota").size());
+
+        click(group, R.id.imgAddLeft);
+        assertTrue(content(group) instanceof GroupAddNewPhotoFragment);
+        Spinner spinner = (Spinner) group.findViewById(R.id.spinnerAlbum);
+        waitUntil(() -> spinner.getAdapter().getCount() == 3);
+        assertEquals("Rapat Anggota", spinner.getAdapter().getItem(1));
+        click(group, R.id.btnCheck);
+        assertEquals("Silahkan masukkan foto anda!", ShadowToast.getTextOfLatestToast());
+        pickFromGallery(group, R.id.imgView0, 0xff40a040);
+        click(group, R.id.btnCheck);
+        assertEquals("Silahkan pilih album foto anda", ShadowToast.getTextOfLatestToast());
+        spinner.setSelection(1);
+        idle();
+        click(group, R.id.btnCheck);
+
+        waitUntil(() -> content(group) instanceof GroupPhotoListFragment);
+        Object albumId = rows("albums", "Name", "Rapat Anggota").get(0).get("AlbumId");
+        assertEquals(1, rows("albumPhotos", "AlbumId", albumId).size());
+        ListView albums = (ListView) group.findViewById(R.id.listItems);
+        waitUntil(() -> albums.getAdapter().getCount() == 1);
+        assertEquals("1 foto", text(row(albums, 0), R.id.txtCount));
+    }
+
+    // Job 7: the group side menu's rows, inside the group screen.
+    @Test
+    public void groupSideMenuRowsOpenTheirPagesInTheGroupScreen() {
         GroupDetailActivity group = openFirstGroup().get();
         ListView options = (ListView) group.findViewById(R.id.listOptions);
-        clickRow(options, 6);
-        assertEquals(GroupActivity.class.getName(), nextStarted(group).getComponent().getClassName());
+        int[] pages = {1, 2, 3, 5};
+        String[] classes = {"ProfilePageFragment", "UserPhotoCollectionFragment", "CariNorviraFriendsFragment",
+                "UserProfileFriendsFragment"};
+        for (int n = 0; n < pages.length; n++) {
+            clickRow(options, pages[n]);
+            assertEquals(classes[n], content(group).getClass().getSimpleName());
+        }
+        int[] activities = {4, 6, 7, 8};
+        String[] started = {"SukaNorviraActivity", "GroupActivity", "ActivityActivity", "BugReportActivity"};
+        for (int n = 0; n < activities.length; n++) {
+            clickRow(options, activities[n]);
+            assertEquals(started[n], nextStarted(group).getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        }
+        clickRow(options, 9);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(!group.isFinishing());
 
         clickRow(options, 0);
         assertEquals(DashboardActivity.class.getName(), nextStarted(group).getComponent().getClassName());
         assertTrue(group.isFinishing());
+    }
+
+    // Job 8: all groups, from the dashboard's right menu; a tap opens the groups screen; "Kembali" puts the menu back.
+    @Test
+    public void allGroupsFromTheRightMenu() {
+        DashboardActivity d = dashboard();
+        ListView options = (ListView) d.findViewById(R.id.listOptions);
+        assertEquals(d.getString(R.string.lbl_all_groups), text(row(options, 12), R.id.txtOption));
+        clickRow(options, 12);
+        Fragment page = d.getSupportFragmentManager().findFragmentById(R.id.rightMenuFrame);
+        assertTrue(page instanceof GroupFragment);
+        ListView groups = (ListView) page.getView().findViewById(R.id.listItems);
+        waitUntil(() -> groups.getAdapter().getCount() == 2);
+        assertEquals("Jalan-jalan Bali", ((GroupModel) groups.getAdapter().getItem(0)).getGroupName());
+        assertEquals("Jalan-jalan Bali", text(row(groups, 0), R.id.row_title));
+
+        clickRow(groups, 0);
+        assertEquals(GroupActivity.class.getName(), nextStarted(d).getComponent().getClassName());
+        page.getView().findViewById(R.id.btnKembali).performClick();
+        idle();
+        assertEquals("FeedsOptionFragment",
+                d.getSupportFragmentManager().findFragmentById(R.id.rightMenuFrame).getClass().getSimpleName());
     }
 }

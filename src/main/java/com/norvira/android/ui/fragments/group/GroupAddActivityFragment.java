@@ -183,10 +183,10 @@ public class GroupAddActivityFragment extends BaseFragment implements WebService
 		addActivity.setUserid(groupUserId);
 		// Values stored in the preferences take precedence over the given ones
 		addActivity.setIsPrivate(prefs.getInt("IsPrivate",isprivate ));
-		addActivity.setStartDateTime(prefs.getString("StartDateTime","2013-08-30T11:03:51.68"));
-		addActivity.setEndDateTime(prefs.getString("EndDateTime", "2013-08-30T11:06:51.68"));
-		addActivity.setStartTime(prefs.getString("StartTime", "11:03:51.68"));
-		addActivity.setEndTime(prefs.getString("EndTime", "11:04:51.68"));
+		addActivity.setStartDateTime(prefs.getString("StartDateTime",starDateTime));
+		addActivity.setEndDateTime(prefs.getString("EndDateTime", endDateTime));
+		addActivity.setStartTime(prefs.getString("StartTime", startTime));
+		addActivity.setEndTime(prefs.getString("EndTime", endTime));
 		addActivity.setIsRecurring(prefs.getInt("IsRecurring", isRecurring));
 		addActivity.setIsDaily(prefs.getInt("IsDaily", isDaily));
 		addActivity.setIsWeekly(prefs.getInt("IsWeekly", isWeekly));

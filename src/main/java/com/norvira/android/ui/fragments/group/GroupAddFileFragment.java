@@ -13,8 +13,13 @@ import android.widget.TextView;
 import com.norvira.android.R;
 import com.norvira.android.adapter.GroupAddFileAdapter;
 import com.norvira.android.models.FriendsModel;
+import com.norvira.android.models.UserModel;
+import com.norvira.android.models.WsModel;
 import com.norvira.android.ui.basefragment.BaseFragment;
+import com.norvira.android.ws.AsyncWebServiceAdapter;
+import com.norvira.android.ws.WebService;
 import com.norvira.android.ws.WebServiceCallCompleteListener;
+import com.norvira.android.ws.WebServiceCheckTokenListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +49,18 @@ public class GroupAddFileFragment extends BaseFragment implements
 		View v = inflater.inflate(R.layout.list_add_file_group, container,
 				false);
 		listFriends = (ListView) v.findViewById(R.id.listGroup);
-		
+		callInitWebServices();
 		return v;
+	}
+
+	private void callInitWebServices() {
+		UserModel userModel = new UserModel();
+		userModel.setUserId(prefs.getInt("UserId", 0));
+		WebService<WsModel> getFriendsListWs = new WebService<WsModel>(userModel,
+				"http://www.api-server.example/webapi/UserFriend/GetUserFriends", FriendsModel[].class, 1);
+		new AsyncWebServiceAdapter<WsModel>().getResponseArrayWithCheckTokenExpired(getFriendsListWs, this,
+				GET_FRIENDS_LIST_RESPONSE, (WebServiceCheckTokenListener) getActivity());
+		showProgressDialog(getString(R.string.loading_prog_dialog_msg));
 	}
 
 	@Override

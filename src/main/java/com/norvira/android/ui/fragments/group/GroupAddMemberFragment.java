@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.norvira.android.R;
 import com.norvira.android.activities.ActivityAddFriendResult;
 import com.norvira.android.adapter.FriendsListAdapter;
+import com.norvira.android.app.PreferenceStore;
 import com.norvira.android.models.FriendsModel;
 import com.norvira.android.models.UserModel;
 import com.norvira.android.models.WsModel;
@@ -106,6 +107,7 @@ public class GroupAddMemberFragment extends BaseFragment implements
 		if (v.getId() == R.id.button_add) {
 			Intent i = new Intent(getActivity(),
 					ActivityAddFriendResult.class);
+			i.putExtra("GroupUserId", PreferenceStore.getGroupId(getActivity().getApplicationContext()));
 			startActivityForResult(i, CODE_FRIENDID);
 		}
 

@@ -41,7 +41,8 @@ import java.util.List;
 /**
  * Lets the user tick friends to add to a group. On confirm, the picked friends and the full list
  * go back through the static fields in AttributeSet.Constants, and the activity finishes with
- * RESULT_OK.
+ * RESULT_OK. Opened with a "GroupUserId" extra (an existing group), the confirm sends the picks to
+ * Group/AddGroupMembers instead, and the activity finishes once they are added.
  */
 public class FriendListForAddFragment extends BaseFragment implements
 		View.OnClickListener, WebServiceCallCompleteListener {
@@ -184,7 +185,7 @@ public class FriendListForAddFragment extends BaseFragment implements
 				chkOption.setChecked(AttributeSet.Constants.listFriends.get(
 						position).isChecked());
 			} else {
-				chkOption.setChecked(friendsList.get(position).isChecked());
+				chkOption.setChecked(((FriendsModel) getItem(position)).isChecked());
 			}
 
 		}
@@ -193,7 +194,7 @@ public class FriendListForAddFragment extends BaseFragment implements
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			int position = (Integer) buttonView.getTag();
-			FriendsModel friends = friendsList.get(position);
+			FriendsModel friends = (FriendsModel) getItem(position);
 			friends.setChecked(isChecked);
 			if (isChecked) {
 				// The contains check keeps selectedFriendsList free of duplicates when the same
@@ -289,6 +290,20 @@ public class FriendListForAddFragment extends BaseFragment implements
 				int[] taggedId = new int[selectedFriendsList.size()];
 				for (int i = 0; i < selectedFriendsList.size(); i++) {
 					taggedId[i] = selectedFriendsList.get(i).getUserId();
+				}
+				// Opened from an existing group's add-member page: the picks join that group now.
+				int groupUserId = getActivity().getIntent().getIntExtra("GroupUserId", 0);
+				if (groupUserId != 0) {
+					GroupModel groupModel = new GroupModel();
+					groupModel.setUserId(userId);
+					groupModel.setGroupUserId(groupUserId);
+					groupModel.setMember(taggedId);
+					WebService<WsModel> addMembersWs = new WebService<WsModel>(groupModel,
+							"https://www.api.example/webapi/Group/AddGroupMembers", GroupModel.class, 1);
+					new AsyncWebServiceAdapter<WsModel>().getResponseObjectWithCheckTokenExpired(addMembersWs,
+							this, ADD_GROUP_MEMBERS_RESPONSE, (WebServiceCheckTokenListener) getActivity());
+					showProgressDialog(getString(R.string.loading_prog_dialog_msg));
+					break;
 				}
 				AttributeSet.Constants.selectedFriendsList = selectedFriendsList;
 				AttributeSet.Constants.listFriends = listFriendsModel;
