@@ -186,7 +186,7 @@ public final class Activities {
         return Json.code(1);
     }
 
-    /** ActivityModel{UserId, ActivityIndividualId, inviteeids}: one invitation per invitee not yet invited; 3 when nothing to send. */
+    /** ActivityModel{UserId, ActivityIndividualId, inviteeids}: one invitation and notification per invitee not yet invited; 3 when nothing to send. */
     static Object invite(Req r) {
         JsonObject a = r.store.find("activities", "Id", r.i("ActivityIndividualId"));
         int me = r.me();
@@ -195,9 +195,12 @@ public final class Activities {
         for (JsonElement e : r.body.getAsJsonArray("inviteeids")) {
             int invitee = e.getAsInt();
             if (r.store.user(invitee) == null || invitee == me) continue;
-            if (r.store.count("activityInvitations", x -> Json.i(x, "ActivityIndividualId") == Json.i(a, "Id") && Json.i(x, "InviteeId") == invitee) == 0)
+            if (r.store.count("activityInvitations", x -> Json.i(x, "ActivityIndividualId") == Json.i(a, "Id") && Json.i(x, "InviteeId") == invitee) == 0) {
                 r.store.add("activityInvitations", Json.obj("ActivityIndividualId", Json.i(a, "Id"), "ActivityUserId", Json.i(a, "ActivityUserId"),
                         "UserId", me, "InviteeId", invitee));
+                // the app opens an "ActivityPost" notification as the activity with that id
+                Notifications.tell(r.store, invitee, me, "ActivityPost", "mengundang anda ke " + Json.s(a, "ActivityName"), Json.i(a, "ActivityUserId"));
+            }
             n++;
         }
         return Json.code(n == 0 ? 3 : 1);

@@ -45,6 +45,7 @@ import com.norvira.android.activities.ActivityInviteFriend;
 import com.norvira.android.activities.ActivityReport;
 import com.norvira.android.activities.BugReportActivity;
 import com.norvira.android.activities.DashboardActivity;
+import com.norvira.android.activities.NotificationActivity;
 import com.norvira.android.activities.StatusUpdateGroupActivity;
 import com.norvira.android.activities.UserProfileActivity;
 import com.norvira.android.ui.fragments.feeds.FeedsOptionFragment;
@@ -90,6 +91,7 @@ public class ActivitiesTest extends AppTest {
         assertEquals("2025-07-19", text(host, R.id.txtTanggal));
         assertEquals("6:05", text(host, R.id.txtJam));
         select(host, R.id.txtType, 2); // Mingguan
+        select(host, R.id.txtHari, 3); // a day: the repeat type stays weekly
         assertEquals(View.VISIBLE, host.findViewById(R.id.txtHari).getVisibility());
 
         click(host, R.id.btnBuat);
@@ -98,6 +100,7 @@ public class ActivitiesTest extends AppTest {
         assertEquals("2025-07-19T00:00:00", row.get("StartDateTime"));
         assertEquals("2025-08-30T00:00:00", row.get("EndDateTime"));
         assertEquals("06:05:00", row.get("StartTime"));
+        assertEquals(1.0, row.get("IsRecurring"));
         assertEquals(1.0, row.get("IsWeekly"));
         assertEquals(1.0, row.get("CreatorUserId"));
         assertTrue(host.isFinishing());
@@ -181,7 +184,7 @@ public class ActivitiesTest extends AppTest {
     }
 
     @Test
-    public void inviteAFilteredFriendToAnActivity() {
+    public void inviteAFilteredFriendToAnActivityWhoIsTold() {
         ActivityActivity list = myActivities(dashboard());
         ListView rows = (ListView) list.findViewById(R.id.listItems);
         waitUntil(() -> rows.getAdapter().getCount() == 2);
@@ -207,6 +210,18 @@ public class ActivitiesTest extends AppTest {
         assertEquals(2.0, sent.get("ActivityIndividualId"));
         assertEquals(4.0, sent.get("InviteeId"));
         assertEquals(1.0, sent.get("UserId"));
+
+        // Dewi is told, and her notification opens the activity.
+        DashboardActivity invitee = start(DashboardActivity.class, nextStarted(login("dewi@norvira.example", "dewi1234")));
+        click(invitee, R.id.btnNotification);
+        NotificationActivity notifications = start(NotificationActivity.class, nextStarted(invitee));
+        ListView told = MessagesTest.pullList(notifications, R.id.listNotifications);
+        waitUntil(() -> MessagesTest.texts(told, R.id.lblDescription).size() > 0);
+        assertEquals("Budi Santoso mengundang anda ke Nonton Bareng Final", MessagesTest.texts(told, R.id.lblDescription).get(0));
+        told.performItemClick(null, told.getHeaderViewsCount(), 0);
+        ActivityDetail opened = start(ActivityDetail.class, nextStarted(notifications));
+        waitUntil(() -> opened.findViewById(R.id.title_id) != null);
+        assertEquals("Nonton Bareng Final", text(opened, R.id.title_id));
     }
 
     @Test
@@ -245,8 +260,10 @@ public class ActivitiesTest extends AppTest {
         rows.performItemClick(null, futsal, futsal);
         Intent activity = nextStarted(dashboard);
         assertEquals(ActivityDetail.class.getName(), activity.getComponent().getClassName());
-        assertEquals("Futsal Mingguan", activity.getStringExtra("title"));
-        assertEquals("Futsal bareng tiap Sabtu pagi", activity.getStringExtra("description"));
+        ActivityDetail detail = start(ActivityDetail.class, activity); // loaded by the row's activity id
+        waitUntil(() -> detail.findViewById(R.id.title_id) != null);
+        assertEquals("Futsal Mingguan", text(detail, R.id.title_id));
+        assertEquals("GOR Senayan", text(detail, R.id.sub_title_id1));
     }
 
     @Test

@@ -59,6 +59,7 @@ public class ProfileWizardTest extends AppTest {
         next(p, ProfileCommunityFragment.class);
         click(p, R.id.btnRadioDalamRuangan);
         click(p, R.id.btnRadioGrupBesar);
+        click(p, R.id.btnRadioPria);
         next(p, ProfileHobbyFragment.class);
 
         View root = step(p).getView();
@@ -103,6 +104,10 @@ public class ProfileWizardTest extends AppTest {
         assertTrue(String.valueOf(rina.get("ProfileImage")).startsWith("Images/Users/5_"));
         Map<String, Object> profile = of(store.rows("profiles"), 5).get(0);
         assertEquals("300000", profile.get("MaxBudget"));
+        assertEquals("Indoor", profile.get("ActivityType")); // the community step's choices and the phone
+        assertEquals("Large", profile.get("GroupSize"));
+        assertEquals("Male", profile.get("InterestedIn"));
+        assertEquals("081300001111", rina.get("MobilePhone"));
         List<Map<String, Object>> interests = of(store.rows("userInterests"), 5);
         assertEquals(3, interests.size());
         assertEquals(7, ((Number) interests.get(0).get("InterestId")).intValue());

@@ -107,5 +107,18 @@ public class SignUpTest extends AppTest {
         click(main, R.id.chkAgree);
         click(main, R.id.btnDaftar);
         waitForToast(main.getString(R.string.already_registered_msg));
+
+        // A new form does not keep the date picked on the last one.
+        MainActivity again = start(MainActivity.class, null);
+        click(again, R.id.btnRegister);
+        type(again, R.id.txtNamaDepan, "Tono");
+        type(again, R.id.txtNamaBelakang, "Sugiarto");
+        type(again, R.id.txtEmail, EMAIL);
+        type(again, R.id.txtPassword, "tono12345");
+        type(again, R.id.txtKonfirmPassword, "tono12345");
+        click(again, R.id.chkAgree);
+        click(again, R.id.btnDaftar);
+        assertEquals(again.getString(R.string.birth_date_req_alert), ShadowToast.getTextOfLatestToast());
+        assertNull(store.userByEmail(EMAIL));
     }
 }

@@ -298,6 +298,10 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View arg1, int arg2, long arg3) {
+		// The day spinner shares this listener; its selection leaves the repeat type as it is.
+		if (parent == txtHari) {
+			return;
+		}
 		final String value = parent.getItemAtPosition(arg2).toString();
 
 		if (value.equals("Harian")) {

@@ -65,6 +65,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 		dateFormater = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 		gender = 1;
+		birthDate = null; // a new form has no date picked yet
 		minChar = 6;
 		nameMinChar = 2;
 	}

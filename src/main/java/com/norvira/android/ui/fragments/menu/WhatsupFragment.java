@@ -326,6 +326,9 @@ public class WhatsupFragment extends BaseFragment implements View.OnClickListene
 			activityIntent.putExtra("subTitle", NameActi);
 			activityIntent.putExtra("dateAktivitas", DateAkti);
 			activityIntent.putExtra("description", Desc);			
+			// The row's getUserId() is the activity's id: ActivityDetail loads the activity by it.
+			activityIntent.putExtra("IsFromNotification", true);
+			activityIntent.putExtra("ActivityUserId", userId);
 			startActivity(activityIntent);
 		} 		
 	}

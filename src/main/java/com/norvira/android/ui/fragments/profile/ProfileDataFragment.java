@@ -265,6 +265,10 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		profileModel.setUserId(userModel.getUserId());
+		profileModel.setActivityType(args.getString("Activities"));
+		profileModel.setGroupSize(args.getString("Group"));
+		profileModel.setInterestedIn(args.getString("Interested in"));
+		profileModel.setMobileNo(txtPhoneNo.getText().toString());
 
 		Type interestListType = new TypeToken<List<Interest>>(){}.getType();
 		profileModel.setInterestModel((List<Interest>)gson.fromJson(args.getString("Interest"), interestListType));
