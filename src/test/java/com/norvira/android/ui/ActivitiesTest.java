@@ -264,6 +264,10 @@ public class ActivitiesTest extends AppTest {
         waitUntil(() -> detail.findViewById(R.id.title_id) != null);
         assertEquals("Futsal Mingguan", text(detail, R.id.title_id));
         assertEquals("GOR Senayan", text(detail, R.id.sub_title_id1));
+        click(detail, R.id.datang_id);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Mungkin Datang
+        waitUntil(() -> "Berhasil kirim data ke server ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2.0, member(2001, 1).get("AttendStatus"));
     }
 
     @Test
