@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Activity/*: activities (events). Table activities: Id (= ActivityIndividualId), ActivityUserId (the
+ * Part of the web API stand-in: Activity/*: activities (events). Table activities: Id (= ActivityIndividualId), ActivityUserId (the
  * activity's own id, as groups have their UserId; from 2001, apart from users and groups), CreatorUserId, ActivityName, Description,
  * LocationName, StartDateTime/EndDateTime ("yyyy-MM-ddT00:00:00"), StartTime/EndTime ("HH:mm:ss"), IsPrivate,
  * IsRecurring, IsDaily, IsWeekly, IsMonthly, IsYearly. activityMembers: ActivityUserId, UserId, AttendStatus

@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Facebook Graph on graph.facebook.com: /me and /me/friends (any /vX.Y/ prefix; the asked fields) by access_token, /<id>/picture; any other path {"data":[]}. */
+/** Part of the web API stand-in: Facebook Graph on graph.facebook.com: /me and /me/friends (any /vX.Y/ prefix; the asked fields) by access_token, /<id>/picture; any other path {"data":[]}. */
 public final class Facebook {
     private Facebook() {}
 

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * What a user does to a post: comment (Comments/*), like/unlike and the likers, share and the sharers, hide,
+ * Part of the web API stand-in: what a user does to a post: comment (Comments/*), like/unlike and the likers, share and the sharers, hide,
  * report (a post or a comment), post a status (UserProfile/UpdateStatus); and the friend check and invite
  * that the comment and like dialogs make (UserFriend/IsUserFriend, AddUserFriend).
  * Tables: comments, likes ({ContentId, UserId, Like 1/0}), shares, hiddenFeeds, reports, feeds, friendships.

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Feeds/*: the news feed of a user and friends, one post. */
+/** Part of the web API stand-in: Feeds/*: the news feed of a user and friends, one post. */
 public final class Feeds {
     private Feeds() {}
 

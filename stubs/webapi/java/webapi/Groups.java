@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Group/*: groups (table "groups": UserId = the group's own id, GroupName, Description, CreatorUserId,
+ * Part of the web API stand-in: Group/*: groups (table "groups": UserId = the group's own id, GroupName, Description, CreatorUserId,
  * ProfileImage) and their members (table "groupMembers": GroupUserId, UserId). A group's posts are feeds rows
  * with GroupId = GroupUserId = the group's id.
  */

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Inviting friends from other networks. Google: the token endpoint (accounts.google.com/o/oauth2/token) gives the
+ * Part of the web API stand-in: inviting friends from other networks. Google: the token endpoint (accounts.google.com/o/oauth2/token) gives the
  * device's Google account (table googleAccounts, the first row) a fresh token (table googleTokens); the contacts feed
  * (www.google.com/m8/feeds/contacts/default/full, GData JSON) lists that account's rows of googleContacts
  * {Account, Name, Email, Photo}. UserProfile/AddInvitation {UserId, Type, Email[]} stores one row a address in

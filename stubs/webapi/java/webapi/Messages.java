@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * UserProfile/* messages (table "messages": Id, SenderId, ReceiverId, Message, CreatedAt, DeletedBy = [user ids that
+ * Part of the web API stand-in: UserProfile/* messages (table "messages": Id, SenderId, ReceiverId, Message, CreatedAt, DeletedBy = [user ids that
  * removed it from their inbox]). Rows answer as MessagesModel: MessageId, UserId, FirstName, LastName, ProfileImage,
  * SenderImage, Message, TimePassed, CreatedDate.
  */

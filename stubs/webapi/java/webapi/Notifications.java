@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Notifications and the requests they answer.
+ * Part of the web API stand-in: notifications and the requests they answer.
  * Table "notifications": Id, UserId (who is told), ActorId (who acted), NotificationType, NotificationAction, TargetId
  * (post, group or activity id), RequestAccepted, CreatedAt. Table "groupRequests": Id, GroupUserId, GroupName,
  * AdminId, UserId (the member), Kind ("Invite": the group asks the user; "Join": the user asks the group's admin),

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-/** Pictures on any host: GET /Images/..., /static/..., any path on a cdn.* host or ending in an image extension. */
+/** Part of the web API stand-in: pictures on any host: GET /Images/..., /static/..., any path on a cdn.* host or ending in an image extension. */
 public final class Pictures {
     private Pictures() {}
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * The profile screens' other calls: lookups (Interest/GetInterests, State/GetStates, City/GetCityByState,
+ * Part of the web API stand-in: the profile screens' other calls: lookups (Interest/GetInterests, State/GetStates, City/GetCityByState,
  * Company/GetCompanyByCity, school/GetschoolsByCity), Users/UpdateUserInformation and Feeds/GetUserFeeds.
  */
 public final class ProfileLookups {

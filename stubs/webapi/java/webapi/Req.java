@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One request as the areas see it. body: the JSON body of a POST, or for a GET the query params
+ * Part of the web API stand-in: one request as the areas see it. body: the JSON body of a POST, or for a GET the query params
  * request_header / request_body / request_paging (JSON texts) merged, plus any plain query param as a string.
  * user: the user whose MobileToken the Token header carries (null when no token was sent).
  */

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Search/SearchUsers, sent in two forms:
+ * Part of the web API stand-in: Search/SearchUsers, sent in two forms:
  * - the right menu's search (FeedsOptionFragment2): FriendsModel{UserId, Searchword, index, offset} → FriendsModel rows
  *   of people, groups and activities whose name holds the word (any case), tagged by UserType "User" / "Group" /
  *   "Activity", people first, then groups, then activities, each by name; paged on index/offset over that one list;

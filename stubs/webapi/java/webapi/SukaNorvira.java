@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * The like/dislike card screen ("Suka Norvira"): random users and Facebook friends to judge, and the judgements.
+ * Part of the web API stand-in: the like/dislike card screen ("Suka Norvira"): random users and Facebook friends to judge, and the judgements.
  * Table mutualLikes: {LookingUserID, BeingViewedUserID (an app UserId, or a Facebook id for UserType 1), UserType,
  * Like (true/false), CreatedAt}. A user judges at most DAILY_LIMIT cards a day; a user already judged is not shown
  * again. Table facebookFriends: {OfFbUserId, id, first_name, last_name, gender, birthday MM/dd/yyyy, likes [names]},

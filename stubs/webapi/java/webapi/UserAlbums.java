@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * UserAlbums/*: a user's photo albums. Table "albums" {AlbumId, UserId, Name, Description, CreatedAt};
+ * Part of the web API stand-in: UserAlbums/*: a user's photo albums. Table "albums" {AlbumId, UserId, Name, Description, CreatedAt};
  * table "albumPhotos" {AlbumId, ContentId} puts photo posts (feeds rows of ContentType "Photo") into an album.
  * An uploaded picture becomes such a post; its file is stored under Images/Albums/<AlbumId>/<ContentId>.jpg.
  * A group's albums are those whose UserId is the group's id: their photos are posted by the caller (the token's

@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** UserFriend/*: a user's friends. */
+/** Part of the web API stand-in: UserFriend/*: a user's friends. */
 public final class UserFriend {
     private UserFriend() {}
 

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * UserProfile/*: a user's profile (table profiles, one row a user: ActivityType, GroupSize, InterestedIn,
+ * Part of the web API stand-in: UserProfile/*: a user's profile (table profiles, one row a user: ActivityType, GroupSize, InterestedIn,
  * MinBudget, MaxBudget, StateId, StateName, CityId, CityName, About), interests (userInterests: UserId,
  * InterestId, InterestRank), jobs (userCompanies: UserId, CompanyId, Designation, StartDate, EndDate),
  * schools (userSchools: UserId, SchoolId, Title, StartDate, EndDate), pictures (userImages: UserId, Image,

@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.stream.Collectors;
 
 /**
- * The "what's up" page and the bug report: Users/GetTopUsers, Group/GetMostFollowedGroup (GET),
+ * Part of the web API stand-in: the "what's up" page and the bug report: Users/GetTopUsers, Group/GetMostFollowedGroup (GET),
  * Users/AddUserFeedBack (table feedbacks). The most followed
  * activities are in {@link Activities}. Groups: table groups (UserId = the group's id, GroupName,
  * Description, ProfileImage) with members in groupMembers (GroupUserId, UserId).
