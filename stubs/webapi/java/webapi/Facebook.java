@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Part of the web API stand-in: Facebook Graph on graph.facebook.com: /me and /me/friends (any /vX.Y/ prefix; the asked fields) by access_token, /<id>/picture; any other path {"data":[]}. */
+/** Part of the web API stand-in: Facebook Graph on graph.facebook.com: /me and /me/friends (any /vX.Y/ prefix; the asked fields) by access_token, /<id>/picture; any other path a Graph error. */
 public final class Facebook {
     private Facebook() {}
 
@@ -27,7 +27,8 @@ public final class Facebook {
             if (friends) return Json.obj("data", fields(SukaNorvira.graphFriends(r.store, Json.s(u, "id")), r.s("fields")));
             return u.deepCopy();
         }
-        return Json.obj("data", new JsonArray());
+        return WebApiServer.Reply.json(400, Json.obj("error",
+                Json.obj("message", "(#2500) Unknown path components: " + path, "type", "OAuthException", "code", 2500)));
     }
 
     /** Only the asked fields (comma-separated; id always), as Graph answers; all when none is asked. */

@@ -3,6 +3,7 @@ package webapi;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -17,10 +18,10 @@ public final class Pictures {
         s.rule(r -> r.host.startsWith("cdn.") || r.path.toLowerCase().matches(".*\\.(png|jpe?g|gif|bmp|webp)$"), Pictures::serve);
     }
 
-    /** The picture stored under the path, else a placeholder PNG in one colour chosen from the path. */
-    static Object serve(Req r) throws IOException {
+    /** The picture stored under the path, else 404 (the app shows its own placeholder). */
+    static Object serve(Req r) {
         byte[] b = r.store.picture(r.path);
-        if (b == null) return new WebApiServer.Reply(200, "image/png", placeholder(r.path));
+        if (b == null) return WebApiServer.Reply.json(404, Json.code(3));
         return new WebApiServer.Reply(200, type(b), b);
     }
 
@@ -30,11 +31,15 @@ public final class Pictures {
         return "image/png";
     }
 
-    /** A 64x64 PNG of one pale colour picked from the path's hash. */
-    public static byte[] placeholder(String path) throws IOException {
+    /** A 64x64 PNG of one pale colour picked from the path's hash: the seed's pictures (Store.reset). */
+    public static byte[] placeholder(String path) {
         int h = Store.normPath(path).hashCode();
         int rgb = 0x808080 | (h & 0x7f7f7f);
-        return png(64, 64, rgb);
+        try {
+            return png(64, 64, rgb);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static byte[] png(int w, int hgt, int rgb) throws IOException {

@@ -22,7 +22,8 @@ import java.util.stream.Collectors;
 /**
  * In-memory data of the webapi stand-in: named tables of JSON rows (users, friendships, feeds, likes,
  * comments, shares, states, cities, ... as in seed.json; an area may add its own table), the Facebook users by
- * access token, the mail outbox and the uploaded pictures by path. {@link #reset()} goes back to the seed.
+ * access token, the mail outbox and the pictures by path. {@link #reset()} goes back to the seed, whose rows'
+ * pictures (ProfileImage, Image) it makes as plain PNGs.
  * Seed rows with "MinutesAgo" get "CreatedAt" (epoch millis) = now - minutes at each reset.
  */
 public class Store {
@@ -31,7 +32,7 @@ public class Store {
     public final Map<String, JsonObject> facebookUsers = new LinkedHashMap<>();
     /** mails sent: {To, Kind ("Verification" | "PasswordReset" | ...), Subject, Body, Link, CreatedAt} */
     public final List<JsonObject> outbox = new ArrayList<>();
-    /** uploaded pictures by raw path (no leading slash), e.g. "Images/Feeds/12.jpg" */
+    /** the seed's and the uploaded pictures by raw path (no leading slash), e.g. "Images/Feeds/12.jpg" */
     public final Map<String, byte[]> pictures = new HashMap<>();
 
     private final File seedFile;
@@ -75,6 +76,8 @@ public class Store {
                     JsonObject row = r.getAsJsonObject();
                     if (row.has("MinutesAgo")) row.addProperty("CreatedAt", now - Json.l(row, "MinutesAgo") * 60000L);
                     row.remove("MinutesAgo");
+                    for (String k : new String[]{"ProfileImage", "Image"})
+                        if (!Json.empty(Json.s(row, k))) putPicture(Json.s(row, k), Pictures.placeholder(Json.s(row, k)));
                     rows.add(row);
                 }
             }
