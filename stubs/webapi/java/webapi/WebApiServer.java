@@ -117,13 +117,6 @@ public class WebApiServer {
         return s;
     }
 
-    /** Runs the server alone until killed (java -Dwebapi.ip=... -Djavax.net.ssl.trustStore=target/webapi/truststore.jks webapi.WebApiServer). */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.err.println("webapi: listening on " + System.getProperty("webapi.ip", "127.0.0.1") + ":80 and :443");
-        Thread.currentThread().join();
-    }
-
     /** Stops the running server, if any. */
     public static synchronized void stop() {
         if (instance != null) instance.close();

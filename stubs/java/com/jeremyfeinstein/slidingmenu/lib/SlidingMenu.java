@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
@@ -73,20 +72,10 @@ public class SlidingMenu extends FrameLayout {
         updateMenus();
     }
 
-    /** Replaces the content view. */
-    public void setContent(View view) {
-        setChild(contentFrame, view);
-    }
-
     /** Replaces the content view with the given layout, inflated into the content frame. */
     public void setContent(int layoutRes) {
         contentFrame.removeAllViews();
         LayoutInflater.from(getContext()).inflate(layoutRes, contentFrame, true);
-    }
-
-    /** Replaces the behind (left, or right in RIGHT mode) menu view. */
-    public void setMenu(View view) {
-        setChild(menuFrame, view);
     }
 
     /** Replaces the behind menu with the given layout, inflated into the menu frame. */
@@ -95,30 +84,10 @@ public class SlidingMenu extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(layoutRes, menuFrame, true);
     }
 
-    /** Replaces the secondary (right) menu view. */
-    public void setSecondaryMenu(View view) {
-        setChild(secondaryFrame, view);
-    }
-
     /** Replaces the secondary (right) menu with the given layout. */
     public void setSecondaryMenu(int layoutRes) {
         secondaryFrame.removeAllViews();
         LayoutInflater.from(getContext()).inflate(layoutRes, secondaryFrame, true);
-    }
-
-    private static void setChild(FrameLayout frame, View view) {
-        frame.removeAllViews();
-        if (view == null) {
-            return;
-        }
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        if (lp == null) {
-            lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        }
-        frame.addView(view, lp);
     }
 
     /** LEFT, RIGHT or LEFT_RIGHT. */
@@ -128,10 +97,6 @@ public class SlidingMenu extends FrameLayout {
         }
         this.mode = mode;
         updateMenus();
-    }
-
-    public int getMode() {
-        return mode;
     }
 
     /** The width in pixels of the content strip left uncovered while a menu is open. */

@@ -4,7 +4,6 @@
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -44,28 +43,9 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
         install();
     }
 
-    @Override
-    public void setContentView(View view) {
-        getSlidingMenu().setContent(view);
-        install();
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        view.setLayoutParams(params);
-        getSlidingMenu().setContent(view);
-        install();
-    }
-
     /** Sets the behind (left) menu from a layout. */
     public void setBehindContentView(int layoutResID) {
         getSlidingMenu().setMenu(layoutResID);
-        install();
-    }
-
-    /** Sets the behind (left) menu view. */
-    public void setBehindContentView(View view) {
-        getSlidingMenu().setMenu(view);
         install();
     }
 
@@ -83,21 +63,7 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
         getSlidingMenu().showContent();
     }
 
-    public void showMenu() {
-        getSlidingMenu().showMenu();
-    }
-
     public void showSecondaryMenu() {
         getSlidingMenu().showSecondaryMenu();
-    }
-
-    /** Back closes an open menu first. */
-    @Override
-    public void onBackPressed() {
-        if (slidingMenu != null && slidingMenu.isMenuShowing()) {
-            slidingMenu.showContent();
-        } else {
-            super.onBackPressed();
-        }
     }
 }
