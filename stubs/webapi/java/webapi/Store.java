@@ -185,7 +185,7 @@ public class Store {
         return ids;
     }
 
-    /** The accepted friendship row between two users, or null. */
+    /** The friendship row between two users, whatever its status, or null. */
     public synchronized JsonObject friendship(int a, int b) {
         for (JsonObject f : table("friendships"))
             if ((Json.i(f, "UserId") == a && Json.i(f, "FriendUserId") == b) || (Json.i(f, "UserId") == b && Json.i(f, "FriendUserId") == a))

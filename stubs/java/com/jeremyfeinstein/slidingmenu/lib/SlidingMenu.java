@@ -1,5 +1,5 @@
 // Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib), written for this
-// project: only the members the app calls (or will call from DashboardActivity) are here.
+// project: only the members the app calls are here.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
