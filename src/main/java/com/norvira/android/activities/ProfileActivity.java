@@ -2,6 +2,7 @@ package com.norvira.android.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
@@ -12,6 +13,7 @@ import com.norvira.android.app.PreferenceStore;
 import com.norvira.android.helpers.AttributeSet;
 import com.norvira.android.models.LoginModel;
 import com.norvira.android.ui.fragments.profile.ProfileAddDetailFragment;
+import com.norvira.android.ui.fragments.profile.ProfilePhotoFragment;
 import com.norvira.android.ws.WebServiceCheckTokenListener;
 
 /**
@@ -32,8 +34,8 @@ public class ProfileActivity extends SherlockFragmentActivity implements WebServ
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         // The extra "Wizard" opens the step-by-step profile (photos first) in the same container.
-        android.support.v4.app.Fragment ProfileDetails = getIntent().getBooleanExtra("Wizard", false)
-                ? new com.norvira.android.ui.fragments.profile.ProfilePhotoFragment() : new ProfileAddDetailFragment();
+        Fragment ProfileDetails = getIntent().getBooleanExtra("Wizard", false)
+                ? new ProfilePhotoFragment() : new ProfileAddDetailFragment();
         transaction.add(R.id.profileFragmentContainer, ProfileDetails);
         transaction.commit();
 	}
