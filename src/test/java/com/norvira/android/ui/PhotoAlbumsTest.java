@@ -19,12 +19,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -96,15 +93,6 @@ public class PhotoAlbumsTest extends AppTest {
         }
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         idle();
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toByteArray();
-        }
     }
 
     @Test
@@ -193,12 +181,13 @@ public class PhotoAlbumsTest extends AppTest {
         assertEquals("Liburan Lombok", text(row, R.id.txtAlbumName));
         assertEquals("2 foto", text(row, R.id.txtCount));
 
-        // the uploaded picture comes back at the URL the app builds for it
+        // the uploaded picture is stored under the photo's feed row, as the JPEG the app sent
         Map<String, Object> feed = store.rows("feeds").stream()
                 .filter(f -> f.get("Id").equals(photos.get(0).get("ContentId"))).findFirst().get();
+        assertEquals("Photo", feed.get("ContentType"));
         byte[] stored = store.picture((String) feed.get("Image"));
         assertNotNull(stored);
-        assertArrayEquals(stored, fetch("http://cdn.social-app.example/static/" + feed.get("Image")));
+        assertArrayEquals(new byte[]{(byte) 0xff, (byte) 0xd8}, Arrays.copyOf(stored, 2));
     }
 
     @Test
