@@ -22,10 +22,12 @@ public class ActivityActivity extends BaseActivityActivities {
 		FragmentTransaction transactionFragment = fragmentManager
 				.beginTransaction();
 
-		GroupActivitiesFragment groupFragment = new GroupActivitiesFragment();
+		if (savedInstanceState == null) {
+			GroupActivitiesFragment groupFragment = new GroupActivitiesFragment();
 
-		transactionFragment.add(R.id.menuFragmentContainer, groupFragment);
-		transactionFragment.commit();
+			transactionFragment.add(R.id.menuFragmentContainer, groupFragment);
+			transactionFragment.commit();
+		}
 	}
 
 }
