@@ -17,6 +17,9 @@ public class ActivityInviteFriend extends BaseActivityInviteFriend {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_menu);
+		if (savedInstanceState != null) {
+			return;
+		}
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transactionFragment = fragmentManager
