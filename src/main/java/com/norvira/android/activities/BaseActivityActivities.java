@@ -82,7 +82,7 @@ public class BaseActivityActivities extends SlidingFragmentActivity implements W
 		try {
 			PreferenceStore.getInstance().initializeWithContext(this);
 		} catch (Exception e) {
-			Log.e("Norvira", e.getMessage());
+			Log.e("Norvira", String.valueOf(e.getMessage()), e);
 		}
 
 		SlidingMenu sm = getSlidingMenu();
