@@ -51,7 +51,7 @@ public class BaseActivityBugReport extends SlidingFragmentActivity implements We
 		try {
 			PreferenceStore.getInstance().initializeWithContext(this);
 		} catch (Exception e) {
-			Log.e("Norvira", e.getMessage());
+			Log.e("Norvira", String.valueOf(e.getMessage()), e);
 		}
 
 		SlidingMenu sm = getSlidingMenu();
