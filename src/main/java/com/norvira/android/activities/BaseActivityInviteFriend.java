@@ -91,7 +91,7 @@ public class BaseActivityInviteFriend extends SlidingFragmentActivity implements
 			PreferenceStore.getInstance().initializeWithContext(
 					BaseActivityInviteFriend.this);
 		} catch (Exception e) {
-			Log.e("Norvira", e.getMessage());
+			Log.e("Norvira", "" + e.getMessage());
 		}
 
 		// Customize the SlidingMenu
