@@ -24,7 +24,9 @@ public class BugReportActivity extends BaseActivityBugReport {
 		FragmentBugReport bugReportFragment = new FragmentBugReport();
 
 		transactionFragment.add(R.id.menuFragmentContainer, bugReportFragment);
-		transactionFragment.commit();
+		if (savedInstanceState == null) {
+			transactionFragment.commit();
+		}
 	}
 
 }
