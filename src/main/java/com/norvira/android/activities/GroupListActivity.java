@@ -27,8 +27,10 @@ public class GroupListActivity extends BaseActivityActivities {
 
 		GroupListActivityFragment groupFragment = new GroupListActivityFragment();
 
-		transactionFragment.add(R.id.menuFragmentContainer, groupFragment);
-		transactionFragment.commit();
+		if (savedInstanceState == null) {
+			transactionFragment.add(R.id.menuFragmentContainer, groupFragment);
+			transactionFragment.commit();
+		}
 
 		plus_Image.setOnClickListener(new OnClickListener() {
 
