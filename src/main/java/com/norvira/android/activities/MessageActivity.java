@@ -28,11 +28,13 @@ public class MessageActivity extends SherlockFragmentActivity implements
 		AttributeSet.Constants.TOKEN_STRING = PreferenceStore.getToken(this);
 
 		// The inbox; its rows open the conversation in the same container.
-		FragmentTransaction transaction = getSupportFragmentManager()
-				.beginTransaction();
-		MessageFragment messageFragment = new MessageFragment();
-		transaction.replace(R.id.messageFragmentContainer, messageFragment);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager()
+					.beginTransaction();
+			MessageFragment messageFragment = new MessageFragment();
+			transaction.replace(R.id.messageFragmentContainer, messageFragment);
+			transaction.commit();
+		}
 
 	}
 	/**
