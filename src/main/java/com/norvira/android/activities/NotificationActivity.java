@@ -27,10 +27,12 @@ public class NotificationActivity extends SherlockFragmentActivity implements We
 		// Copies the stored token into the shared static field before the fragment is added, so
 		// calls started from the fragment use the current token.
 		AttributeSet.Constants.TOKEN_STRING = PreferenceStore.getToken(this);
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		NotificationFragment notificationFragment = new NotificationFragment();
-		transaction.add(R.id.notificationFragmentContainer, notificationFragment);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			NotificationFragment notificationFragment = new NotificationFragment();
+			transaction.add(R.id.notificationFragmentContainer, notificationFragment);
+			transaction.commit();
+		}
 		
 	}
 	protected void forceLogout() {
