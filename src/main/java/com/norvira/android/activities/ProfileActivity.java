@@ -36,8 +36,10 @@ public class ProfileActivity extends SherlockFragmentActivity implements WebServ
         // The extra "Wizard" opens the step-by-step profile (photos first) in the same container.
         Fragment ProfileDetails = getIntent().getBooleanExtra("Wizard", false)
                 ? new ProfilePhotoFragment() : new ProfileAddDetailFragment();
-        transaction.add(R.id.profileFragmentContainer, ProfileDetails);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.profileFragmentContainer, ProfileDetails);
+            transaction.commit();
+        }
 	}
 	
 	/**
