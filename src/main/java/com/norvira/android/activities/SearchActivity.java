@@ -29,10 +29,12 @@ public class SearchActivity extends SherlockFragmentActivity implements WebServi
 		// Sets the shared token from preferences before SearchFragment is added and can make
 		// requests.
 		AttributeSet.Constants.TOKEN_STRING = PreferenceStore.getToken(this);
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		SearchFragment searchFragment = new SearchFragment();
-		transaction.add(R.id.fragmentContainer, searchFragment);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			SearchFragment searchFragment = new SearchFragment();
+			transaction.add(R.id.fragmentContainer, searchFragment);
+			transaction.commit();
+		}
 	}
 	/**
 	 * Logs out locally: closes any open Facebook session, empties the saved login, and returns to
