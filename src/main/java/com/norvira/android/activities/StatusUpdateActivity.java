@@ -25,12 +25,14 @@ public class StatusUpdateActivity extends SherlockFragmentActivity implements We
         // Refreshes the shared token before the fragment is added.
         AttributeSet.Constants.TOKEN_STRING = PreferenceStore.getToken(this);
         
+        if (savedInstanceState == null) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         StatusUpdateFragment statusUpdateFragment=new StatusUpdateFragment();
         // The fragment starts with no image attached.
         statusUpdateFragment.setImage(null);
         transaction.add(R.id.fragmentContainer, statusUpdateFragment);
         transaction.commit();
+        }
 	}
 	/**
 	 * Closes any open Facebook session, resets the stored login, details and profile images, and
