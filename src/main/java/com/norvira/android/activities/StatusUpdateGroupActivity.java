@@ -42,6 +42,10 @@ public class StatusUpdateGroupActivity extends SherlockFragmentActivity implemen
         // A missing type also reads as 0, which selects StatusUpdateActivityFragment.
         int type = bundle.getInt("type");
         
+        // On recreation the fragment manager restores the existing fragment.
+        if (savedInstanceState != null) {
+        	return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         
         // type 0 uses the activity fragment, any other type the group fragment
