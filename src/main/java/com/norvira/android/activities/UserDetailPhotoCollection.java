@@ -25,11 +25,13 @@ public class UserDetailPhotoCollection extends SherlockFragmentActivity implemen
 		setContentView(R.layout.activity_photo_collection);
 		// Refreshes the shared token from preferences before the fragment is attached.
 		AttributeSet.Constants.TOKEN_STRING= PreferenceStore.getToken(this);
+		if (savedInstanceState == null) {
 		FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
 		UserPhotoDetailFragment userPhotoDetailFragment = new UserPhotoDetailFragment();
 		
 		fragTransaction.add(R.id.userPhotoFragmentContainer, userPhotoDetailFragment);
 		fragTransaction.commit();
+		}
 
 	}
 	
