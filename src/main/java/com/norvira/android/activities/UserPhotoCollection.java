@@ -16,7 +16,9 @@ public class UserPhotoCollection extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	
 		setContentView(R.layout.activity_photo_collection);
-		showFragment();
+		if (savedInstanceState == null) {
+			showFragment();
+		}
 		
 	}
 	
