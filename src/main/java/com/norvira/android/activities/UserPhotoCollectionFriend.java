@@ -25,11 +25,13 @@ public class UserPhotoCollectionFriend  extends SherlockFragmentActivity impleme
 		setContentView(R.layout.activity_photo_collection);
 		// Refreshes the shared token from preferences before the fragment is attached.
 		AttributeSet.Constants.TOKEN_STRING= PreferenceStore.getToken(this);
+		if (savedInstanceState == null) {
 		FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
 		UserPhotoTagFriendFragment userPhotoTagFriendFragment = new UserPhotoTagFriendFragment();
 		
 		fragTransaction.add(R.id.userPhotoFragmentContainer, userPhotoTagFriendFragment);
 		fragTransaction.commit();
+		}
 
 	}
 
