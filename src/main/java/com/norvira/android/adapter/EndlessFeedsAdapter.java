@@ -123,7 +123,8 @@ public class EndlessFeedsAdapter<T> extends EndlessAdapter {
  
 		try  {
 
-			// On any caught exception, result keeps its value from the previous request.
+			// On any caught exception, result stays null.
+			result = null;
 			result = getFeedsWs.getResponseArray();
 
 			
