@@ -88,7 +88,7 @@ public class FeedsAdapter extends NorviraBaseAdapter<FeedsModel> implements View
     
     public FeedsAdapter(Context context, int resourceId, int page) {
         super(context, resourceId);
-        this.userId = userId;
+        userId = PreferenceStore.getUserId(context);
         this.context = context;
         feedsAdapter = this;
         this.page = page;
