@@ -47,6 +47,10 @@ public class FriendRequestAdapter extends ArrayAdapter<UserModel> implements Vie
     private Context context;
     private ImageLoader imageLoader;
     private Fragment frag ;
+    /**
+     * User id of the request whose reply is being handled; set just before onCallComplete runs.
+     */
+    private Integer handledFriendId;
 
     /**
      * The same list is handed to ArrayAdapter and kept here, so getCount and getItem read the
@@ -143,14 +147,26 @@ public class FriendRequestAdapter extends ArrayAdapter<UserModel> implements Vie
     private void callWebService(View v, boolean requestStatus) {
         BaseModel baseModel = new BaseModel();
         baseModel.setUserId(PreferenceStore.getUserId(context));
-        baseModel.setFriendId((Integer) v.getTag());
+        final Integer friendId = (Integer) v.getTag();
+        baseModel.setFriendId(friendId);
         baseModel.setAcceptRequest(requestStatus);
         WebService<WsModel> acceptRejectFriendReqWs = new WebService<WsModel>(
                 baseModel, "https://www.socialapp.example/webapi/UserFriend/AcceptRejectFriend",
                 BaseModel.class, 1);
         AsyncWebServiceAdapter<WsModel> acceptRejectFriendReqWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         acceptRejectFriendReqWsAdapter.getResponseObjectWithCheckTokenExpired(
-                acceptRejectFriendReqWs, this, ACCEPT_REJECT_FRIEND_REQ_RESPONSE, (WebServiceCheckTokenListener) context);
+                acceptRejectFriendReqWs, new WebServiceCallCompleteListener() {
+                    @Override
+                    public void onCallComplete(Object result, int code) {
+                        handledFriendId = friendId;
+                        FriendRequestAdapter.this.onCallComplete(result, code);
+                    }
+
+                    @Override
+                    public void onError(String errorMessage) {
+                        FriendRequestAdapter.this.onError(errorMessage);
+                    }
+                }, ACCEPT_REJECT_FRIEND_REQ_RESPONSE, (WebServiceCheckTokenListener) context);
     }
 
     @Override
@@ -161,11 +177,17 @@ public class FriendRequestAdapter extends ArrayAdapter<UserModel> implements Vie
             if (code == ACCEPT_REJECT_FRIEND_REQ_RESPONSE) {
                 if (result != null) {
                     BaseModel baseModel = (BaseModel) result;
-                    // Code 3 shows an error. Any other code only refreshes the views; the request
-                    // stays in the list.
+                    // Code 3 shows an error. Any other code removes the handled request from the
+                    // list and refreshes the views.
                     if (baseModel.getCode() == 3) {
                         Toast.makeText(context,R.string.friend_req_acceptance_error_msg, Toast.LENGTH_SHORT).show();
                     } else {
+                        for (int i = 0; i < userList.size(); i++) {
+                            if (Integer.valueOf(userList.get(i).getUserId()).equals(handledFriendId)) {
+                                userList.remove(i);
+                                break;
+                            }
+                        }
                         this.notifyDataSetChanged();
                     }
                 }

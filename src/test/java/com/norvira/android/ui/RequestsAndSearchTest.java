@@ -145,10 +145,13 @@ public class RequestsAndSearchTest extends AppTest {
 
         eko.findViewById(R.id.btnAccept).performClick();
         waitUntil(() -> "Accepted".equals(row("friendships", "UserId", 7, "FriendUserId", 1).get("Status")));
-        list.getAdapter().getView(1, null, list).findViewById(R.id.btnReject).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 1); // the handled request leaves the list
+        View rinaRow = list.getAdapter().getView(0, null, list);
+        rinaRow.findViewById(R.id.btnReject).performClick();
         waitUntil(() -> row("friendships", "UserId", 5, "FriendUserId", 1) == null);
+        waitUntil(() -> list.getAdapter().getCount() == 0);
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.btnReject).performClick();
+        rinaRow.findViewById(R.id.btnReject).performClick(); // the gone row's button: the request is no longer there
         waitUntil(() -> d.getString(R.string.friend_req_acceptance_error_msg).equals(ShadowToast.getTextOfLatestToast()));
     }
 
