@@ -2,6 +2,7 @@ package com.norvira.android.adapter;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,6 +92,7 @@ public class SearchUserAdapter extends ArrayAdapter<UserModel> implements
 			// unfocusable to keep the row itself clickable.
 			holder.ibtnNorviraStatus.setFocusable(false);
 			holder.ibtnNorviraStatus.setOnClickListener(this);
+			holder.defaultImage = holder.ibtnNorviraStatus.getDrawable();
 
 			convertView.setTag(holder);
 		} else {
@@ -106,6 +108,7 @@ public class SearchUserAdapter extends ArrayAdapter<UserModel> implements
 		UserModel user = userList.get(position);
 		// the button carries the user id of its row, read back in onClick
 		holder.ibtnNorviraStatus.setTag(user.getUserId());
+		holder.ibtnNorviraStatus.setImageDrawable(holder.defaultImage);
 		holder.txtName
 				.setText(user.getFirstName() + " " + user.getLastName());
 		imageLoader.DisplayImage(
@@ -139,6 +142,7 @@ public class SearchUserAdapter extends ArrayAdapter<UserModel> implements
 		ImageView imgProfile;
 		TextView txtName;
 		ImageButton ibtnNorviraStatus;
+		Drawable defaultImage;
 	}
 
 	@Override
