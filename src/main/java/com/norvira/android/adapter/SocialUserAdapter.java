@@ -97,10 +97,12 @@ public class SocialUserAdapter extends BaseAdapter implements CompoundButton.OnC
 		
 		holder.lblName.setText((model.getName() != null) ?  model.getName() : context.getString(R.string.lbl_unknown));
 		holder.lblEmail.setText((model.getEmail() != null) ?  model.getEmail() : context.getString(R.string.lbl_unknown));
-		// The tag must be set before setChecked, because setChecked can fire onCheckedChanged,
-		// which reads this tag. Every bind shows the box unchecked.
+		// The listener is detached while the box is restored, so restoring it does not fire
+		// onCheckedChanged. Every bind shows whether the row is currently selected.
 		holder.chkSelect.setTag(position);
-		holder.chkSelect.setChecked(false);
+		holder.chkSelect.setOnCheckedChangeListener(null);
+		holder.chkSelect.setChecked(selectedUsersList.contains(model));
+		holder.chkSelect.setOnCheckedChangeListener(this);
 		
 		imageLoader.DisplayImage(model.getProfileImgUrl(), holder.imgProfile, AttributeSet.Params.FLAG_ROUNDED_CORNER);
 		
