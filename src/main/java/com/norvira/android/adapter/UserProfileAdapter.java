@@ -141,6 +141,9 @@ public class UserProfileAdapter extends BaseAdapter implements View.OnClickListe
 				btnEditItem.setTag(position);
 			} else {
 				// hobby rows fill the text views kept from the page row
+				if (convertView == null) {
+					convertView = new View(context);
+				}
 				for (int i = 0; i < 5; i++) {
 					// getHobby() must hold at least five entries, or this throws
 					// ArrayIndexOutOfBoundsException.
