@@ -162,14 +162,18 @@ public class PreferenceStore {
 
         if (praArechiveList.exists() && praArechiveList.canRead()) {
             FileInputStream fis = new FileInputStream(praArechiveList);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-
-            // ClassNotFoundException here means the stored objects no longer match a class on the
-            // classpath.
-            listProfileImage = (List<ProfileImageModel>) ois.readObject();
-
-            ois.close();
-            fis.close();
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                try {
+                    // ClassNotFoundException here means the stored objects no longer match a class on the
+                    // classpath.
+                    listProfileImage = (List<ProfileImageModel>) ois.readObject();
+                } finally {
+                    ois.close();
+                }
+            } finally {
+                fis.close();
+            }
         }
     }
 
@@ -189,10 +193,16 @@ public class PreferenceStore {
                 if (cacheDir != null) {
                     try {
                         FileOutputStream fos = new FileOutputStream(archiveList);
-                        ObjectOutputStream oos = new ObjectOutputStream(fos);
-                        oos.writeObject(list);
-                        oos.close();
-                        fos.close();
+                        try {
+                            ObjectOutputStream oos = new ObjectOutputStream(fos);
+                            try {
+                                oos.writeObject(list);
+                            } finally {
+                                oos.close();
+                            }
+                        } finally {
+                            fos.close();
+                        }
 
                     } catch (FileNotFoundException e) {
                         Log.e("Norvira", e.toString());
