@@ -222,6 +222,13 @@ public class SukaNorviraLikeDislike extends AsyncTask<Void, Void, Void> implemen
 			} catch (Exception ex) {
 				// something wrong in return value of WS-liked/dislike
 			}
+			if (ecm == null || ecm.getCode() != 1) {
+				Toast.makeText(SingletonModel.singleton
+								.getCURRENT_ACTIVITY()
+								.getApplicationContext(),
+						"Suka/tidak suka gagal dikirim!", Toast.LENGTH_SHORT).show();
+			}
+
 		} else if (WsType == GET_USERDATA_BYFBID_RESPONSE) {
 			UserModel fbCurrNorviraUser = (UserModel) result;
 			if (fbCurrNorviraUser != null) {
