@@ -114,6 +114,7 @@ public class UpdateLocationAsynctask extends AsyncTask<Void, Void, Void>
 			}
 		}
 		mLocationClient.disconnect();
+		timer.cancel();
 	}
 
 	@Override
@@ -150,6 +151,7 @@ public class UpdateLocationAsynctask extends AsyncTask<Void, Void, Void>
 	public void onConnectionFailed(ConnectionResult arg0) {
 		Log.d("LOC", "Connection failed");
 		this.cancel(true);
+		timer.cancel();
 	}
 
 	@Override
@@ -167,6 +169,7 @@ public class UpdateLocationAsynctask extends AsyncTask<Void, Void, Void>
 		} else {
 			this.cancel(true);
 			mLocationClient.disconnect();
+			timer.cancel();
 		}
 
 	}
@@ -206,6 +209,7 @@ public class UpdateLocationAsynctask extends AsyncTask<Void, Void, Void>
 
 	public void disconnectClient() {
 		mLocationClient.disconnect();
+		timer.cancel();
 	}
 
 	private void updateLocation() {
