@@ -469,9 +469,15 @@ public class SingletonModel {
 			lastname.setLayoutParams(lastParam);
 		}
 
+		for (int i = 0; i < 3; i++) {
+			TextView minat = (TextView) interestLayout.getChildAt(i);
+			minat.setText("");
+			minat.setBackgroundResource(0);
+		}
+
 		if (currentUser.getInterestModel() != null) {
 			// Fills at most three slots; children 0 to 2 of interestLayout must be TextViews. A
-			// slot with a null interest keeps its previous text.
+			// slot with a null interest is left empty.
 			for (int i = 0; i < 3 && i < currentUser.getInterestModel().size(); i++) {
 				TextView minat = (TextView) interestLayout.getChildAt(i);
 				if (currentUser.getInterestModel().get(i).getInterest() != null) {
