@@ -102,6 +102,15 @@ public class SukaNorviraOnTouchListener implements View.OnTouchListener{
 			// Refreshed after each move so the next offset is added to the view's new position.
 			startPoint = new PointF(SingletonModel.singleton.getSukaNorviraRL().getX(), SingletonModel.singleton.getSukaNorviraRL().getY());
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			alpha = 255;
+			// gesture taken away: put the view back and release both buttons
+			SingletonModel.singleton.getSukaNorviraRL().setX((int) movingPoint.x);
+			SingletonModel.singleton.getSukaNorviraRL().setY((int) movingPoint.y);
+			SingletonModel.singleton.getButtonTidakSuka().setPressed(false);
+			SingletonModel.singleton.getButtonSuka().setPressed(false);
+			startPoint = new PointF(SingletonModel.singleton.getSukaNorviraRL().getX(), SingletonModel.singleton.getSukaNorviraRL().getY());
+			break;
 		case MotionEvent.ACTION_UP:
 			alpha = 255;
 			// swiped to the left
