@@ -351,7 +351,8 @@ public class EditJobDialogFragment extends NorviraDialogFragment implements View
 		if (stateMap.get(spinnerState.getSelectedItem()) != -1
 				&& !spinnerState.getSelectedItem().toString().equalsIgnoreCase(
 						getString(R.string.lbl_other))) {
-			if (cityMap.get(spinnerCity.getSelectedItem()) != -1
+			if (cityMap.get(spinnerCity.getSelectedItem()) != null
+					&& cityMap.get(spinnerCity.getSelectedItem()) != -1
 					&& !spinnerCity.getSelectedItem().toString().equalsIgnoreCase(
 							getString(R.string.lbl_other))) {
 				if (companyMap.get(spinnerCompany.getSelectedItem()) != -1
