@@ -49,8 +49,9 @@ public class EditSchoolDialogFragment extends NorviraDialogFragment implements V
 	int startYearPos;
 	int endYearPos;
 	/**
-	 * The selectable range for the start and end spinners, 1980 to 2014. Saved years outside it
-	 * cannot be preselected.
+	 * The selectable range for the start and end spinners, starting at 1980. onCreateView extends
+	 * it to the current year and to any later saved year. Saved years before 1980 cannot be
+	 * preselected.
 	 */
 	Integer[] years = {1980, 1981, 1982, 1983, 1984, 1985, 1986, 1987, 1988, 1989, 1990, 1991, 1992, 1993, 1994, 1995, 1996, 1997, 1998, 1999, 2000, 
 			2001, 2002, 2003, 2004, 2005, 2006, 2007, 2008, 2009, 2010, 2011, 2012, 2013, 2014};
@@ -109,6 +110,9 @@ public class EditSchoolDialogFragment extends NorviraDialogFragment implements V
 		schoolCalendar = Calendar.getInstance();
 		dateFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
+		startYear = getYear(school.getStartDate());
+		endYear = getYear(school.getEndDate());
+		years = extendYears(Math.max(calendar.get(Calendar.YEAR), Math.max(startYear, endYear)));
 		yearAdapter = new ArrayAdapter<Integer>(getActivity(), android.R.layout.simple_spinner_item, years);
 		yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -494,6 +498,15 @@ public class EditSchoolDialogFragment extends NorviraDialogFragment implements V
 	private int getYear(String dateTime){
 		String[] s = dateTime.split("T");
 		return Integer.parseInt(s[0].split("-")[0]);
+	}
+
+	private Integer[] extendYears(int lastYear) {
+		List<Integer> list = new ArrayList<Integer>();
+		int end = Math.max(lastYear, years[years.length - 1]);
+		for (int y = years[0]; y <= end; y++) {
+			list.add(y);
+		}
+		return list.toArray(new Integer[list.size()]);
 	}
 
 	public void setSchoolResult(OnSchoolEdit onSchoolEdit) {
