@@ -64,6 +64,7 @@ public class LikeDialogFragment extends DialogFragment implements
 	private boolean isCommentAdded;
 	int index;
 	boolean isOperationFinished;
+	boolean isRefreshPending;
 	ProgressDialog progressDialog;
 	private static final int IS_USER_FRIEND_RESPONSE = 444;
 	private static final int ADD_USER_FRIEND_RESPONSE = 555;
@@ -174,8 +175,12 @@ public class LikeDialogFragment extends DialogFragment implements
 			@Override
 			public void onRefresh() {
 
-				index = 0;
-				callInitWebServices();
+				if (isOperationFinished) {
+					index = 0;
+					callInitWebServices();
+				} else {
+					isRefreshPending = true;
+				}
 
 			}
 		});
@@ -204,6 +209,7 @@ public class LikeDialogFragment extends DialogFragment implements
 							isAlreadyLiked = true;
 						}
 						likeAdapter.clearObjects();
+						index = 0;
 						// Tells onDetach that the host screen must be rebuilt.
 						isCommentAdded = true;
 						callInitWebServices();
@@ -245,6 +251,9 @@ public class LikeDialogFragment extends DialogFragment implements
 						likeListView.onRefreshComplete();
 
 					} else {
+						if (index == 0) {
+							likeAdapter.clearObjects();
+						}
 						likeAdapter.addObjects(new ArrayList<CommentsModel>());
 					}
 
@@ -258,6 +267,13 @@ public class LikeDialogFragment extends DialogFragment implements
 					
 				}
 				isOperationFinished = true;
+				if (isRefreshPending) {
+					isRefreshPending = false;
+					index = 0;
+					callInitWebServices();
+				} else {
+					likeListView.onRefreshComplete();
+				}
 			} else if (actionId == ADD_USER_FRIEND_RESPONSE) {
 				if (result != null) {
 					BaseModel base = (BaseModel) result;
