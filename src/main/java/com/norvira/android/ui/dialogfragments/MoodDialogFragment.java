@@ -44,6 +44,12 @@ public class MoodDialogFragment extends DialogFragment implements View.OnClickLi
         this.btnStatusPhoto = btnStatusPhoto;
     }
 
+    /**
+     * Used by the framework when it recreates the fragment; no status image is kept then.
+     */
+    public MoodDialogFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,7 +140,9 @@ public class MoodDialogFragment extends DialogFragment implements View.OnClickLi
                 // the stored mood and the icon unchanged.
                 if (userModel.getCode() == 1) {
                     PreferenceStore.setUserMoodStatus(getActivity(), index);
-                    btnStatusPhoto.setImageResource(resourceId);
+                    if (btnStatusPhoto != null) {
+                        btnStatusPhoto.setImageResource(resourceId);
+                    }
                 } else {
                     Toast.makeText(getActivity(), R.string.lbl_error, Toast.LENGTH_SHORT).show();
                 }
@@ -149,6 +157,12 @@ public class MoodDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onError(String errorMessage) {
 
+    }
+
+    @Override
+    public void onDetach() {
+        closeProgressDialog();
+        super.onDetach();
     }
 
     protected void showProgressDialog(String text) {
