@@ -281,7 +281,7 @@ public class ShareDialogFragment extends DialogFragment implements
 		// Same rule as the like and comment dialogs: source 1 never reloads. Otherwise, after a
 		// share, page 88 rebuilds the profile, page 114 starts the group activity, and anything
 		// else rebuilds the feed list.
-		if (source != 1 && isShared) {
+		if (source != 1 && isShared && !getActivity().getSupportFragmentManager().isDestroyed()) {
 			if (page == 88) {
 
 				Bundle bundle = new Bundle();
@@ -293,7 +293,7 @@ public class ShareDialogFragment extends DialogFragment implements
 				ProfilePageFragment profilePageFragment = new ProfilePageFragment();
 				profilePageFragment.setArguments(bundle);
 				ft.replace(R.id.content_frame, profilePageFragment);
-				ft.commit();
+				ft.commitAllowingStateLoss();
 			} else if (page == 114) {
 
 				Intent groupIntent = new Intent(getActivity(),
@@ -306,7 +306,7 @@ public class ShareDialogFragment extends DialogFragment implements
 						.getSupportFragmentManager().beginTransaction();
 				FeedsListFragment feedsListFragment = new FeedsListFragment();
 				ft.replace(R.id.content_frame, feedsListFragment);
-				ft.commit();
+				ft.commitAllowingStateLoss();
 			}
 		}
 
