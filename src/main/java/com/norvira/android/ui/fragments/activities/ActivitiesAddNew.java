@@ -56,6 +56,7 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 	private Bundle editBundle;
 	private int activityUserId = 0;
 	private String url;
+	private boolean listStarted;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -213,9 +214,14 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 								Toast.LENGTH_LONG).show();
 					}
 				}
+			} else {
+				longToast("Kesalahan dari server");
+				closeProgressDialog();
+				return;
 			}
 			closeProgressDialog();
 			getActivity().finish();
+
 		}
 
 	}
@@ -276,6 +282,7 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 			getActivity().finish();
 			final Intent i = new Intent(getActivity(), ActivityActivity.class);
 			startActivity(i);
+			listStarted = true;
 
 		} else if (v.getId() == R.id.txtTanggal) {
 
@@ -514,9 +521,11 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 
 	@Override
 	public void onDestroy() {
-		getActivity().finish();
-		final Intent i = new Intent(getActivity(), ActivityActivity.class);
-		startActivity(i);
+		if (getActivity().isFinishing() && !listStarted) {
+			getActivity().finish();
+			final Intent i = new Intent(getActivity(), ActivityActivity.class);
+			startActivity(i);
+		}
 		super.onDestroy();
 		GA_Singleton.stopTrack(getActivity());
 
