@@ -220,6 +220,7 @@ public class ActivitiesFragmentInviteFriend extends BaseFragment implements
 		Fragment fragment;
 		List<FriendsModel> friendsList;
 		ImageLoader imageLoader;
+		FriendsFilter friendsFilter;
 
 		public UserFriendsAdapter(Context c, int resourceId, List<FriendsModel> friendsList) {
 			super(c, resourceId);
@@ -303,7 +304,10 @@ public class ActivitiesFragmentInviteFriend extends BaseFragment implements
 
 		@Override
 		public Filter getFilter() {
-			return new FriendsFilter();
+			if (friendsFilter == null) {
+				friendsFilter = new FriendsFilter();
+			}
+			return friendsFilter;
 		}
 
 	}
