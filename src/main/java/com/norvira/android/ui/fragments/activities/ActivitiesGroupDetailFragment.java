@@ -175,6 +175,7 @@ public class ActivitiesGroupDetailFragment extends BaseFragment implements View.
 	                            // page.
 	                            index++;
 
+	                            isOperationFinished = false;
 	                            callInitWebServices();
 	                        }
 	                    }
