@@ -135,9 +135,8 @@ public class FeedFragment extends BaseFragment implements View.OnClickListener, 
 					}	
 					feedsAdapter.addObjects(objects);
 				}
-
-				feedsListView.onRefreshComplete();
 			}
+			feedsListView.onRefreshComplete();
 			isOperationFinished = true;
 		}
 	}
@@ -146,6 +145,7 @@ public class FeedFragment extends BaseFragment implements View.OnClickListener, 
 	public void onError(String errorMessage) {
 
 	}
+
 
 	@Override
 	public void onClick(View v) {
