@@ -123,6 +123,10 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
 
 			@Override
 			public void onRefresh() {
+				if (!isOperationFinished) {
+					feedsListView.onRefreshComplete();
+					return;
+				}
 				index = 0;
 				callInitWebServices();
 			}
@@ -157,9 +161,10 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
 					}	
 					feedsAdapter.addObjects(objects);
 				}
-
-				feedsListView.onRefreshComplete();
+			} else if (index > 0) {
+				index--;
 			}
+			feedsListView.onRefreshComplete();
 			isOperationFinished = true;
 		}
 	}
@@ -168,6 +173,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
 	public void onError(String errorMessage) {
 
 	}
+
 
 	@Override
 	public void onClick(View v) {
