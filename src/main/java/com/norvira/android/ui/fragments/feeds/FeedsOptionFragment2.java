@@ -161,6 +161,7 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 							} else {
 								indexactivity++;
 							}
+							isOperationFinished = false;
 							loadMoreSearch(search2.getText().toString());
 						}
 					}
@@ -430,9 +431,10 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 						
 					}
 				}
-				isOperationFinished = true;
 			}
+			isOperationFinished = true;
 		} else if (identifier == GET_ISFRIEND_RESPONSE) {
+			closeProgressDialog();
 			if (object != null) {
 				Gson gson = new Gson();
 				FriendsModel response = null;
@@ -445,12 +447,12 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 				// Code 1 opens the full profile and code 2 opens the profile card. Any other code
 				// does nothing. friendId and nameFriend come from the fields set just before
 				// getCheckFriend was called.
-				if (response.getCode() == 1) {
+				if (response != null && response.getCode() == 1) {
 					Intent i = new Intent(getActivity(),
 							UserProfileActivity.class);
 					i.putExtra("friendId", friendId);
 					startActivity(i);
-				} else if (response.getCode() == 2) {
+				} else if (response != null && response.getCode() == 2) {
 					Intent i = new Intent(getActivity(),
 							ProfileCardActivity.class);
 					i.putExtra("nameFriend", nameFriend);
@@ -511,6 +513,9 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 			CHOOSEN = GROUP_CHOOSE;
 		} else if (v.getId() == R.id.searchbg) {
 			if (!search2.getText().equals("")) {
+				indexuser = 0;
+				indexgroup = 0;
+				indexactivity = 0;
 				callInitSearchWord(search2.getText().toString());
 			}
 		}
