@@ -216,6 +216,9 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 
 						notificationsAdapter.addObjects(new ArrayList<NotificationsModel>());
 					}
+				} else if (index > 0) {
+					// Step back so the page that did not arrive is requested again on the next scroll.
+					index--;
 				}
 				// This runs even on a null result, so the refresh spinner stops and the next page
 				// can still be requested.
