@@ -208,6 +208,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
 
     }
 
+
     /**
      * Checks the message first and the recipients second, so only one toast shows at a time.
      */
@@ -267,6 +268,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
         ImageLoader imageLoader;
         Context context;
         Fragment fragment;
+        Filter friendsFilter;
 
         public UserFriendsAdapter(Context context, int resource, List<FriendsModel> myFriendModels) {
             super(context, resource);
@@ -328,10 +330,9 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
         }
 
         /**
-         * Every call builds a new filter, so each keystroke gets its own FriendsFilter.
+         * The filter is built once and reused, so a newer keystroke supersedes earlier requests.
          */
         public Filter getFilter() {
-            Filter friendsFilter = null;
             if (friendsFilter == null) {
                 friendsFilter = new FriendsFilter();
             }
