@@ -261,6 +261,7 @@ implements View.OnClickListener, WebServiceCallCompleteListener{
 		Context context;
 		List<FriendsModel> friendsList;
 		ImageLoader		   imageLoader;
+		Filter			   filter;
 		
 		Fragment fragment;
 		
@@ -309,15 +310,15 @@ implements View.OnClickListener, WebServiceCallCompleteListener{
 			}
 
 			// Puts the saved tick state back on recycled rows.
-			chkOption.setChecked(friendsList.get(position).isChecked());
+			chkOption.setChecked(friends != null && friends.isChecked());
 		}
 		
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			// The tag is an Integer position into friendsList.
+			// The tag is the row's position in the shown (possibly filtered) rows.
 			int index = (Integer) buttonView.getTag();
 			
-			FriendsModel friends = friendsList.get(index);
+			FriendsModel friends = (FriendsModel) getItem(index);
 			friends.setChecked(isChecked);
 			
 			if(isChecked){
@@ -339,7 +340,6 @@ implements View.OnClickListener, WebServiceCallCompleteListener{
 		
 		@Override
 	    public Filter getFilter() {
-	        Filter filter = null;
 	        if(filter == null)
 	        {
 	            filter = new FriendsFilter();
