@@ -154,6 +154,7 @@ public class ViewMessageFragment extends BaseFragment implements
 
 				closeProgressDialog();
 			} else if (responseCode == GET_MESSAGES_RESPONSE) {
+				conversationRefreshList.onRefreshComplete();
 				if (result != null) {
 					MessagesModel[] msgs = (MessagesModel[]) result;
 
