@@ -190,6 +190,7 @@ public class GroupAddActivityFragment extends BaseFragment implements WebService
 		addActivity.setIsRecurring(prefs.getInt("IsRecurring", isRecurring));
 		addActivity.setIsDaily(prefs.getInt("IsDaily", isDaily));
 		addActivity.setIsWeekly(prefs.getInt("IsWeekly", isWeekly));
+		addActivity.setIsMonthly(prefs.getInt("IsMonthly", isMonthly));
 		addActivity.setIsYearly(prefs.getInt("IsYearly", isYearly));
 		addActivity.setLocationName(prefs.getString("LocationName", locationName));
 		registrationWs = new WebService<WsModel>(addActivity, "http://www.api-server.example/webapi/Activity/AddActivity", AddActivity.class, 1);
@@ -235,6 +236,12 @@ public class GroupAddActivityFragment extends BaseFragment implements WebService
 					}
 				}
 			}
+			else
+			{
+				longToast("Kesalahan dari server");
+				closeProgressDialog();
+				return;
+			}
 			closeProgressDialog();
 
 			FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -264,12 +271,13 @@ public class GroupAddActivityFragment extends BaseFragment implements WebService
 			if (isValidationSuccess())
 			{
 				callInitWebServices(name.getText().toString(), info.getText().toString(),
-						PreferenceStore.getUserId(getActivity()),1, dateTime.getText().toString(), dateTime.getText().toString(), startTime.getText().toString(), endTime.getText().toString(),0, 0, 0, 1, location.getText().toString());
+						PreferenceStore.getUserId(getActivity()),1, dateTime.getText().toString(), dateTime.getText().toString(), startTime.getText().toString(), endTime.getText().toString(),(isDaily + isWeekly + isMonthly + isYearly) > 0 ? 1 : 0, isDaily, isWeekly, isYearly, location.getText().toString());
 			}
 		}
 		else if (v.getId() == R.id.txtJam)
 		{
 			DialogFragment newFragment = new TimePickerFragment();
+			newFragment.setTargetFragment(this, 0);
 			newFragment.show(getFragmentManager(), "Time Fragment");
 		}
 		else if (v.getId() == R.id.btnBatal)
@@ -279,21 +287,24 @@ public class GroupAddActivityFragment extends BaseFragment implements WebService
 		else if (v.getId() == R.id.txtTanggal)
 		{
 			DialogFragment newFragment = new DatePickerFragment();
+			newFragment.setTargetFragment(this, 0);
 			newFragment.show(getFragmentManager(), "Date Fragment");
 		}
 		else if (v.getId() == R.id.txtSampaiJam)
 		{
 			DialogFragment newFragment = new TimePickerFragment1();
+			newFragment.setTargetFragment(this, 0);
 			newFragment.show(getFragmentManager(), "Time Fragment");
 		}
 	}
 
-	public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener
+	public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener
 	{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-			return new TimePickerDialog(getActivity(), this, hour, minute, isOperationFinished);
+			Calendar c = Calendar.getInstance();
+			return new TimePickerDialog(getActivity(), this, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false);
 		}
 
 		@Override
@@ -314,16 +325,17 @@ public class GroupAddActivityFragment extends BaseFragment implements WebService
 			}
 			String strHrsToShow = (datetime.get(Calendar.HOUR) == 0) ? "12" : datetime.get(Calendar.HOUR) + "";
 
-			startTime.setText(strHrsToShow + ":" + datetime.get(Calendar.MINUTE) + " " + am_pm);
+			((GroupAddActivityFragment) getTargetFragment()).startTime.setText(strHrsToShow + ":" + (datetime.get(Calendar.MINUTE) < 10 ? "0" : "") + datetime.get(Calendar.MINUTE) + " " + am_pm);
 		}
 	}
 
-	public class TimePickerFragment1 extends DialogFragment implements TimePickerDialog.OnTimeSetListener
+	public static class TimePickerFragment1 extends DialogFragment implements TimePickerDialog.OnTimeSetListener
 	{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-			return new TimePickerDialog(getActivity(), this, hour, minute, isOperationFinished);
+			Calendar c = Calendar.getInstance();
+			return new TimePickerDialog(getActivity(), this, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false);
 		}
 
 		@Override
@@ -344,37 +356,42 @@ public class GroupAddActivityFragment extends BaseFragment implements WebService
 			}
 			String strHrsToShow = (datetime.get(Calendar.HOUR) == 0) ? "12" : datetime.get(Calendar.HOUR) + "";
 
-			endTime.setText(strHrsToShow + ":" + datetime.get(Calendar.MINUTE) + " " + am_pm);
+			((GroupAddActivityFragment) getTargetFragment()).endTime.setText(strHrsToShow + ":" + (datetime.get(Calendar.MINUTE) < 10 ? "0" : "") + datetime.get(Calendar.MINUTE) + " " + am_pm);
 		}
 	}
 
-	public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
 	{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-			return new DatePickerDialog(getActivity(), this, year, month, day);
+			Calendar c = Calendar.getInstance();
+			return new DatePickerDialog(getActivity(), this, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		}
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day)
 		{
 			String dateName = day + " " + DateConversion.getLongNameOfMonth(month) + " " + year;
-			dateTime.setText(dateName);
+			((GroupAddActivityFragment) getTargetFragment()).dateTime.setText(dateName);
 		}
 	}
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View arg1, int arg2, long arg3)
 	{
+		if (parent.getId() == R.id.txtHari)
+		{
+			return;
+		}
 		String selectedTypeItem = parent.getItemAtPosition(arg2).toString();
 
 		if (selectedTypeItem.equals("Harian"))
 		{
-			isDaily = 0;
+			isDaily = 1;
 			isWeekly = 0;
 			isMonthly = 0;
-			isYearly = 1;
+			isYearly = 0;
 			txtHari.setVisibility(Spinner.GONE);
 			txtBulan.setVisibility(Spinner.GONE);
 			txtTahun.setVisibility(Spinner.GONE);
@@ -382,6 +399,10 @@ public class GroupAddActivityFragment extends BaseFragment implements WebService
 		}
 		else if (selectedTypeItem.equals("Mingguan"))
 		{
+			isDaily = 0;
+			isWeekly = 1;
+			isMonthly = 0;
+			isYearly = 0;
 			txtHari.setVisibility(Spinner.VISIBLE);
 			txtBulan.setVisibility(Spinner.GONE);
 			txtTahun.setVisibility(Spinner.GONE);
@@ -389,12 +410,21 @@ public class GroupAddActivityFragment extends BaseFragment implements WebService
 		}
 		else if (selectedTypeItem.equals("Bulanan"))
 		{
+			isDaily = 0;
+			isWeekly = 0;
+			isMonthly = 1;
+			isYearly = 0;
 			txtHari.setVisibility(Spinner.GONE);
 			txtBulan.setVisibility(Spinner.GONE);
 			txtTahun.setVisibility(Spinner.GONE);
 		}
 		else
 		{
+			isDaily = 0;
+			isWeekly = 0;
+			isMonthly = 0;
+			isYearly = 0;
+
 			txtHari.setVisibility(Spinner.VISIBLE);
 			txtBulan.setVisibility(Spinner.VISIBLE);
 			txtTahun.setVisibility(Spinner.VISIBLE);
