@@ -66,7 +66,7 @@ public class GroupAddFileFragment extends BaseFragment implements
 	@Override
 	public void onCallComplete(Object result, int type) {
 		if (type == GET_FRIENDS_LIST_RESPONSE) {
-			if (result != null) {
+			if (result != null && getActivity() != null) {
 				FriendsModel[] friendsArray = (FriendsModel[]) result;
 				List<FriendsModel> friendsList = new ArrayList<FriendsModel>();
 				for (FriendsModel friends : friendsArray) {
