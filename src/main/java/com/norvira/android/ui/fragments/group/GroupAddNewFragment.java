@@ -41,6 +41,7 @@ public class GroupAddNewFragment extends BaseFragment implements
 	private static final int CODE_FRIENDID = 112;
 
 	int userId;
+	private boolean groupActivityStarted;
 
 	private Button btnBuat, btnBatal;
 	private EditText txtNamaGroup, txtInfoGroup;
@@ -111,7 +112,7 @@ public class GroupAddNewFragment extends BaseFragment implements
 				// other combination counts as created.
 				if (group.getCode() != 1 && group.getGroupUserId() == 0) {
 					shortToast("Terjadi kesalahan ketika membuat grup");
-				} else {
+				} else if (getActivity() != null) {
 					GA_Singleton.trackEvent(getActivity(), "Komunitas", "User created a new community", "", 1);
 		            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 		            GroupListFragment groupFragment = new GroupListFragment();
@@ -144,6 +145,7 @@ public class GroupAddNewFragment extends BaseFragment implements
 			// Closes the host activity and starts GroupActivity as a new instance.
 			getActivity().finish();
 			Intent i = new Intent(getActivity(), GroupActivity.class);
+			groupActivityStarted = true;
 			startActivity(i);
 		}
 	}
@@ -203,13 +205,17 @@ public class GroupAddNewFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Leaving this fragment in any way also finishes the host and reopens GroupActivity.
+	 * Leaving this fragment also finishes the host and reopens GroupActivity, unless Cancel
+	 * already did so or the host is only being recreated for a configuration change.
+
 	 */
 	@Override
 	public void onDestroy() {
-		getActivity().finish();
-		Intent i = new Intent(getActivity(), GroupActivity.class);
-		startActivity(i);
+		if (!groupActivityStarted && !getActivity().isChangingConfigurations()) {
+			getActivity().finish();
+			Intent i = new Intent(getActivity(), GroupActivity.class);
+			startActivity(i);
+		}
 		super.onDestroy();
 		GA_Singleton.stopTrack(getActivity());
 	}
