@@ -169,7 +169,8 @@ public class GroupAddNewPhotoFragment extends BaseFragment implements
 			shortToast("Silahkan masukkan foto anda!");
 		} else {
 			// check if an existing album is selected
-			if (((String) spinnerAlbum.getSelectedItem())
+			if (spinnerAlbum.getSelectedItem() == null
+					|| ((String) spinnerAlbum.getSelectedItem())
 					.equalsIgnoreCase("Pilih Album Foto")
 					|| ((String) spinnerAlbum.getSelectedItem())
 							.equalsIgnoreCase(getString(R.string.lbl_other))) {
