@@ -465,6 +465,7 @@ public class GroupAddPhotoAlbum extends BaseFragment implements
 
 		    // Slots without a picture are skipped. For example, if only slots 0 and 2 are filled,
 		    // two strings are sent in that order.
+		    listBase64String.clear();
 		    for (int i = 0; i < 8; i++) {
 			if (base64Array[i] != null
 				&& !base64Array[i].equalsIgnoreCase("")) {
