@@ -308,9 +308,10 @@ public class GroupPhotoListFragment extends BaseFragment implements View.OnClick
 				index--;
 			} else {
 				closeProgressDialog();
+				index--;
 			}
-			// A null photo response does not count down, so the album list is filled only after
-			// every album request has come back non-null.
+			// A null photo response counts down too, so the album list is filled once every album
+			// request has come back.
 			if (index == 0) {
 				for (AlbumPhotosModel album : albumArray) {
 					listAlbums.add(album);
@@ -330,8 +331,11 @@ public class GroupPhotoListFragment extends BaseFragment implements View.OnClick
 				// goToNextPage picks the tapped photo.
 				latestPhotoList = new ArrayList<AlbumPhotosModel>();
 
-				for (AlbumPhotosModel latestPhoto : latestPhotoArray) {
-					latestPhotoList.add(latestPhoto);
+				if (latestPhotoArray[0].getCode() != 2
+						&& latestPhotoArray[0].getCode() != 3) {
+					for (AlbumPhotosModel latestPhoto : latestPhotoArray) {
+						latestPhotoList.add(latestPhoto);
+					}
 				}
 
 				// Cleared first so a refetch replaces the grid rather than appending to it.
@@ -344,6 +348,9 @@ public class GroupPhotoListFragment extends BaseFragment implements View.OnClick
 			closeProgressDialog();
 
 		} else if (type == GET_ALBUM_RESPONSE) {
+			if (result == null) {
+				closeProgressDialog();
+			}
 			if (result != null) {
 				AlbumPhotosModel[] dataArray = (AlbumPhotosModel[]) result;
 				// A first element with code 2 stops here without requesting photos, so the dialog
