@@ -142,7 +142,7 @@ public class GroupStatusDetail extends BaseFragment implements View.OnClickListe
             FeedsModel feedsModel = new FeedsModel();
             feedsModel.setUserId(prefs.getInt("UserId", 0));
             feedsModel.setGroupUserId(prefs.getInt("GroupUserId", groupUserId));
-            feedsModel.setGroupIndex(prefs.getInt("index", 0));
+            feedsModel.setGroupIndex(index * 100);
             feedsModel.setGroupOffset(100);
             WebService<WsModel> getFeedsWs = new WebService<WsModel>(feedsModel, "http://www.app-service.example/webapi/Group/GetGroupFeeds",
                     FeedsModel[].class, 1);
@@ -218,21 +218,25 @@ public class GroupStatusDetail extends BaseFragment implements View.OnClickListe
                         feedLisModel.add(object);
                     }
                     if (feedLisModel.isEmpty() || feedLisModel.get(0).getCode() == 2) {
-                        listView.setVisibility(View.GONE);
+                        if (index == 0)
+                            listView.setVisibility(View.GONE);
+                        else
+                            feedsAdapter.addObjects(new ArrayList<FeedsModel>());
                     } else {
+                        listView.setVisibility(View.VISIBLE);
                         if (index == 0)
                             feedsAdapter.clearObjects();
                         feedsAdapter.addObjects(feedLisModel);
-                        feedsListView.onRefreshComplete();
                     }
                 }
+                feedsListView.onRefreshComplete();
                 isOperationFinished = true;
             }
 
             else if (responseCode == GET_ALBUM_RESPONSE) {
                 closeProgressDialog();
 
-                AlbumPhotosModel[] photos = (AlbumPhotosModel[]) result;
+                AlbumPhotosModel[] photos = result != null ? (AlbumPhotosModel[]) result : new AlbumPhotosModel[0];
                 List<AlbumPhotosModel> list = new ArrayList<AlbumPhotosModel>();
                 for (AlbumPhotosModel o : photos) {
                     list.add(o);
@@ -250,6 +254,9 @@ public class GroupStatusDetail extends BaseFragment implements View.OnClickListe
             else if (responseCode == GROUP_PAGE) {
 
                 GroupModel response = (GroupModel) result;
+                if (response == null) {
+                    return;
+                }
 
                 PreferenceStore.setGroupName(getActivity().getApplicationContext(), response.getGroupName());
                 PreferenceStore.setGroupMemberCount(getActivity().getApplicationContext(), response.getMemberCount());
@@ -269,6 +276,7 @@ public class GroupStatusDetail extends BaseFragment implements View.OnClickListe
     public void onError(String errorMessage) {
 
     }
+
 
     @Override
     public void onClick(View v) {
