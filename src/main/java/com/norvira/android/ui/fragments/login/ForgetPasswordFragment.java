@@ -70,7 +70,9 @@ public class ForgetPasswordFragment extends BaseFragment {
 
         @Override
         public void onCallComplete(Object response, int callType) {
-            if (response != null && callType == RESET_RESPONSE) {
+            if (response == null && callType == RESET_RESPONSE) {
+                Toast.makeText(getActivity(), getString(R.string.reset_password_failed), Toast.LENGTH_LONG).show();
+            } else if (response != null && callType == RESET_RESPONSE) {
                 Gson gson = new Gson();
                 UserModel userModel = gson.fromJson(response.toString(), UserModel.class);
 
@@ -90,5 +92,6 @@ public class ForgetPasswordFragment extends BaseFragment {
         public void onError(String errorMsg) {
 
         }
+
     }
 }
