@@ -1,5 +1,6 @@
 package com.norvira.android.ui.fragments.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -116,6 +117,7 @@ public class LoginFragment extends BaseFragment implements
             try {
                 MessageDigest digest = MessageDigest.getInstance("MD5");
                 digest.update(in.getBytes(), 0, in.length());
+
                 BigInteger bigIntEncrypted = new BigInteger(1, digest.digest());
                 String encryptedPassword = bigIntEncrypted.toString(16);
                 stringEncryptedBytes = encryptedPassword;
@@ -265,6 +267,7 @@ public class LoginFragment extends BaseFragment implements
 
     }
 
+
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getText().equals(getString(R.string.biarkan_saya_text))) {
@@ -300,22 +303,24 @@ public class LoginFragment extends BaseFragment implements
     }
 
     private void registerInBackground() {
+        final Context appContext = getActivity().getApplicationContext();
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
                 String msg = "";
                 try {
                     if (gcm == null) {
-                        gcm = GoogleCloudMessaging.getInstance(getActivity().getApplicationContext());
+                        gcm = GoogleCloudMessaging.getInstance(appContext);
                     }
                     regid = gcm.register(SENDER_ID);
 
                     msg = "Device registered, registration ID=" + regid;
                     Log.d(TAG, "Register" + msg);
 
-                    PreferenceStore.setDeviceId(getActivity(), regid);
+                    PreferenceStore.setDeviceId(appContext, regid);
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
+                    Log.e(TAG, msg, ex);
                 }
                 return msg;
             }
