@@ -109,6 +109,14 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		btnTanggal = null;
+		btnBulan = null;
+		btnTahun = null;
+	}
+
 	private String getMd5(String inputString) {
 		String retString = inputString;
 		if (inputString != null) {
@@ -116,6 +124,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 			try {
 				md = MessageDigest.getInstance("MD5");
 				md.update(inputString.getBytes(), 0, inputString.length());
+
 				BigInteger i = new BigInteger(1, md.digest());
 				retString = i.toString(16);
 			} catch (NoSuchAlgorithmException e) {
@@ -210,6 +219,9 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 			Calendar calendar = Calendar.getInstance();
 			calendar.set(year, month, day);
 			birthDate = dateFormater.format(calendar.getTime());
+			if (btnTanggal == null || btnBulan == null || btnTahun == null) {
+				return;
+			}
 			btnTanggal.setText(day > 9 ? new StringBuffer().append(day)
 					: new StringBuffer().append("0").append(day));
 			btnBulan.setText(new StringBuffer().append(month + 1));
