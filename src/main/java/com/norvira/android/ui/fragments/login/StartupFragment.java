@@ -230,8 +230,10 @@ public class StartupFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onCallComplete(Object result, int callType) {
-		if (isAdded() && callType == REGISTRATION_RESPONSE && result != null) {
+		if (isAdded() && callType == REGISTRATION_RESPONSE) {
 			closeProgressDialog();
+		}
+		if (isAdded() && callType == REGISTRATION_RESPONSE && result != null) {
 			Gson gson = new Gson();
 			UserModel user = null;
 			try {
