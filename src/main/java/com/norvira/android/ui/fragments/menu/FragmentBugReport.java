@@ -85,14 +85,13 @@ public class FragmentBugReport extends BaseFragment implements View.OnClickListe
                                     final String type, final String location, final String platform) {
 
         BugReportModel bugReportModel = new BugReportModel();
-        // Each field is read through prefs.getString with the argument as the fallback. A value
-        // already stored under that key is sent in place of what the form passed in.
-        bugReportModel.setEmail(prefs.getString("Email", email));
-        bugReportModel.setNoHP(prefs.getString("MobilePhone", phone));
-        bugReportModel.setDescription(prefs.getString("Description", description));
-        bugReportModel.setType(prefs.getString("Type", type));
-        bugReportModel.setLocation(prefs.getString("Location", location));
-        bugReportModel.setPlatform(prefs.getString("Platform", platform));
+        // Each field is taken from the values the form passed in.
+        bugReportModel.setEmail(email);
+        bugReportModel.setNoHP(phone);
+        bugReportModel.setDescription(description);
+        bugReportModel.setType(type);
+        bugReportModel.setLocation(location);
+        bugReportModel.setPlatform(platform);
         bugReportModel.setUserId(PreferenceStore.getUserId(getActivity().getApplicationContext()));
 
         WebService<WsModel> registrationWs = new WebService<WsModel>(
@@ -186,7 +185,7 @@ public class FragmentBugReport extends BaseFragment implements View.OnClickListe
                         startActivity(new Intent(getActivity(), ActivityReport.class));
                         isFinished = true;
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), "Ada kesalahan dari server : " +
                             "Kode :" + feedbackUser.getCode(), Toast.LENGTH_LONG).show();
                 }
