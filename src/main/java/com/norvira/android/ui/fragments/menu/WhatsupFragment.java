@@ -243,6 +243,7 @@ public class WhatsupFragment extends BaseFragment implements View.OnClickListene
 				// This is the last step of the chain; no further request follows.
 				closeProgressDialog();
 			} else if(serviceCallerId == GET_ISFRIEND_RESPONSE) {
+				closeProgressDialog();
 				if(result != null) {
 					Gson gson = new Gson();
 	 				FriendsModel friendsModel = null;
