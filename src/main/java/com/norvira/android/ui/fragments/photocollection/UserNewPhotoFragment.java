@@ -197,7 +197,7 @@ public class UserNewPhotoFragment extends BaseFragment implements WebServiceCall
         if (!isArrayFilled()) {
             shortToast("Silahkan masukkan foto anda!");
             return false;
-        } else if (((String) spinnerAlbum.getSelectedItem()).equalsIgnoreCase("Pilih Album Foto") || ((String) spinnerAlbum.getSelectedItem()).equalsIgnoreCase(getString(R.string.lbl_other))) {
+        } else if (spinnerAlbum.getSelectedItem() == null || ((String) spinnerAlbum.getSelectedItem()).equalsIgnoreCase("Pilih Album Foto") || ((String) spinnerAlbum.getSelectedItem()).equalsIgnoreCase(getString(R.string.lbl_other))) {
             shortToast("Silahkan pilih album foto anda");
             return false;
         }
@@ -279,14 +279,14 @@ public class UserNewPhotoFragment extends BaseFragment implements WebServiceCall
             closeProgressDialog();
         } else if (type == ADD_PHOTOS_TO_ALBUM_RESPONSE) {
             if (result != null) {
-                /**************** GA SINGLETON ******************/
-                GA_Singleton.trackEvent(getActivity(), "Foto", "User uploaded a photo to existing album from Foto button", "Photos added to existing album", 1);
                 closeProgressDialog();
 
                 AlbumPhotosModel album = ((AlbumPhotosModel) result);
                 // Code 1 means the photos were added. Only then does the screen switch to the
                 // collection.
                 if (album.getCode() == 1) {
+                    /**************** GA SINGLETON ******************/
+                    GA_Singleton.trackEvent(getActivity(), "Foto", "User uploaded a photo to existing album from Foto button", "Photos added to existing album", 1);
                     goToUserPhotoCollection();
                 } else {
                     shortToast("Error add photos to the album");
@@ -310,6 +310,7 @@ public class UserNewPhotoFragment extends BaseFragment implements WebServiceCall
                 albumMap.put(inputValue,0);
                 albumAdapter.add(inputValue);
                 albumAdapter.notifyDataSetChanged();
+
                 spinnerAlbum.setSelection(albumAdapter.getPosition(inputValue));
             }
         }
