@@ -318,6 +318,7 @@ public class UserPhotoCollectionFragment extends BaseFragment implements View.On
 				}
 				index-=1;
 			}else{
+				index-=1;
 				closeProgressDialog();
 			}
 			// Example: 3 albums set index to 3, and the third reply brings it to 0. The albums are
@@ -364,6 +365,8 @@ public class UserPhotoCollectionFragment extends BaseFragment implements View.On
 				}else{
 					closeProgressDialog();
 				}
+			}else{
+				closeProgressDialog();
 			}
 		}
 	}
