@@ -2,6 +2,7 @@ package com.norvira.android.ui.fragments.photocollection;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -51,6 +52,7 @@ public class UserPhotoNewCollectionFragment extends BaseFragment implements View
 	
 	ImageView img[]; 
 	int index;
+	Uri cameraImageUri;
 	
 	List<String> listBase64String;
 	
@@ -225,6 +227,9 @@ public class UserPhotoNewCollectionFragment extends BaseFragment implements View
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Uri selectedImageUri;
+		if (requestCode >= CAMERA0 && requestCode <= CAMERA7 && cameraImageUri != null) {
+			data = new Intent().setData(cameraImageUri);
+		}
 		// A cancelled or failed pick is ignored and leaves the slot unchanged.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
@@ -436,6 +441,7 @@ public class UserPhotoNewCollectionFragment extends BaseFragment implements View
 					
 					// Empty and null slots are skipped and slot order is kept. With photos only in
 					// slots 0 and 2, the list holds two strings, slot 0's first.
+					listBase64String.clear();
 					for (int i = 0; i < 8; i++) {
 						if(base64Array[i] != null && !base64Array[i].equalsIgnoreCase("")){
 							listBase64String.add(base64Array[i]);
@@ -504,6 +510,8 @@ public class UserPhotoNewCollectionFragment extends BaseFragment implements View
 				// each tells onActivityResult both the slot and the route.
 				if(item == 0) {
 					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					cameraImageUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
 					startActivityForResult(cameraIntent, cameraRequest);
 				} else if(item == 1) {
 					Intent intent = new Intent();
