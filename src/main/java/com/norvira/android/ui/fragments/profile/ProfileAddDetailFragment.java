@@ -261,10 +261,10 @@ public class ProfileAddDetailFragment extends BaseFragment implements View.OnCli
 
             if (isValidationSuccess()) {
                 // add profile image1
+                // Replaces the list so only the current profile photo is sent.
+                profilePicList = new ArrayList<String>();
                 if (base64ProfilePhotoString1 != null
                         && !base64ProfilePhotoString1.equals("")) {
-                    // Replaces the list so only the current profile photo is sent.
-                    profilePicList = new ArrayList<String>();
                     profilePicList.add(base64ProfilePhotoString1);
                 }
 
@@ -580,10 +580,18 @@ public class ProfileAddDetailFragment extends BaseFragment implements View.OnCli
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getActivity().getContentResolver().query(uri, projection,
                 null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(projection[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
+        if (cursor == null) {
+            return null;
+        }
+        String picturePath = null;
+        try {
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(projection[0]);
+                picturePath = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
+        }
         return picturePath;
     }
 
@@ -704,7 +712,10 @@ public class ProfileAddDetailFragment extends BaseFragment implements View.OnCli
      * false. Entries mapped to id 0 ("other" and names the user typed) pass the -1 check.
      */
     private boolean isValidationSuccess() {
-        if (interestMap.get(spnInterest1.getSelectedItem()) != -1
+        if (spnInterest1.getSelectedItem() != null
+                && spnInterest2.getSelectedItem() != null
+                && spnInterest3.getSelectedItem() != null
+                && interestMap.get(spnInterest1.getSelectedItem()) != -1
                 && interestMap.get(spnInterest2.getSelectedItem()) != -1
                 && interestMap.get(spnInterest3.getSelectedItem()) != -1) {
             if (spnInterest1.getSelectedItem().toString()
@@ -866,6 +877,8 @@ public class ProfileAddDetailFragment extends BaseFragment implements View.OnCli
                     Intent myIntent = new Intent(getActivity(),
                             DashboardActivity.class);
                     getActivity().startActivity(myIntent);
+                } else {
+                    closeProgressDialog();
                 }
             }
         }
