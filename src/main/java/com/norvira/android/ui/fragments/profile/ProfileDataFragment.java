@@ -259,7 +259,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
 			profileModel.setStateId(stateMap.get(spnState.getSelectedItem()));
 			profileModel.setStateName(spnState.getSelectedItem().toString());
 		}
-		if(cityMap.get(spnCity.getSelectedItem()) != -1){
+		if(cityMap.get(spnCity.getSelectedItem()) != null && cityMap.get(spnCity.getSelectedItem()) != -1){
 			profileModel.setCityId(cityMap.get(spnCity.getSelectedItem()));
 			profileModel.setCityName(spnCity.getSelectedItem().toString());
 		}
@@ -372,6 +372,8 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
 					transaction.replace(R.id.profileFragmentContainer, fragment);
 					transaction.addToBackStack(null);
 					transaction.commit();
+				} else {
+					closeProgressDialog();
 				}
 			}
 		}
