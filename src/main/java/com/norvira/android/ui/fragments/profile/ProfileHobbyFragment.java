@@ -151,35 +151,40 @@ public class ProfileHobbyFragment extends BaseFragment implements
 	 */
 	private Interest[] getArgs() {
 		List<Interest> interestList = new ArrayList<Interest>();
-		if (interestMap.get(spnInterest1.getSelectedItem()) != -1) {
+		if (interestMap.get(spnInterest1.getSelectedItem()) != null
+				&& interestMap.get(spnInterest1.getSelectedItem()) != -1) {
 			Interest interest = new Interest();
 			interest.setId(interestMap.get(spnInterest1.getSelectedItem()));
 			interest.setName(spnInterest1.getSelectedItem().toString());
 			interest.setInterestRank(0);
 			interestList.add(interest);
 		}
-		if (interestMap.get(spnInterest2.getSelectedItem()) != -1) {
+		if (interestMap.get(spnInterest2.getSelectedItem()) != null
+				&& interestMap.get(spnInterest2.getSelectedItem()) != -1) {
 			Interest interest = new Interest();
 			interest.setId(interestMap.get(spnInterest2.getSelectedItem()));
 			interest.setName(spnInterest2.getSelectedItem().toString());
 			interest.setInterestRank(1);
 			interestList.add(interest);
 		}
-		if (interestMap.get(spnInterest3.getSelectedItem()) != -1) {
+		if (interestMap.get(spnInterest3.getSelectedItem()) != null
+				&& interestMap.get(spnInterest3.getSelectedItem()) != -1) {
 			Interest interest = new Interest();
 			interest.setId(interestMap.get(spnInterest3.getSelectedItem()));
 			interest.setName(spnInterest3.getSelectedItem().toString());
 			interest.setInterestRank(2);
 			interestList.add(interest);
 		}
-		if (interestMap.get(spnInterest4.getSelectedItem()) != -1) {
+		if (interestMap.get(spnInterest4.getSelectedItem()) != null
+				&& interestMap.get(spnInterest4.getSelectedItem()) != -1) {
 			Interest interest = new Interest();
 			interest.setId(interestMap.get(spnInterest4.getSelectedItem()));
 			interest.setName(spnInterest4.getSelectedItem().toString());
 			interest.setInterestRank(3);
 			interestList.add(interest);
 		}
-		if (interestMap.get(spnInterest5.getSelectedItem()) != -1) {
+		if (interestMap.get(spnInterest5.getSelectedItem()) != null
+				&& interestMap.get(spnInterest5.getSelectedItem()) != -1) {
 			Interest interest = new Interest();
 			interest.setId(interestMap.get(spnInterest5.getSelectedItem()));
 			interest.setName(spnInterest5.getSelectedItem().toString());
