@@ -246,7 +246,7 @@ public class ProfileInformationFragment extends BaseFragment implements View.OnC
             transaction.commit();
 
         } else if (v.getId() == btnSimpan.getId()) {
-            if (isValidationSuccess()) {
+            if (isValidationSuccess() && spnState.getSelectedItem() != null && spnCity.getSelectedItem() != null) {
                 ProfileCache.educationStateMap = this.stateMap;
                 ProfileCache.educationCityMap = this.cityMap;
 
@@ -292,7 +292,8 @@ public class ProfileInformationFragment extends BaseFragment implements View.OnC
             }
         } else if (v.getId() == btnAdded.getId()) {
 
-            if (isValidationSuccess()) {
+            if (isValidationSuccess() && spnState.getSelectedItem() != null && spnCity.getSelectedItem() != null
+                    && spnSchool.getSelectedItem() != null) {
 
                 addDetails();
             }
@@ -511,16 +512,18 @@ public class ProfileInformationFragment extends BaseFragment implements View.OnC
         } else if (parent.getId() == spnState.getId() && stateMap.get(spnState.getSelectedItem()) != null) {
 
             // Selecting a position in onCreateView fires this listener again. Once a save has
-            // happened, re-selecting the saved state is ignored, so the cached city adapter is not
+            // happened, re-selecting the state whose cities are loaded is ignored, so the city adapter is not
             // cleared and refetched and the restored city position stays valid. Only a different
             // state triggers a new city fetch.
             if (!ProfileCache.isEducationResume || !state.equals(spnState.getSelectedItem().toString())) {
+                state = spnState.getSelectedItem().toString();
                 getCityByState();
                 System.out.println("panggil city");
             }
             
         } else if (parent.getId() == spnCity.getId() && cityMap.get(spnCity.getSelectedItem()) != null) {
             if (!ProfileCache.isEducationResume || !city.equals(spnCity.getSelectedItem().toString())) {
+                city = spnCity.getSelectedItem().toString();
                 getSchoolByCity();
                 System.out.println("panggil school");
             }
