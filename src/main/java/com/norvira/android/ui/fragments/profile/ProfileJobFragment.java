@@ -234,11 +234,10 @@ public class ProfileJobFragment extends BaseFragment implements
     // validate the month and year selected.
     private boolean isValidationSuccess() {
         boolean valid = true;
-        if (Integer.parseInt(spnStartYear.getSelectedItem().toString()) >= Integer.parseInt(spnEndYear.getSelectedItem()
-                .toString())
-                && Integer.parseInt(spnStartMonth.getSelectedItem()
-                .toString()) >= Integer.parseInt(spnEndMonth.getSelectedItem()
-                .toString())) {
+        // year spinner entries are in chronological order, so positions compare correctly
+        int start = spnStartYear.getSelectedItemPosition() * 12 + spnStartMonth.getSelectedItemPosition();
+        int end = spnEndYear.getSelectedItemPosition() * 12 + spnEndMonth.getSelectedItemPosition();
+        if (start >= end) {
             valid = false;
             shortToast(getString(R.string.end_month_invalid_alert));
         }
