@@ -131,7 +131,7 @@ public class ProfileLocationFragment extends BaseFragment implements View.OnClic
 			ProfileCache.isLocationChecked = chkTidakDitentukan.isChecked();
 			ProfileCache.locationStatePos = spinnerState.getSelectedItemPosition();
 			ProfileCache.locationCityPos = spinnerCity.getSelectedItemPosition();
-			ProfileCache.state = spinnerState.getSelectedItem().toString();
+			ProfileCache.state = spinnerState.getSelectedItem() != null ? spinnerState.getSelectedItem().toString() : "";
 			state = ProfileCache.state;
 			args.putString("LocationName", getArgs());
 			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -149,9 +149,9 @@ public class ProfileLocationFragment extends BaseFragment implements View.OnClic
 		if (chkTidakDitentukan.isChecked()) {
 			sb.append("");
 		} else {
-			sb.append(spinnerState.getSelectedItem().toString());
+			sb.append(spinnerState.getSelectedItem() != null ? spinnerState.getSelectedItem().toString() : "");
 			sb.append(";");
-			sb.append(spinnerCity.getSelectedItem().toString());
+			sb.append(spinnerCity.getSelectedItem() != null ? spinnerCity.getSelectedItem().toString() : "");
 		}
 		return sb.toString();
 	}
