@@ -24,6 +24,7 @@ import com.norvira.android.helpers.image.ImageHelper;
 import com.norvira.android.ui.basefragment.BaseFragment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
@@ -323,12 +324,15 @@ public class ProfilePhotoFragment extends BaseFragment implements View.OnClickLi
         String [] projection = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(projection[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
-
-        return picturePath;
+        if (cursor == null) return null;
+        try {
+            if (!cursor.moveToFirst()) return null;
+            int columnIndex = cursor.getColumnIndex(projection[0]);
+            if (columnIndex == -1) return null;
+            return cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
     }
 
     private void setItem(){
@@ -340,33 +344,53 @@ public class ProfilePhotoFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initialize(){
-        // Each ProfileCache path has to be non-null here because equals is called on it, and a
-        // null throws NullPointerException. Both branches give the same result when the cached
-        // value is "", so the field always ends up equal to the cached path.
-        if (!ProfileCache.selectedImagePath1.equals("")) {
+        // A null ProfileCache path is treated like "", so equals is never called on a null.
+        // Otherwise the field always ends up equal to the cached path.
+        if (ProfileCache.selectedImagePath1 != null && !ProfileCache.selectedImagePath1.equals("")) {
             path1 = ProfileCache.selectedImagePath1;
         } else {
             path1 = "";
         }
-        if (!ProfileCache.selectedImagePath2.equals("")) {
+        if (ProfileCache.selectedImagePath2 != null && !ProfileCache.selectedImagePath2.equals("")) {
             path2 = ProfileCache.selectedImagePath2;
         } else {
             path2 = "";
         }
-        if (!ProfileCache.selectedImagePath3.equals("")) {
+        if (ProfileCache.selectedImagePath3 != null && !ProfileCache.selectedImagePath3.equals("")) {
             path3 = ProfileCache.selectedImagePath3;
         } else {
             path3 = "";
         }
-        if (!ProfileCache.selectedImagePath4.equals("")) {
+        if (ProfileCache.selectedImagePath4 != null && !ProfileCache.selectedImagePath4.equals("")) {
             path4 = ProfileCache.selectedImagePath4;
         } else {
             path4 = "";
         }
-        if (!ProfileCache.selectedImageCoverPath.equals("")) {
+        if (ProfileCache.selectedImageCoverPath != null && !ProfileCache.selectedImageCoverPath.equals("")) {
             pathCover = ProfileCache.selectedImageCoverPath;
         } else {
             pathCover = "";
+        }
+        base64ProfilePhotoString1 = encodePath(path1, PIC_DESIRED_SIZE);
+        base64ProfilePhotoString2 = encodePath(path2, PIC_DESIRED_SIZE);
+        base64ProfilePhotoString3 = encodePath(path3, PIC_DESIRED_SIZE);
+        base64ProfilePhotoString4 = encodePath(path4, PIC_DESIRED_SIZE);
+        base64CoverPhotoString = encodePath(pathCover, COVER_DESIRED_SIZE);
+    }
+
+    private String encodePath(String path, int desiredSize) {
+        if (path == null || path.isEmpty()) return null;
+        try {
+            Uri uri = Uri.fromFile(new File(path));
+            Bitmap picture = ImageHelper.decodeUri(getActivity(), uri, desiredSize);
+            int rotateAngle = ImageHelper.getRotateAngle(getActivity(), uri);
+            Bitmap editedBitmap = ImageHelper.getRotateBitmap(picture, rotateAngle);
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            editedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+            return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
