@@ -204,13 +204,14 @@ public class CariNorviraFriendsFragment extends BaseFragment implements
 							cariNorviraListAdapter.clearObjects();
 						cariNorviraListAdapter.addObjects(userList);
 					}else{
+						if (index==0)
+							cariNorviraListAdapter.clearObjects();
 						cariNorviraListAdapter.addObjects(new ArrayList<FriendsModel>());
 					}
-					// Stops the pull-to-refresh spinner and reopens the paging gate after both
-					// branches.
-					cariNorviraListView.onRefreshComplete();
-					isOperationFinished = true;
 				}		
+				// Stops the pull-to-refresh spinner and reopens the paging gate in every case.
+				cariNorviraListView.onRefreshComplete();
+				isOperationFinished = true;
 		} else if (type == GET_ISFRIEND_RESPONSE) {
 			if (result != null) {
 				GA_Singleton.trackEvent(getActivity(), "Cari Norvira", "User clicked on one of the search result", "", 1);
@@ -223,18 +224,18 @@ public class CariNorviraFriendsFragment extends BaseFragment implements
 				}
 				// The response holds only a code. friendId and nameFriend were saved when the row
 				// was tapped. Code 1 opens the full profile and code 2 opens the profile card.
-				if(friendsModel.getCode()==1){
+				if(friendsModel != null && friendsModel.getCode()==1){
 					Intent i = new Intent(getActivity(), UserProfileActivity.class);
 					i.putExtra("friendId", friendId);
 					startActivity(i);	
-				}else if(friendsModel.getCode()==2){
+				}else if(friendsModel != null && friendsModel.getCode()==2){
 					Intent i = new Intent(getActivity(), ProfileCardActivity.class);
 					i.putExtra("nameFriend", nameFriend);
 					i.putExtra("friendId", friendId);
 					startActivity(i);
 				}
-				closeProgressDialog();
 			}
+			closeProgressDialog();
 		}
 	}
  
