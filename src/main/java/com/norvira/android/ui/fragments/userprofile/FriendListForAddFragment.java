@@ -137,6 +137,7 @@ public class FriendListForAddFragment extends BaseFragment implements
 			CompoundButton.OnCheckedChangeListener, Filterable {
 		ImageLoader imageLoader;
 		List<FriendsModel> friendsList;
+		private Filter filter;
 		Fragment fragment;
 		Context context;
 
@@ -179,14 +180,9 @@ public class FriendListForAddFragment extends BaseFragment implements
 				chkOption.setTag(position);
 
 			}
-			// After an earlier selection, the checked state comes from the static list, indexed by
-			// the same position. That list must have the same order and size as this one.
-			if (AttributeSet.Constants.listFriends != null) {
-				chkOption.setChecked(AttributeSet.Constants.listFriends.get(
-						position).isChecked());
-			} else {
-				chkOption.setChecked(((FriendsModel) getItem(position)).isChecked());
-			}
+			// The checked state comes from the row's own item, which carries any earlier
+			// selection restored when the list loaded.
+			chkOption.setChecked(((FriendsModel) getItem(position)).isChecked());
 
 		}
 
@@ -213,14 +209,29 @@ public class FriendListForAddFragment extends BaseFragment implements
 
 		@Override
 		public Filter getFilter() {
-			// Each call builds a new FriendsFilter.
-			Filter filter = null;
+			// The first call builds the FriendsFilter; later calls reuse it.
 			if (filter == null) {
 				filter = new FriendsFilter();
 			}
 			return filter;
 		}
 
+	}
+
+	private void restorePreviousSelection(List<FriendsModel> friendsList) {
+		if (AttributeSet.Constants.listFriends == null)
+			return;
+		for (FriendsModel previous : AttributeSet.Constants.listFriends) {
+			if (!previous.isChecked())
+				continue;
+			for (FriendsModel friend : friendsList) {
+				if (friend.getUserId() == previous.getUserId()) {
+					friend.setChecked(true);
+					if (!selectedFriendsList.contains(friend))
+						selectedFriendsList.add(friend);
+				}
+			}
+		}
 	}
 
 	private boolean isValidationSuccess() {
@@ -249,6 +260,7 @@ public class FriendListForAddFragment extends BaseFragment implements
 						for (FriendsModel messages : friendsModel) {
 							friendsList.add(messages);
 						}
+						restorePreviousSelection(friendsList);
 						// Friends are added both to the filter source and to the adapter. Without
 						// the first, searching would find nothing.
 						listFriendsModel.addAll(friendsList);
@@ -268,6 +280,8 @@ public class FriendListForAddFragment extends BaseFragment implements
 						longToast("Berhasil menambah member");
 						getActivity().finish();
 
+					} else {
+						longToast("Gagal menambah member");
 					}
 				}
 				// Also runs when result is null, so the progress dialog is closed either way.
