@@ -59,6 +59,7 @@ public class ProfilePageFragment extends BaseFragment implements
 	ListView listView;
 	private int loggedInUserId;
 	private int index;
+	private boolean refreshPending;
 
 	View userProfileHeader;
 
@@ -111,6 +112,7 @@ public class ProfilePageFragment extends BaseFragment implements
 		GA_Singleton.trackEvent(getActivity(), "Profil",
 				"Start 'Profil' activity", "Menu Selected", 1);
 		getProfileImage();
+		index = 0;
 		callInitWebServices();
 
 		View vw = inflater.inflate(R.layout.fragment_profile_page, container,
@@ -157,7 +159,11 @@ public class ProfilePageFragment extends BaseFragment implements
 				// Refreshing goes back to page 0, and the response handler then clears the adapter
 				// instead of appending to it.
 				index = 0;
-				callInitWebServices();
+				if (isOperationFinished) {
+					callInitWebServices();
+				} else {
+					refreshPending = true;
+				}
 			}
 		});
 
@@ -293,6 +299,11 @@ public class ProfilePageFragment extends BaseFragment implements
 						}
 					}
 				}
+			} else if (callType == GET_USER_FEEDS_RESPONSE && refreshPending) {
+				// A refresh arrived while this page was pending: drop this page and load page 0.
+				refreshPending = false;
+				isOperationFinished = true;
+				callInitWebServices();
 			} else if (callType == GET_USER_FEEDS_RESPONSE) {
 
 				if (model != null) {
