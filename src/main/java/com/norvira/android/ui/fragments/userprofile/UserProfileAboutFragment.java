@@ -496,7 +496,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 				editActivity.setText(activityType);
 				editActivity.setOnClickListener(this);
 
-				// Also a local. The value is lowercased before mapping, and "big" shows Besar
+				// Also a local. The value is lowercased before mapping, and "large" shows Besar
 				// here. An unmatched value is shown lowercased.
 				String groupSize = "";
 				if (profileModel[0].getGroupSize() != null) {
@@ -506,7 +506,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 						groupSize = "Bebas";
 					} else if (groupSize.equalsIgnoreCase("small")) {
 						groupSize = "Kecil";
-					} else if (groupSize.equalsIgnoreCase("big")) {
+					} else if (groupSize.equalsIgnoreCase("large")) {
 						groupSize = "Besar";
 					}
 				}
@@ -1178,6 +1178,9 @@ public class UserProfileAboutFragment extends BaseFragment implements
 			if (!isUpdateLocation) {
 				addProfile.setFirstName(fname);
 				addProfile.setLastName(lname);
+			} else {
+				fname = null;
+				lname = null;
 			}
 			// minPrice stays null until the budget dialog sets it. maxPrice is set from the
 			// profile reply only when its maximum is non-zero.
@@ -1652,11 +1655,11 @@ public class UserProfileAboutFragment extends BaseFragment implements
 						shortToast(getString(R.string.profile_upload_success));
 						// The stored names are updated only when this save carried them. Location,
 						// job and school saves leave fname and lname unset.
-						if (fname != null && fname != "") {
+						if (fname != null && !fname.equals("")) {
 							PreferenceStore.setUserFirstName(getActivity(),
 									fname);
 						}
-						if (lname != null && lname != "") {
+						if (lname != null && !lname.equals("")) {
 							PreferenceStore.setUserLastName(getActivity(),
 									lname);
 						}
