@@ -86,6 +86,7 @@ public class UserProfileFriendsFragment extends BaseFragment implements
 
 		friendsAdapter = new UserFriendsAdapter(getActivity(),
 				R.layout.row_user_profile_friends_item, listFriends);
+		friendsAdapter.addObjects(new ArrayList<FriendsModel>(listFriends));
 
 		listView = (ListView) vw.findViewById(R.id.listUserFriends);
 		listView.setAdapter(friendsAdapter);
@@ -167,6 +168,7 @@ public class UserProfileFriendsFragment extends BaseFragment implements
 			implements Filterable {
 
 		ImageLoader imageLoader;
+		Filter filter;
 		List<FriendsModel> listFriends;
 
 		public UserFriendsAdapter(Context context, int textId,
@@ -209,13 +211,13 @@ public class UserProfileFriendsFragment extends BaseFragment implements
 				if (model.getMutualFriend() != 0) {
 					sameFriends.setText(model.getMutualFriend() + " teman sama");
 				}
+
 			}
 		}
 
 		@Override
 		public Filter getFilter() {
-			// A new FriendsFilter is returned on every call.
-			Filter filter = null;
+			// One FriendsFilter is created on first use and reused afterwards.
 			if (filter == null)
 				filter = new FriendsFilter();
 			return filter;
