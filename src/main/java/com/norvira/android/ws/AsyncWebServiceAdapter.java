@@ -203,7 +203,11 @@ public class AsyncWebServiceAdapter<T extends WsModel> {
 			// The string is parsed only to detect the 401 body; the listener still gets the raw
 			// string. Gson returns null for a null string, which then counts as a normal
 			// completion.
-			error = gson.fromJson(result, ErrorCodeModel.class);
+			try {
+				error = gson.fromJson(result, ErrorCodeModel.class);
+			} catch (JsonSyntaxException e) {
+				error = null;
+			}
 			// 401 means the session token has expired
 			if (error != null && error.getCode() == 401) {
 				wsctk.onExpiredToken();
