@@ -33,6 +33,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Sends one HTTP request built from params, paging and model, and maps the JSON reply through
@@ -66,8 +67,8 @@ public class WebService<T extends WsModel> implements IWebService<T> {
 
 
     /**
-     * Static and shared by every instance. The debug path depends on buf still holding the bytes
-     * from the readInputStreamAsString call just before it.
+     * Static and shared by every instance. The debug path replays the string returned by
+     * readInputStreamAsString rather than these fields.
      */
     private static BufferedInputStream bis;
     private static ByteArrayOutputStream buf;
@@ -182,14 +183,14 @@ public class WebService<T extends WsModel> implements IWebService<T> {
         // still succeeds.
         InputStream source = fetchStream(this.url, 0);
         if (isDebug() && source != null) {
-            bis = new BufferedInputStream(source);
+            BufferedInputStream bis = new BufferedInputStream(source);
             String debugString = readInputStreamAsString(bis);
             Log.d("WebService", "DEBUG : " + debugString);
             /*
              * the original stream is consumed, re-read it from
-             * ByteArrayInputStream(buf.toByteArray())
+             * ByteArrayInputStream(debugString.getBytes())
              */
-            source = new ByteArrayInputStream(buf.toByteArray());
+            source = new ByteArrayInputStream(debugString.getBytes());
         }
         if (source != null) {
             Gson gson = new Gson();
@@ -218,14 +219,14 @@ public class WebService<T extends WsModel> implements IWebService<T> {
         // returnType 1 makes a 401 come back as a single JSON object.
         InputStream source = fetchStream(this.url, 1);
         if (isDebug() && source != null) {
-            bis = new BufferedInputStream(source);
+            BufferedInputStream bis = new BufferedInputStream(source);
             String debugString = readInputStreamAsString(bis);
             Log.d("WebService", "DEBUG : " + debugString);
             /*
              * the original stream is consumed, re-read it from
-             * ByteArrayInputStream(buf.toByteArray())
+             * ByteArrayInputStream(debugString.getBytes())
              */
-            source = new ByteArrayInputStream(buf.toByteArray());
+            source = new ByteArrayInputStream(debugString.getBytes());
         }
         if (source != null) {
             Gson gson = new Gson();
@@ -252,12 +253,12 @@ public class WebService<T extends WsModel> implements IWebService<T> {
     }
 
     /**
-     * Reads to end of stream and decodes with the platform default charset. The bytes stay in the
-     * static buf so the caller can replay them.
+     * Reads to end of stream and decodes with the platform default charset. The bytes are
+     * collected in a buffer local to this call.
      */
     public static String readInputStreamAsString(InputStream is) throws IOException {
-        buf = new ByteArrayOutputStream();
-        bis = new BufferedInputStream(is);
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        BufferedInputStream bis = new BufferedInputStream(is);
 
         for (int result = bis.read(); result != -1; result = bis.read()) {
             byte b = (byte) result;
@@ -362,6 +363,7 @@ public class WebService<T extends WsModel> implements IWebService<T> {
 
         }
 
+        httpclient.getConnectionManager().shutdown();
         return is;
     }
 
@@ -392,7 +394,7 @@ public class WebService<T extends WsModel> implements IWebService<T> {
                 is = new ByteArrayInputStream(strDefault.getBytes("UTF-8"));
             } else {
                 HttpEntity entity = response.getEntity();
-                is = entity.getContent();
+                is = new ByteArrayInputStream(EntityUtils.toByteArray(entity));
             }
 
 
