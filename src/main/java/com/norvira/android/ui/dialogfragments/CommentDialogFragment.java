@@ -323,7 +323,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onDetach() {
         // Reload the originating screen when a comment was added or reported
-        if (source != 1 && isCommentAdded) {
+        if (source != 1 && isCommentAdded && !getActivity().getSupportFragmentManager().isDestroyed()) {
             if (page == 88) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("UserId", userId);
@@ -334,7 +334,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                 fragment.setArguments(bundle);
                 fragmentTransaction.replace(R.id.content_frame,
                         fragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             } else if (page == 114) {
                 Intent intent = new Intent(getActivity(), GroupDetailActivity.class);
                 startActivity(intent);
@@ -344,7 +344,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                         .beginTransaction();
                 FeedsListFragment fragment = new FeedsListFragment();
                 fragmentTransaction.replace(R.id.content_frame, fragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
         super.onDetach();

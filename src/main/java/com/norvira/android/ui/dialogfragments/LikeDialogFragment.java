@@ -399,7 +399,7 @@ public class LikeDialogFragment extends DialogFragment implements
 		if (source == 1) {
 			// Don't reload anything
 		} else {
-			if (isCommentAdded) {
+			if (isCommentAdded && !getActivity().getSupportFragmentManager().isDestroyed()) {
 				if (page == 88) {
 
 					// This local bundle shadows the arguments field.
@@ -412,7 +412,7 @@ public class LikeDialogFragment extends DialogFragment implements
 					ProfilePageFragment profilePageFragment = new ProfilePageFragment();
 					profilePageFragment.setArguments(bundle);
 					ft.replace(R.id.content_frame, profilePageFragment);
-					ft.commit();
+					ft.commitAllowingStateLoss();
 				} else if (page == 114) {
 
 					Intent groupIntent = new Intent(getActivity(),
@@ -425,7 +425,7 @@ public class LikeDialogFragment extends DialogFragment implements
 							.getSupportFragmentManager().beginTransaction();
 					FeedsListFragment feedsListFragment = new FeedsListFragment();
 					ft.replace(R.id.content_frame, feedsListFragment);
-					ft.commit();
+					ft.commitAllowingStateLoss();
 				}
 			}
 		}

@@ -196,14 +196,14 @@ public class TagFriendDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public void onDetach() {
 
-        if (isCommentAdded) {
+        if (isCommentAdded && !getActivity().getSupportFragmentManager().isDestroyed()) {
 
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
 
             FeedsListFragment feedsListFragment = new FeedsListFragment();
             ft.replace(R.id.content_frame, feedsListFragment);
-            ft.commit();
+            ft.commitAllowingStateLoss();
 
         }
 
