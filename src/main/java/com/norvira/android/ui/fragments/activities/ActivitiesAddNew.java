@@ -275,6 +275,7 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 			}
 		} else if (v.getId() == R.id.txtJam) {
 			final DialogFragment timeFragment = new TimePickerFragment();
+			timeFragment.setTargetFragment(this, 0);
 			timeFragment.show(getFragmentManager(), "Time Fragment");
 
 		} else if (v.getId() == R.id.btnBatal) {
@@ -287,16 +288,19 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 		} else if (v.getId() == R.id.txtTanggal) {
 
 			final DialogFragment dateFragment = new DatePickerFragment();
+			dateFragment.setTargetFragment(this, 0);
 			dateFragment.show(getFragmentManager(), "Date Fragment");
 
 		} else if (v.getId() == R.id.txtTanggalSelesai) {
 
 			final DialogFragment dateFragment = new DatePickerFragment1();
+			dateFragment.setTargetFragment(this, 0);
 			dateFragment.show(getFragmentManager(), "Date Fragment");
 
 		} else if (v.getId() == R.id.txtSampaiJam) {
 
 			DialogFragment timeFragment = new TimePickerFragment1();
+			timeFragment.setTargetFragment(this, 0);
 			timeFragment.show(getFragmentManager(), "Time Fragment");
 
 		}
@@ -362,13 +366,14 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 
 	}
 
-	public class TimePickerFragment extends DialogFragment implements
+	public static class TimePickerFragment extends DialogFragment implements
 			TimePickerDialog.OnTimeSetListener {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-			return new TimePickerDialog(getActivity(), this, hour, minute, isOperationFinished);
+			final Calendar c = Calendar.getInstance();
+			return new TimePickerDialog(getActivity(), this, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
 		}
 
 		@Override
@@ -397,18 +402,19 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 			}
 			final String temp = String.valueOf(hour) + ":" + min;
 
-			startTime.setText(temp);
+			((ActivitiesAddNew) getTargetFragment()).startTime.setText(temp);
 
 		}
 	}
 
-	public class TimePickerFragment1 extends DialogFragment implements
+	public static class TimePickerFragment1 extends DialogFragment implements
 			TimePickerDialog.OnTimeSetListener {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-			return new TimePickerDialog(getActivity(), this, hour, minute, isOperationFinished);
+			final Calendar c = Calendar.getInstance();
+			return new TimePickerDialog(getActivity(), this, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
 		}
 
 		@Override
@@ -437,7 +443,7 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 			}
 			final String temp = String.valueOf(hour) + ":" + min;
 
-			endTime.setText(temp);
+			((ActivitiesAddNew) getTargetFragment()).endTime.setText(temp);
 		}
 	}
 
@@ -447,7 +453,7 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 
 	static int day;
 
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -478,12 +484,12 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 			final String dateName = new StringBuilder(String.valueOf(year)).append("-").append(s)
 					.append("-").append(d).toString();
 
-			dateTime.setText(dateName);
+			((ActivitiesAddNew) getTargetFragment()).dateTime.setText(dateName);
 
 		}
 	}
 
-	public class DatePickerFragment1 extends DialogFragment implements
+	public static class DatePickerFragment1 extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -514,7 +520,7 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 			final String dateName = new StringBuilder(String.valueOf(year)).append("-").append(s)
 					.append("-").append(d).toString();
 
-			dateEndTime.setText(dateName);
+			((ActivitiesAddNew) getTargetFragment()).dateEndTime.setText(dateName);
 
 		}
 	}
