@@ -36,10 +36,12 @@ public class ActivityAddFriendResult extends BaseGroupAddMemberActivity {
 		FragmentTransaction transactionFragment = fragmentManager
 				.beginTransaction();
 
-		FriendListForAddFragment friendsFragment = new FriendListForAddFragment();
+		if (savedInstanceState == null) {
+			FriendListForAddFragment friendsFragment = new FriendListForAddFragment();
 
-		transactionFragment.add(R.id.menuFragmentContainer, friendsFragment);
-		transactionFragment.commit();
+			transactionFragment.add(R.id.menuFragmentContainer, friendsFragment);
+			transactionFragment.commit();
+		}
 	}
 
 	@Override

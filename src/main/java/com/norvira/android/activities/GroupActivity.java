@@ -23,10 +23,12 @@ public class GroupActivity extends BaseActivityGroup {
 		FragmentTransaction transactionFragment = fragmentManager
 				.beginTransaction();
 
-		GroupListFragment groupFragment = new GroupListFragment();
+		if (savedInstanceState == null) {
+			GroupListFragment groupFragment = new GroupListFragment();
 
-		transactionFragment.add(R.id.menuFragmentContainer, groupFragment);
-		transactionFragment.commit();
+			transactionFragment.add(R.id.menuFragmentContainer, groupFragment);
+			transactionFragment.commit();
+		}
 	}
 
 }

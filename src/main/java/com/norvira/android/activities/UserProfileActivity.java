@@ -21,12 +21,14 @@ public class UserProfileActivity extends DashboardActivity{
 		setContentView(R.layout.activity_user_profile);
 		// The same extras, with the id also stored as UserId, become the fragment arguments.
 		bundle.putInt("UserId", selectedUserId);
-		FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
-		ProfilePageFragment profilePageFragment = new ProfilePageFragment();
-		
-		profilePageFragment.setArguments(bundle);
-		fragTransaction.replace(R.id.content_frame, profilePageFragment);
-		fragTransaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+			ProfilePageFragment profilePageFragment = new ProfilePageFragment();
+			
+			profilePageFragment.setArguments(bundle);
+			fragTransaction.replace(R.id.content_frame, profilePageFragment);
+			fragTransaction.commit();
+		}
 	
 		
 	}
