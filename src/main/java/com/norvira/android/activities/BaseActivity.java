@@ -67,7 +67,7 @@ public class BaseActivity extends SlidingFragmentActivity implements WebServiceC
 		try {
 			PreferenceStore.getInstance().initializeWithContext(this);
 		} catch (Exception e) {
-			Log.e("Norvira", e.getMessage());
+			Log.e("Norvira", "" + e.getMessage());
 		}
 
 		SlidingMenu sm = getSlidingMenu();

@@ -90,7 +90,7 @@ public class BaseDetailActivity extends SlidingFragmentActivity implements
 			PreferenceStore.getInstance().initializeWithContext(
 					BaseDetailActivity.this);
 		} catch (Exception e) {
-			Log.e("Norvira", e.getMessage());
+			Log.e("Norvira", "" + e.getMessage());
 		}
 
 		// Customize the SlidingMenu

@@ -93,7 +93,7 @@ public class BaseGroupAddMemberActivity extends SlidingFragmentActivity
 			PreferenceStore.getInstance().initializeWithContext(
 					BaseGroupAddMemberActivity.this);
 		} catch (Exception e) {
-			Log.e("Norvira", e.getMessage());
+			Log.e("Norvira", "" + e.getMessage());
 		}
 
 		// Customize the SlidingMenu

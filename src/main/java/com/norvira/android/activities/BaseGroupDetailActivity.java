@@ -87,7 +87,7 @@ public class BaseGroupDetailActivity extends SlidingFragmentActivity implements
 			PreferenceStore.getInstance().initializeWithContext(
 					BaseGroupDetailActivity.this);
 		} catch (Exception e) {
-			Log.e("Norvira", e.getMessage());
+			Log.e("Norvira", "" + e.getMessage());
 		}
 
 		// Customize the SlidingMenu

@@ -72,7 +72,7 @@ public class BaseActivityGroup extends SlidingFragmentActivity implements
 		try {
 			PreferenceStore.getInstance().initializeWithContext(this);
 		} catch (Exception e) {
-			Log.e("Norvira", e.getMessage());
+			Log.e("Norvira", "" + e.getMessage());
 		}
 		// customize the SlidingMenu
 		SlidingMenu sm = getSlidingMenu();
