@@ -192,6 +192,8 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                     } else {
                         commentsAdapter.addObjects(new ArrayList<CommentsModel>());
                     }
+                } else if (index > 0) {
+                    index--;
                 }
                 commentsListView.onRefreshComplete();
                 isOperationFinished = true;

@@ -265,6 +265,8 @@ public class LikeDialogFragment extends DialogFragment implements
 						txtSuka.setText("Suka");
 					}
 					
+				} else if (index > 0) {
+					index--;
 				}
 				isOperationFinished = true;
 				if (isRefreshPending) {

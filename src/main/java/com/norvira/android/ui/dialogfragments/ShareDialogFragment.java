@@ -226,6 +226,8 @@ public class ShareDialogFragment extends DialogFragment implements
 					} else {
 						sharedAdapter.addObjects(new ArrayList<SharedModel>());
 					}
+				} else if (index > 0) {
+					index--;
 				}
 				sharedListView.onRefreshComplete();
 				isOperationFinished = true;

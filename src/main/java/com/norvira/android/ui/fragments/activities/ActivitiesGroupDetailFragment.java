@@ -291,6 +291,8 @@ public class ActivitiesGroupDetailFragment extends BaseFragment implements View.
 					listView.setVisibility(View.GONE);
 				}
 
+			} else if (index > 0) {
+				index--;
 			}
 
 			// Set even when target is null, so scrolling can request again.
