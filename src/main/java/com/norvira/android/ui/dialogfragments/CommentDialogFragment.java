@@ -146,6 +146,10 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
 
             @Override
             public void onRefresh() {
+                if (!isOperationFinished) {
+                    commentsListView.onRefreshComplete();
+                    return;
+                }
                 index = 0;
                 callInitWebServices();
             }

@@ -167,6 +167,10 @@ public class ShareDialogFragment extends DialogFragment implements
 			@Override
 			public void onRefresh() {
 
+				if (!isOperationFinished) {
+					sharedListView.onRefreshComplete();
+					return;
+				}
 				index = 0;
 				callInitWebServices();
 

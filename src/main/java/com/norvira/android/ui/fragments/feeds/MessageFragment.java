@@ -125,6 +125,10 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 
 		messagesListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onRefresh() {
+				if (!isOperationFinished) {
+					messagesListView.onRefreshComplete();
+					return;
+				}
 				index = 0;
 				callInitWebServices();
 			}

@@ -121,6 +121,10 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 
 			@Override
 			public void onRefresh() {
+				if (!isOperationFinished) {
+					notificationsListView.onRefreshComplete();
+					return;
+				}
 				// A refresh goes back to page 0, so the response handler clears the list instead
 				// of appending.
 				index = 0;

@@ -192,6 +192,10 @@ public class GroupStatusDetail extends BaseFragment implements View.OnClickListe
         feedsListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (!isOperationFinished) {
+                    feedsListView.onRefreshComplete();
+                    return;
+                }
                 index = 0;
                 callInitWebServices();
 
