@@ -276,7 +276,8 @@ public class ActivitiesGroupDetailFragment extends BaseFragment implements View.
 				for (FeedsModel s : data) {
 					feedsList.add(s);
 				}
-				// Assumes a non-empty array. Code 0 adds rows and code 2 hides the list.
+				// Assumes a non-empty array. Code 0 adds rows; code 2 hides the list on page 0 and ends
+				// loading more after it.
 				int code = feedsList.get(0).getCode();
 				if (code == 0) {
 
@@ -288,7 +289,10 @@ public class ActivitiesGroupDetailFragment extends BaseFragment implements View.
 					feedsAdapter.addObjects(feedsList);
 					feedsListView.onRefreshComplete();
 				} else if (code == 2) {
-					listView.setVisibility(View.GONE);
+					if (index == 0)
+						listView.setVisibility(View.GONE);
+					else
+						feedsAdapter.addObjects(new ArrayList<FeedsModel>());
 				}
 
 			} else if (index > 0) {
