@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvira.android.R;
 import com.norvira.android.activities.StatusUpdateGroupActivity;
@@ -308,8 +309,12 @@ public class ActivitiesGroupDetailFragment extends BaseFragment implements View.
 
 			if (target != null) {
 
-				ActivityModel data = gson.fromJson(target.toString(),
-						ActivityModel.class);
+				ActivityModel data = null;
+				try {
+					data = gson.fromJson(target.toString(), ActivityModel.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
 
 				GA_Singleton.trackEvent(getActivity(), "Aktivitas",
 						"User decided to attend / not attend an activity", "",
