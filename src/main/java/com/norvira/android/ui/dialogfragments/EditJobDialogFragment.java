@@ -348,14 +348,16 @@ public class EditJobDialogFragment extends NorviraDialogFragment implements View
 	 * first failure shows a toast.
 	 */
 	private boolean isJobValidationSuccess(){
-		if (stateMap.get(spinnerState.getSelectedItem()) != -1
+		if (stateMap.get(spinnerState.getSelectedItem()) != null
+				&& stateMap.get(spinnerState.getSelectedItem()) != -1
 				&& !spinnerState.getSelectedItem().toString().equalsIgnoreCase(
 						getString(R.string.lbl_other))) {
 			if (cityMap.get(spinnerCity.getSelectedItem()) != null
 					&& cityMap.get(spinnerCity.getSelectedItem()) != -1
 					&& !spinnerCity.getSelectedItem().toString().equalsIgnoreCase(
 							getString(R.string.lbl_other))) {
-				if (companyMap.get(spinnerCompany.getSelectedItem()) != -1
+				if (companyMap.get(spinnerCompany.getSelectedItem()) != null
+						&& companyMap.get(spinnerCompany.getSelectedItem()) != -1
 						&& !spinnerCompany.getSelectedItem().toString().equalsIgnoreCase(
 								getString(R.string.lbl_other))) {
 					if (editPosition.getText().toString()

@@ -237,13 +237,13 @@ public class EditSchoolDialogFragment extends NorviraDialogFragment implements V
 	 * later than the end year. User-typed entries carry id 0 and pass.
 	 */
 	private boolean isSchoolValidationSuccess() {
-		if (schoolStateMap.get(schoolSpinnerState.getSelectedItem()) == -1 || schoolSpinnerState.getSelectedItem().toString()
+		if (schoolStateMap.get(schoolSpinnerState.getSelectedItem()) == null || schoolStateMap.get(schoolSpinnerState.getSelectedItem()) == -1 || schoolSpinnerState.getSelectedItem().toString()
 				.equalsIgnoreCase(getString(R.string.lbl_other))) {
 			shortToast("Silahkan pilih propinsi anda!");
-		} else if (schoolCityMap.get(schoolSpinnerCity.getSelectedItem()) == -1 || schoolSpinnerCity.getSelectedItem().toString()
+		} else if (schoolCityMap.get(schoolSpinnerCity.getSelectedItem()) == null || schoolCityMap.get(schoolSpinnerCity.getSelectedItem()) == -1 || schoolSpinnerCity.getSelectedItem().toString()
 				.equalsIgnoreCase(getString(R.string.lbl_other))) {
 			shortToast("Silahkan pilih kota anda!");
-		} else if (schoolMap.get(schoolSpinnerSchool.getSelectedItem()) == -1 || schoolSpinnerSchool.getSelectedItem().toString()
+		} else if (schoolMap.get(schoolSpinnerSchool.getSelectedItem()) == null || schoolMap.get(schoolSpinnerSchool.getSelectedItem()) == -1 || schoolSpinnerSchool.getSelectedItem().toString()
 				.equalsIgnoreCase(getString(R.string.lbl_other))) {
 			shortToast("Silahkan pilih sekolah anda!");
 		} else if (Integer.parseInt(schoolSpinnerStartYear.getSelectedItem().toString()) > Integer
