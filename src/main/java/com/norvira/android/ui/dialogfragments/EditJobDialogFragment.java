@@ -171,6 +171,10 @@ public class EditJobDialogFragment extends NorviraDialogFragment implements View
 		jobCalendar = Calendar.getInstance();
 		dateFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
+		startYear = getYear(company.getStartDate());
+		endYear = getYear(company.getEndDate());
+		years = extendYears(Math.max(calendar.get(Calendar.YEAR), Math.max(startYear, endYear)));
+
 		/** Adapter */
 
 		yearAdapter = new ArrayAdapter<Integer>(getActivity(),
@@ -203,9 +207,6 @@ public class EditJobDialogFragment extends NorviraDialogFragment implements View
 		// read here and again in every response.
 		editPosition.setText(company.getDesignation());
 		
-		startYear = getYear(company.getStartDate()); 
-		endYear = getYear(company.getEndDate());
-		
 		/** Checkbox */
 		chkCurrent = (CheckBox) v.findViewById(R.id.chkCurrent);
 		chkCurrent.setOnCheckedChangeListener(this);
@@ -213,8 +214,8 @@ public class EditJobDialogFragment extends NorviraDialogFragment implements View
 		spinnerStartYear = (Spinner) v.findViewById(R.id.spinnerStartYear);
 		spinnerStartYear.setAdapter(yearAdapter);
 		spinnerStartYear.setOnItemSelectedListener(this);
-		// A year not in the range 1980 to 2013, including 0 from a missing date, leaves the
-		// position at 0, so 1980 is shown.
+		// A year before 1980, including 0 from a missing date, leaves the position at 0, so 1980
+		// is shown.
 		for (int i = 0; i < years.length; i++) {
 			if(startYear==years[i]){
 				startYearPos = i;
@@ -224,7 +225,7 @@ public class EditJobDialogFragment extends NorviraDialogFragment implements View
 		spinnerStartYear.setSelection(startYearPos);
 
 		spinnerEndYear = (Spinner) v.findViewById(R.id.spinnerEndYear);
-		// Both year spinners share one adapter over the same fixed array.
+		// Both year spinners share one adapter over the same array.
 		spinnerEndYear.setAdapter(yearAdapter);
 		spinnerEndYear.setOnItemSelectedListener(this);
 		for (int i = 0; i < years.length; i++) {
@@ -555,6 +556,15 @@ public class EditJobDialogFragment extends NorviraDialogFragment implements View
 			return Integer.parseInt(x[0].split("-")[0]);
 		}
 		return 0;
+	}
+	
+	private Integer[] extendYears(int lastYear) {
+		List<Integer> list = new ArrayList<Integer>();
+		int end = Math.max(lastYear, years[years.length - 1]);
+		for (int y = years[0]; y <= end; y++) {
+			list.add(y);
+		}
+		return list.toArray(new Integer[list.size()]);
 	}
 	
 	public void setJobResult(OnJobEdit onJobEdit){
