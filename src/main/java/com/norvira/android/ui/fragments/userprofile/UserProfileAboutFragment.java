@@ -464,6 +464,12 @@ public class UserProfileAboutFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		editDOB = null;
+	}
+
+	@Override
 	public void onClick(View v) {
 		// This local bundle shadows the fragment's argument bundle for the dialog cases below.
 		Bundle bundle = new Bundle();
@@ -1969,7 +1975,10 @@ public class UserProfileAboutFragment extends BaseFragment implements
 			dateName = day + " " + DateConversion.getLongNameOfMonth(month)
 					+ " " + year;
 			// editDOB is static so this nested class can reach it. It points at the view from the
-			// most recent onCreateView.
+			// most recent onCreateView, or is null once that view is destroyed.
+			if (editDOB == null) {
+				return;
+			}
 			editDOB.setText(dateName);
 		}
 	}
