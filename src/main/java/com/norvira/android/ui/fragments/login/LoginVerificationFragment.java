@@ -68,7 +68,9 @@ public class LoginVerificationFragment extends BaseFragment implements View.OnCl
     public void onCallComplete(Object response, int callType) {
         if(isAdded()) {
             if (callType == SEND_VERIFICATION_MAIL_RESPONSE) {
-                if (response != null) {
+                if (response == null) {
+                    shortToast(getString(R.string.error_on_email_resend));
+                } else {
                     UserModel userModel = (UserModel) response;
 
                     if (userModel.getCode() == 1) {
