@@ -340,8 +340,10 @@ public class UserPhotoCollectionFragment extends BaseFragment implements View.On
 				// A fresh list on every reply keeps latestPhotoList and the grid aligned position
 				// for position.
 				latestPhotoList = new ArrayList<AlbumPhotosModel>();
-				for (AlbumPhotosModel latestPhoto : latestPhotoArray) {
-					latestPhotoList.add(latestPhoto);
+				if (latestPhotoArray[0].getCode() != 2 && latestPhotoArray[0].getCode() != 3) {
+					for (AlbumPhotosModel latestPhoto : latestPhotoArray) {
+						latestPhotoList.add(latestPhoto);
+					}
 				}
 				if (!gridLatestPhotoAdapter.isEmpty()) {
 					gridLatestPhotoAdapter.clearObjects();
