@@ -2,6 +2,7 @@ package com.norvira.android.ui.fragments.group;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -83,6 +84,7 @@ public class GroupAddPhotoAlbum extends BaseFragment implements
     LinearLayout btnCheck;
     ImageView[] img;
     int index;
+    Uri cameraImageUri;
     String[] base64Array;
     List<String> listBase64String;
 
@@ -238,6 +240,9 @@ public class GroupAddPhotoAlbum extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	super.onActivityResult(requestCode, resultCode, data);
+	if (requestCode >= CAMERA0 && requestCode <= CAMERA7 && cameraImageUri != null) {
+	    data = new Intent().setData(cameraImageUri);
+	}
 	if (resultCode == Activity.RESULT_OK) {
 
 	    Uri selectedImageUri = null;
@@ -538,6 +543,8 @@ public class GroupAddPhotoAlbum extends BaseFragment implements
 		if (item == 0) {
 		    Intent cameraIntent = new Intent(
 			    MediaStore.ACTION_IMAGE_CAPTURE);
+		    cameraImageUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
 		    // Started from the fragment so that the result comes back to this fragment's
 		    // onActivityResult.
 		    startActivityForResult(cameraIntent, cameraRequest);

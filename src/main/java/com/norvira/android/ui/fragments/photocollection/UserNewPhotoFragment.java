@@ -2,6 +2,7 @@ package com.norvira.android.ui.fragments.photocollection;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -95,6 +96,7 @@ public class UserNewPhotoFragment extends BaseFragment implements WebServiceCall
     String[] base64Array;
     // VARIABLE
     int index;
+    Uri cameraImageUri;
     int userId;
     List<String> listBase64String;
     EditText editAlbumLocation;
@@ -326,6 +328,9 @@ public class UserNewPhotoFragment extends BaseFragment implements WebServiceCall
         super.onActivityResult(requestCode, resultCode, data);
         Uri selectedImageUri;
         Bitmap profilePicture, editedBitmap;
+        if (requestCode >= CAMERA0 && requestCode <= CAMERA7 && cameraImageUri != null) {
+            data = new Intent().setData(cameraImageUri);
+        }
 
         // A cancelled pick or capture leaves the slot and its stored image unchanged.
         if (resultCode == Activity.RESULT_OK) {
@@ -563,6 +568,8 @@ public class UserNewPhotoFragment extends BaseFragment implements WebServiceCall
                             // Intent for Camera
                             Intent cameraIntent = new Intent(
                                     MediaStore.ACTION_IMAGE_CAPTURE);
+                            cameraImageUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
 
                             startActivityForResult(cameraIntent,
                                     CameraRequestCategory);
