@@ -400,6 +400,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
 		else if (parent.getId() == spnState.getId() && stateMap.get(spnState.getSelectedItem()) != null &&
 				(ProfileCache.isUserResume == false || 
 				!state.equals(spnState.getSelectedItem().toString()))){
+			state = spnState.getSelectedItem().toString();
 			CityModel cityModel = new CityModel();
 			cityModel.setId(stateMap.get(spnState.getSelectedItem()));
 

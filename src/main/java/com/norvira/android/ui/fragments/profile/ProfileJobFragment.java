@@ -457,14 +457,18 @@ public class ProfileJobFragment extends BaseFragment implements
         } else if (parent.getId() == spnState.getId()) {
             if (stateMap.get(spnState.getSelectedItem()) != null) {
                 if (!ProfileCache.isJobResume
-                        || !state.equals(spnState.getSelectedItem().toString()))
+                        || !state.equals(spnState.getSelectedItem().toString())) {
+                    state = spnState.getSelectedItem().toString();
                     getCityByState();
+                }
             }
         } else if (parent.getId() == spnCity.getId()) {
             if (cityMap.get(spnCity.getSelectedItem()) != null) {
                 if (!ProfileCache.isJobResume
-                        || !city.equals(spnCity.getSelectedItem().toString()))
+                        || !city.equals(spnCity.getSelectedItem().toString())) {
+                    city = spnCity.getSelectedItem().toString();
                     getCompanyByCity();
+                }
             }
         }
     }

@@ -168,6 +168,7 @@ public class ProfileLocationFragment extends BaseFragment implements View.OnClic
 		} else if (parent.getId() == spinnerState.getId() && stateMap.get(spinnerState.getSelectedItem()) != null
 				&& !(ProfileCache.isResume && state.equals(spinnerState.getSelectedItem().toString()))
 				) {
+			state = spinnerState.getSelectedItem().toString();
 			CityModel cityModel = new CityModel();
 			cityModel.setId(stateMap.get(spinnerState.getSelectedItem()));
 			WebService<WsModel> getCityByStateWs = new WebService<WsModel>(cityModel,
