@@ -224,7 +224,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
 			ProfileCache.userCityAdapter = cityAdapter;
 			ProfileCache.userStatePos = spnState.getSelectedItemPosition();
 			ProfileCache.userCityPos = spnCity.getSelectedItemPosition();
-			ProfileCache.userState = spnState.getSelectedItem().toString();
+			ProfileCache.userState = spnState.getSelectedItem() != null ? spnState.getSelectedItem().toString() : "";
 			state = ProfileCache.userState;
 
 			addProfileDetails();
@@ -255,7 +255,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
 		profileModel.setMinBudget(String.valueOf(args.getLong("Min Budget Amount")));
 		profileModel.setMaxBudget(String.valueOf(args.getLong("Max Budget Amount")));
 
-		if(stateMap.get(spnState.getSelectedItem()) != -1){
+		if(stateMap.get(spnState.getSelectedItem()) != null && stateMap.get(spnState.getSelectedItem()) != -1){
 			profileModel.setStateId(stateMap.get(spnState.getSelectedItem()));
 			profileModel.setStateName(spnState.getSelectedItem().toString());
 		}

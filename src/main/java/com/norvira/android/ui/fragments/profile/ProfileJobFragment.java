@@ -193,7 +193,7 @@ public class ProfileJobFragment extends BaseFragment implements
             transaction.addToBackStack(null);
             transaction.commit();
         } else if (v.getId() == btnSimpan.getId()) {
-            if (isValidationSuccess()) {
+            if (isValidationSuccess() && spnState.getSelectedItem() != null && spnCity.getSelectedItem() != null) {
                 // update cache with current values.
                 ProfileCache.jobStateMap = stateMap;
                 ProfileCache.jobCityMap = cityMap;
@@ -225,7 +225,8 @@ public class ProfileJobFragment extends BaseFragment implements
                 transaction.commit();
             }
         } else if (v.getId() == btnAdded.getId()) {
-            if (isValidationSuccess()) {
+            if (isValidationSuccess() && spnState.getSelectedItem() != null && spnCity.getSelectedItem() != null
+                    && spnCompanyName.getSelectedItem() != null) {
                 addDetails();
             }
         }
