@@ -482,17 +482,18 @@ public class ProfileAddDetailFragment extends BaseFragment implements View.OnCli
 
     /**
      * Copies the saved choices from ProfileCache. These fields are read with equals, so they must
-     * not be null, and an empty string means nothing was saved. "Mixed" is the default choice and
-     * matches the strings used in setItem and the radio listeners.
+     * not be null, except the photo paths, where null counts as "". An empty string means nothing
+     * was saved. "Mixed" is the default choice and matches the strings used in setItem and the
+     * radio listeners.
      */
     private void initialize() {
-        if (!ProfileCache.selectedImagePath1.equals("")) {
+        if (ProfileCache.selectedImagePath1 != null && !ProfileCache.selectedImagePath1.equals("")) {
             path1 = ProfileCache.selectedImagePath1;
         } else {
             path1 = "";
         }
 
-        if (!ProfileCache.selectedImageCoverPath.equals("")) {
+        if (ProfileCache.selectedImageCoverPath != null && !ProfileCache.selectedImageCoverPath.equals("")) {
             pathCover = ProfileCache.selectedImageCoverPath;
         } else {
             pathCover = "";
