@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.norvira.android.R;
 import com.norvira.android.helpers.EmailValidator;
 import com.norvira.android.models.LoginModel;
@@ -74,9 +75,16 @@ public class ForgetPasswordFragment extends BaseFragment {
                 Toast.makeText(getActivity(), getString(R.string.reset_password_failed), Toast.LENGTH_LONG).show();
             } else if (response != null && callType == RESET_RESPONSE) {
                 Gson gson = new Gson();
-                UserModel userModel = gson.fromJson(response.toString(), UserModel.class);
+                UserModel userModel = null;
+                try {
+                    userModel = gson.fromJson(response.toString(), UserModel.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
 
-                if (userModel.getCode() == 1) {
+                if (userModel == null) {
+                    Toast.makeText(getActivity(), getString(R.string.reset_password_failed), Toast.LENGTH_LONG).show();
+                } else if (userModel.getCode() == 1) {
                     pwdEdit.setText("");
                     // Reset password mail sent
                     Toast.makeText(getActivity(), getString(R.string.reset_password_mail_sent), Toast.LENGTH_LONG).show();
