@@ -45,6 +45,7 @@ import com.norvira.android.activities.ActivityInviteFriend;
 import com.norvira.android.activities.ActivityReport;
 import com.norvira.android.activities.BugReportActivity;
 import com.norvira.android.activities.DashboardActivity;
+import com.norvira.android.activities.GroupActivity;
 import com.norvira.android.activities.NotificationActivity;
 import com.norvira.android.activities.StatusUpdateGroupActivity;
 import com.norvira.android.activities.UserProfileActivity;
@@ -273,6 +274,12 @@ public class ActivitiesTest extends AppTest {
     @Test
     public void sendBugReportThenTheReportScreenShows() {
         DashboardActivity dashboard = dashboard();
+        // A group opened first leaves its description in the preferences; the report sends its own.
+        GroupActivity groups = start(GroupActivity.class, menuRow(dashboard, 6));
+        ListView groupRows = (ListView) groups.findViewById(R.id.listItems);
+        waitUntil(() -> groupRows.getAdapter().getItemViewType(0) != 1); // a group, not the load-more row
+        groupRows.performItemClick(groupRows.getAdapter().getView(0, null, groupRows), 0, 0);
+        idle();
         Intent next = menuRow(dashboard, 8);
         assertEquals(BugReportActivity.class.getName(), next.getComponent().getClassName());
         BugReportActivity report = start(BugReportActivity.class, next);

@@ -37,7 +37,6 @@ import com.norvira.android.R;
 import com.norvira.android.activities.DashboardActivity;
 import com.norvira.android.activities.StatusUpdateActivity;
 import com.norvira.android.app.PreferenceStore;
-import com.norvira.android.models.FriendsModel;
 import com.norvira.android.adapter.FeedsAdapter;
 import com.norvira.android.adapter.NorviraBaseAdapter;
 import com.norvira.android.models.FeedsModel;
@@ -228,14 +227,11 @@ public class FeedActionsTest extends AppTest {
         click(s, R.id.btnTagFriends);
         ListView friends = (ListView) s.findViewById(R.id.listFriends);
         waitUntil(() -> friends.getAdapter().getCount() == 3);
-        NorviraBaseAdapter<?> fa = (NorviraBaseAdapter<?>) friends.getAdapter();
-        for (int i = 0; i < fa.getCount(); i++) {
-            if ("Siti".equals(((FriendsModel) fa.getItem(i)).getFirstName())) {
-                ((CheckBox) fa.getView(i, null, friends).findViewById(R.id.chkOption)).setChecked(true);
-            }
-        }
+        type(s, R.id.txtSearch, "dew"); // the ticked row is the one the filtered list shows
+        waitUntil(() -> friends.getAdapter().getCount() == 1);
+        ((CheckBox) friends.getAdapter().getView(0, null, friends).findViewById(R.id.chkOption)).setChecked(true);
         click(s, R.id.rightMenu);
-        assertEquals("- Bersama Siti Rahayu", ((TextView) s.findViewById(R.id.txtWithFriends)).getText().toString());
+        assertEquals("- Bersama Dewi Lestari", ((TextView) s.findViewById(R.id.txtWithFriends)).getText().toString());
         assertEquals("Liburan ke Bromo", ((EditText) s.findViewById(R.id.txtStatusUpdates)).getText().toString());
 
         click(s, R.id.rightMenu);
@@ -244,7 +240,7 @@ public class FeedActionsTest extends AppTest {
         Map<String, Object> posted = store.rows("feeds").stream().filter(f -> "Liburan ke Bromo".equals(f.get("Status")))
                 .findFirst().get();
         assertEquals("Photo", posted.get("ContentType"));
-        assertEquals(List.of(2.0), posted.get("TaggedIds"));
+        assertEquals(List.of(4.0), posted.get("TaggedIds"));
         assertEquals(4.0, posted.get("PrivacyId"));
         int id = ((Double) posted.get("Id")).intValue();
         assertNotNull(store.picture("Images/Feeds/" + id + ".jpg"));
@@ -252,7 +248,7 @@ public class FeedActionsTest extends AppTest {
         dc.pause().resume();
         waitUntil(() -> post(d, id) != null);
         View row = row(d, id);
-        assertEquals("Liburan ke Bromo - Bersama Siti Rahayu", ((TextView) row.findViewById(R.id.userStatus)).getText().toString());
+        assertEquals("Liburan ke Bromo - Bersama Dewi Lestari", ((TextView) row.findViewById(R.id.userStatus)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgContent).getVisibility());
     }
 

@@ -64,6 +64,10 @@ public class InviteTest extends AppTest {
         row(list, 2);
         row(list, 0).findViewById(R.id.chkSelect).performClick();
         row(list, 2).findViewById(R.id.chkSelect).performClick();
+        android.view.View ticked = row(list, 0); // scrolled away and back: bound to another contact, then to its own
+        list.getAdapter().getView(1, ticked, list);
+        list.getAdapter().getView(0, ticked, list);
+        assertTrue(((android.widget.CheckBox) ticked.findViewById(R.id.chkSelect)).isChecked());
         click(profile, R.id.btnKirimUndangan);
         waitUntil(() -> profile.getString(R.string.invitation_sent_alert_msg).equals(ShadowToast.getTextOfLatestToast()));
         List<Map<String, Object>> sent = store.rows("invitations");
