@@ -325,6 +325,9 @@ public class GroupsTest extends AppTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pickTime(list, R.id.txtJam, 9, 30);
         pickTime(list, R.id.txtSampaiJam, 11, 0);
+        idle();
+        ((Spinner) list.findViewById(R.id.txtType)).setSelection(2); // Mingguan
+        idle();
         click(list, R.id.btnBuat);
 
         waitUntil(() -> "Berhasil Tambah Aktifitas".equals(ShadowToast.getTextOfLatestToast()));
@@ -335,6 +338,7 @@ public class GroupsTest extends AppTest {
         assertEquals("2025-07-19T00:00:00", made.get(0).get("StartDateTime")); // the form's date and times
         assertEquals("09:30:00", made.get(0).get("StartTime"));
         assertEquals("11:00:00", made.get(0).get("EndTime"));
+        assertEquals(List.of(1, 1, 0), List.of(i(made.get(0).get("IsRecurring")), i(made.get(0).get("IsWeekly")), i(made.get(0).get("IsYearly"))));
         ListView activities = (ListView) list.findViewById(R.id.listItems);
         waitUntil(() -> activities != null && items(activities.getAdapter()) == 1);
         assertEquals("Ngopi Bareng Braga", ((ActivityModel) activities.getAdapter().getItem(0)).getActivityName());
