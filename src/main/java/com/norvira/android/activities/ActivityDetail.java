@@ -101,7 +101,7 @@ public class ActivityDetail extends BaseDetailActivity implements
 	public void getActivityDetails(int activityId){
 		ActivityModel activityModel = new ActivityModel();
 		activityModel.setActivityUserId(activityId);
-		WebService<WsModel> ws = new WebService<WsModel>(activityModel, "https://www.datingapp.example/webapi/Activity/GetActivityDetails", ActivityModel.class, 1);
+		WebService<WsModel> ws = new WebService<WsModel>(activityModel, "https://www.datingapp.example/webapi/Activity/GetActivityDetails", ActivityModel.class, WebService.TYPE_POST);
 		(new AsyncWebServiceAdapter<WsModel>()).getResponseObjectWithCheckTokenExpired(ws, ActivityDetail.this, GET_DETAILS_RESPONSE, this);
 	}
 	

@@ -231,7 +231,7 @@ public class SukaNorviraActivity extends Activity implements WebServiceCallCompl
 		WsModel wsModel ;
 		wsModel = (WsModel) search;
 		WebService<WsModel> getRandomUsersWs = new WebService<WsModel>(wsModel,
-				"https://www.service.example/webapi/UserProfile/getRandomUsers", SearchModel[].class, 1);
+				"https://www.service.example/webapi/UserProfile/getRandomUsers", SearchModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> callResponse = new AsyncWebServiceAdapter<WsModel>();
 		callResponse.getResponseArrayWithCheckTokenExpired(getRandomUsersWs,
 				this, GET_RANDOM_USERS_RESPONSE, this);
@@ -407,7 +407,7 @@ public void getFbFriendList() {
 		WsModel wsModel;
 		wsModel = (WsModel) search;
 		WebService<WsModel> getRandomUsersWs = new WebService<WsModel>(wsModel,
-				"https://www.service.example/webapi/UserProfile/getRandomFbFriendList", SearchModel[].class, 1);
+				"https://www.service.example/webapi/UserProfile/getRandomFbFriendList", SearchModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> callResponse = new AsyncWebServiceAdapter<WsModel>();
 		callResponse.getResponseArrayWithCheckTokenExpired(getRandomUsersWs, SukaNorviraActivity.this,GET_RANDOM_USERS_FB_RESPONSE,this);
 		// Shown after the request is started. onCallComplete closes it.

@@ -119,7 +119,7 @@ public class EndlessFeedsAdapter<T> extends EndlessAdapter {
 		// skip items.
 		baseModel.setOffSet(10);
 		
-		WebService<WsModel> getFeedsWs = new WebService<WsModel>(baseModel, url, FeedsModel[].class, 1);
+		WebService<WsModel> getFeedsWs = new WebService<WsModel>(baseModel, url, FeedsModel[].class, WebService.TYPE_POST);
  
 		try  {
 

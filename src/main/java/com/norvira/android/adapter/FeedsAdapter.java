@@ -310,7 +310,7 @@ public class FeedsAdapter extends NorviraBaseAdapter<FeedsModel> implements View
         position = base.getIndex();
 
         WebService<WsModel> hideFeedsWs = new WebService<WsModel>(feeds,
-                "https://www.socialapp.example/webapi/Feeds/HideFeeds", BaseModel.class, 1);
+                "https://www.socialapp.example/webapi/Feeds/HideFeeds", BaseModel.class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> hideFeedsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         hideFeedsWsAdapter.getResponseObjectWithCheckTokenExpired(hideFeedsWs, this, HIDE_FEEDS_RESPONSE, (WebServiceCheckTokenListener) context);
     }
@@ -359,7 +359,7 @@ public class FeedsAdapter extends NorviraBaseAdapter<FeedsModel> implements View
 
         WebService<WsModel> reportOffensiveWs = new WebService<WsModel>(model,
                 "https://www.socialapp.example/webapi/Feeds/ReportOffensive", BaseModel.class,
-                1);
+                WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> reportOffensiveWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         reportOffensiveWsAdapter.getResponseObjectWithCheckTokenExpired(reportOffensiveWs, this, REPORT_OFFENSIVE_RESPONSE, (WebServiceCheckTokenListener) context);
     }

@@ -152,7 +152,7 @@ public class FriendRequestAdapter extends ArrayAdapter<UserModel> implements Vie
         baseModel.setAcceptRequest(requestStatus);
         WebService<WsModel> acceptRejectFriendReqWs = new WebService<WsModel>(
                 baseModel, "https://www.socialapp.example/webapi/UserFriend/AcceptRejectFriend",
-                BaseModel.class, 1);
+                BaseModel.class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> acceptRejectFriendReqWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         acceptRejectFriendReqWsAdapter.getResponseObjectWithCheckTokenExpired(
                 acceptRejectFriendReqWs, new WebServiceCallCompleteListener() {

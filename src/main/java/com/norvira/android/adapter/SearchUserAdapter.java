@@ -129,7 +129,7 @@ public class SearchUserAdapter extends ArrayAdapter<UserModel> implements
 		baseModel.setFriendId(Integer.parseInt(v.getTag().toString()));
 		WebService<WsModel> webService = new WebService<WsModel>(baseModel,
 				"https://www.datingapp.example/webapi/UserFriend/AddUserFriend",
-				BaseModel.class, 1);
+				BaseModel.class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> adapter = new AsyncWebServiceAdapter<WsModel>();
 		// context must implement WebServiceCheckTokenListener, or this cast throws
 		// ClassCastException.

@@ -163,7 +163,7 @@ public class SukaNorviraAsynctask extends
 
 		WebService<WsModel> getUserInterestsWs = new WebService<WsModel>(
 				baseModel, "https://www.app-host.example/webapi/UserProfile/GetUserInterests", Interest[].class,
-				1);
+				WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> adapter = new AsyncWebServiceAdapter<WsModel>();
 		adapter.getResponseArrayWithCheckTokenExpired(getUserInterestsWs, this,
 				GET_USER_INTERESTS_RESPONSE, this);
@@ -183,7 +183,7 @@ public class SukaNorviraAsynctask extends
 			baseModel.setAccessToken(session.getAccessToken());
 			WebService<WsModel> getUserInterestsWs = new WebService<WsModel>(
 					baseModel, "https://www.app-host.example/webapi/UserProfile/getFbFriendInterests", Interest[].class,
-					1);
+					WebService.TYPE_POST);
 			AsyncWebServiceAdapter<WsModel> adapter = new AsyncWebServiceAdapter<WsModel>();
 			adapter.getResponseArrayWithCheckTokenExpired(getUserInterestsWs,
 					this, GET_USER_INTERESTS_RESPONSE, this);

@@ -66,7 +66,7 @@ public class SukaNorviraLikeDislike extends AsyncTask<Void, Void, Void> implemen
 
 		WebService<WsModel> likeOrDislikeWs = new WebService<WsModel>(
 				profileViewModel, url, ErrorCodeModel.class,
-				1);
+				WebService.TYPE_POST);
 
 		new AsyncWebServiceAdapter<WsModel>()
 				.getResponseStringWithCheckTokenExpired(likeOrDislikeWs, this,
@@ -79,7 +79,7 @@ public class SukaNorviraLikeDislike extends AsyncTask<Void, Void, Void> implemen
 		WebService<WsModel> likeOrDislikeWs = new WebService<WsModel>(
 				searchModel,
 				"http://www.dating.example/webapi/Users/getUserByFbUserId",
-				UserModel.class, 1);
+				UserModel.class, WebService.TYPE_POST);
 		new AsyncWebServiceAdapter<WsModel>()
 				.getResponseObjectWithCheckTokenExpired(likeOrDislikeWs, this,
 						GET_USERDATA_BYFBID_RESPONSE, this);

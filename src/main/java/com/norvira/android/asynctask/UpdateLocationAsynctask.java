@@ -221,7 +221,7 @@ public class UpdateLocationAsynctask extends AsyncTask<Void, Void, Void>
 
 		WebService<WsModel> getRandomUsersWs = new WebService<WsModel>(
 				modelUser, "http://www.dating.example/webapi/Users/UpdateUserLocation",
-				UserModel.class, 1);
+				UserModel.class, WebService.TYPE_POST);
 
 		new AsyncWebServiceAdapter<>()
 				.getResponseStringWithCheckTokenExpired(getRandomUsersWs, this,

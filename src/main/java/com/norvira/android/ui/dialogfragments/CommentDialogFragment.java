@@ -93,7 +93,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
             commentsModel.setOffSet(10);
             WebService<WsModel> getCommentsWs = new WebService<WsModel>(commentsModel,
                     "http://www.app.example/webapi/Comments/GetComments", CommentsModel[].class,
-                    1);
+                    WebService.TYPE_POST);
             AsyncWebServiceAdapter<WsModel> getCommentsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
             getCommentsWsAdapter.getResponseArrayWithCheckTokenExpired(getCommentsWs,
                     this,
@@ -281,7 +281,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                 commentsModel.setComment(txtComments.getText().toString());
                 WebService<WsModel> addCommentsWs = new WebService<WsModel>(commentsModel,
                         "http://www.app.example/webapi/Comments/AddComments", CommentsModel.class,
-                        1);
+                        WebService.TYPE_POST);
                 AsyncWebServiceAdapter<WsModel> addCommentsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
                 addCommentsWsAdapter.getResponseObjectWithCheckTokenExpired(addCommentsWs,
                         this,
@@ -396,7 +396,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
 
         WebService<WsModel> addUserFriendWs = new WebService<WsModel>(baseModel,
                 "http://www.app.example/webapi/UserFriend/AddUserFriend", BaseModel.class,
-                1);
+                WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> addUserFriendWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         addUserFriendWsAdapter.getResponseObjectWithCheckTokenExpired(addUserFriendWs, this,
                 ADD_USER_FRIEND_RESPONSE, (WebServiceCheckTokenListener) getActivity());
@@ -411,7 +411,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
 
         WebService<WsModel> isUserFriendWs = new WebService<WsModel>(baseModel,
                 "http://www.app.example/webapi/UserFriend/IsUserFriend", BaseModel.class,
-                1);
+                WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> isUserFriendWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         isUserFriendWsAdapter.getResponseObjectWithCheckTokenExpired(isUserFriendWs, this,
                 IS_USER_FRIEND_RESPONSE, (WebServiceCheckTokenListener) getActivity());
@@ -427,7 +427,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
 
         WebService<WsModel> reportOffensiveWs = new WebService<WsModel>(commentsModel,
                 "http://www.app.example/webapi/Feeds/ReportOffensive", CommentsModel.class,
-                1);
+                WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> reportOffensiveWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         reportOffensiveWsAdapter.getResponseObjectWithCheckTokenExpired(reportOffensiveWs, this,
                 REPORT_OFFENSIVE_RESPONSE, (WebServiceCheckTokenListener) getActivity());

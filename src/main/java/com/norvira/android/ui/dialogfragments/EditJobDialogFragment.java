@@ -111,7 +111,7 @@ public class EditJobDialogFragment extends NorviraDialogFragment implements View
 	private void getState(){
 		
 		@SuppressWarnings("rawtypes")
-		final WebService<WsModel> stateWs = new WebService<WsModel>("https://api.example/webapi/State/GetStates", StateModel[].class, 0);
+		final WebService<WsModel> stateWs = new WebService<WsModel>("https://api.example/webapi/State/GetStates", StateModel[].class, WebService.TYPE_GET);
 		final AsyncWebServiceAdapter<WsModel> stateWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		// The host activity must implement WebServiceCheckTokenListener, or this cast throws
 		// ClassCastException.
@@ -128,7 +128,7 @@ public class EditJobDialogFragment extends NorviraDialogFragment implements View
 		cityModel.setId(stateMap.get(spinnerState.getSelectedItem()));
 		
 		@SuppressWarnings("rawtypes")
-		final WebService<WsModel> getCityByStateWs = new WebService<WsModel>(cityModel, "https://api.example/webapi/City/GetCityByState", CityModel[].class, 1);
+		final WebService<WsModel> getCityByStateWs = new WebService<WsModel>(cityModel, "https://api.example/webapi/City/GetCityByState", CityModel[].class, WebService.TYPE_POST);
 		final AsyncWebServiceAdapter<WsModel> getCityByStateWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getCityByStateWsAdapter.getResponseArrayWithCheckTokenExpired(getCityByStateWs, this, GET_CITY_BY_STATE_RESPONSE,(WebServiceCheckTokenListener)getActivity());
 		showProgressDialog(getString(R.string.loading_prog_dialog_msg));
@@ -139,7 +139,7 @@ public class EditJobDialogFragment extends NorviraDialogFragment implements View
 		cityModel.setCityId(cityMap.get(spinnerCity.getSelectedItem()));
 		
 		@SuppressWarnings("rawtypes")
-		final WebService<WsModel> companyWs = new WebService<WsModel>(cityModel, "https://api.example/webapi/Company/GetCompanyByCity", CompanyModel[].class, 1);
+		final WebService<WsModel> companyWs = new WebService<WsModel>(cityModel, "https://api.example/webapi/Company/GetCompanyByCity", CompanyModel[].class, WebService.TYPE_POST);
 		final AsyncWebServiceAdapter<WsModel> companyWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		companyWsAdapter.getResponseArrayWithCheckTokenExpired(companyWs, this, GET_COMPANIES_RESPONSE,(WebServiceCheckTokenListener)getActivity());
 		showProgressDialog(getString(R.string.loading_prog_dialog_msg));

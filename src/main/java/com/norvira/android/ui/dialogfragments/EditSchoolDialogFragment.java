@@ -257,7 +257,7 @@ public class EditSchoolDialogFragment extends NorviraDialogFragment implements V
 
 	private void getState() {
 		WebService<WsModel> stateWs = new WebService<WsModel>("https://www.app.example/webapi/State/GetStates", StateModel[].class,
-				0);
+				WebService.TYPE_GET);
 		AsyncWebServiceAdapter<WsModel> stateWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		stateWsAdapter.getResponseArrayWithCheckTokenExpired(stateWs, this, GET_STATE_RESPONSE, (WebServiceCheckTokenListener) getActivity());
 		showProgressDialog(getString(R.string.loading_prog_dialog_msg));
@@ -268,7 +268,7 @@ public class EditSchoolDialogFragment extends NorviraDialogFragment implements V
 		cityModel.setId(schoolStateMap.get(schoolSpinnerState.getSelectedItem()));
 
 		WebService<WsModel> getCityByStateWs = new WebService<WsModel>(cityModel, "https://www.app.example/webapi/City/GetCityByState",
-				CityModel[].class, 1);
+				CityModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getCityByStateWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getCityByStateWsAdapter
 				.getResponseArrayWithCheckTokenExpired(getCityByStateWs, this, GET_CITY_BY_STATE_RESPONSE, (WebServiceCheckTokenListener) getActivity());
@@ -281,7 +281,7 @@ public class EditSchoolDialogFragment extends NorviraDialogFragment implements V
 		CityModel cityModel = new CityModel();
 		cityModel.setCityId(schoolCityMap.get(schoolSpinnerCity.getSelectedItem()));
 		WebService<WsModel> schoolWs = new WebService<WsModel>(cityModel, "https://www.app.example/webapi/school/GetschoolsByCity", SchoolModel[].class,
-				1);
+				WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> schoolWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		schoolWsAdapter.getResponseArrayWithCheckTokenExpired(schoolWs, this, GET_SCHOOL_RESPONSE, (WebServiceCheckTokenListener) getActivity());
 		showProgressDialog(getString(R.string.loading_prog_dialog_msg));

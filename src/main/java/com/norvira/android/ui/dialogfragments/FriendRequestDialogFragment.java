@@ -63,7 +63,7 @@ public class FriendRequestDialogFragment extends DialogFragment implements
 		WebService<WsModel> getFriendRequestWs = new WebService<WsModel>(
 				userModel,
 				"https://www.social-app.example/webapi/UserFriend/GetFriendRequests",
-				UserModel[].class, 1);
+				UserModel[].class, WebService.TYPE_POST);
 
 		// Get friend requests WS Call
 		AsyncWebServiceAdapter<WsModel> getFriendRequestWsAdapter = new AsyncWebServiceAdapter<WsModel>();

@@ -107,7 +107,7 @@ public class LikeDialogFragment extends DialogFragment implements
 			WebService<WsModel> getSharedWs = new WebService<WsModel>(
 					sharedModel,
 					"https://www.social-app.example/webapi/Feeds/GetFeedLikesDislikes",
-					CommentsModel[].class, 1);
+					CommentsModel[].class, WebService.TYPE_POST);
 
 			// Get likes WS Call
 			AsyncWebServiceAdapter<WsModel> getSharedWsAdapter = new AsyncWebServiceAdapter<WsModel>();
@@ -365,7 +365,7 @@ public class LikeDialogFragment extends DialogFragment implements
 			WebService<WsModel> addSharedWs = new WebService<WsModel>(
 					sharedModel,
 					"https://www.social-app.example/webapi/Feeds/LikeDislikeFeeds",
-					SharedModel.class, 1);
+					SharedModel.class, WebService.TYPE_POST);
 
 			// Like/Dislike WS Call
 			AsyncWebServiceAdapter<WsModel> addSharedWsAdapter = new AsyncWebServiceAdapter<WsModel>();
@@ -448,7 +448,7 @@ public class LikeDialogFragment extends DialogFragment implements
 
 		WebService<WsModel> addUserFriendWs = new WebService<WsModel>(base,
 				"https://www.social-app.example/webapi/UserFriend/AddUserFriend",
-				BaseModel.class, 1);
+				BaseModel.class, WebService.TYPE_POST);
 
 		// Add friend WS Call
 		AsyncWebServiceAdapter<WsModel> addUserFriendWsAdapter = new AsyncWebServiceAdapter<WsModel>();
@@ -472,7 +472,7 @@ public class LikeDialogFragment extends DialogFragment implements
 
 		WebService<WsModel> isUserFriendWs = new WebService<WsModel>(base,
 				"https://www.social-app.example/webapi/UserFriend/IsUserFriend",
-				BaseModel.class, 1);
+				BaseModel.class, WebService.TYPE_POST);
 
 		// Is user friend WS Call
 		AsyncWebServiceAdapter<WsModel> isUserFriendWsAdapter = new AsyncWebServiceAdapter<WsModel>();

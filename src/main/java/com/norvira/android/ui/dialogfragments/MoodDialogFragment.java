@@ -118,7 +118,7 @@ public class MoodDialogFragment extends DialogFragment implements View.OnClickLi
         userModel.setUserId(PreferenceStore.getUserId(getActivity()));
         userModel.setMood(index);
 
-        WebService<WsModel> changeMoodWs = new WebService<WsModel>(userModel, "https://www.dating-app.example/webapi/Users/ChangeMood", UserModel.class, 1);
+        WebService<WsModel> changeMoodWs = new WebService<WsModel>(userModel, "https://www.dating-app.example/webapi/Users/ChangeMood", UserModel.class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> changeMoodWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         // The hosting activity must implement WebServiceCheckTokenListener, or this cast throws
         // ClassCastException.

@@ -89,7 +89,7 @@ public class SelectHobbyDialogFragment extends DialogFragment implements View.On
     }
 
     private void getInterest() {
-        WebService<WsModel> interestWs = new WebService<>("https://www.dating-app.example/webapi/Interest/GetInterests", Interest[].class, 0);
+        WebService<WsModel> interestWs = new WebService<>("https://www.dating-app.example/webapi/Interest/GetInterests", Interest[].class, WebService.TYPE_GET);
         AsyncWebServiceAdapter<WsModel> interestWsAdapter = new AsyncWebServiceAdapter<>();
         // The hosting activity must implement WebServiceCheckTokenListener, or this cast throws
         // ClassCastException.

@@ -115,7 +115,7 @@ public class SelectLocationDialogFragment extends NorviraDialogFragment implemen
     }
 
     private void getState() {
-        WebService<WsModel> stateWs = new WebService<WsModel>("https://api.example/webapi/State/GetStates", StateModel[].class, 0);
+        WebService<WsModel> stateWs = new WebService<WsModel>("https://api.example/webapi/State/GetStates", StateModel[].class, WebService.TYPE_GET);
         AsyncWebServiceAdapter<WsModel> stateWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         // The host activity must implement WebServiceCheckTokenListener.
         stateWsAdapter.getResponseArrayWithCheckTokenExpired(stateWs, this, GET_STATE_RESPONSE, (WebServiceCheckTokenListener) getActivity());
@@ -128,7 +128,7 @@ public class SelectLocationDialogFragment extends NorviraDialogFragment implemen
     private void getCityByState() {
         CityModel cityModel = new CityModel();
         cityModel.setId(stateMap.get(spinnerState.getSelectedItem()));
-        WebService<WsModel> cityWs = new WebService<WsModel>(cityModel, "https://api.example/webapi/City/GetCityByState", CityModel[].class, 1);
+        WebService<WsModel> cityWs = new WebService<WsModel>(cityModel, "https://api.example/webapi/City/GetCityByState", CityModel[].class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> cityWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         cityWsAdapter.getResponseArrayWithCheckTokenExpired(cityWs, this, GET_CITY_BY_STATE_RESPONSE, (WebServiceCheckTokenListener) getActivity());
         showProgressDialog(getString(R.string.loading_prog_dialog_msg));

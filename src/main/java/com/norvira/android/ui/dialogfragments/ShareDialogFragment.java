@@ -94,7 +94,7 @@ public class ShareDialogFragment extends DialogFragment implements
 			WebService<WsModel> getSharedWs = new WebService<WsModel>(
 					sharedModel,
 					"https://www.social-app.example/webapi/Feeds/GetContentSharedUsers",
-					SharedModel[].class, 1);
+					SharedModel[].class, WebService.TYPE_POST);
 
 			// Get shared users WS Call
 			AsyncWebServiceAdapter<WsModel> getSharedWsAdapter = new AsyncWebServiceAdapter<WsModel>();
@@ -253,7 +253,7 @@ public class ShareDialogFragment extends DialogFragment implements
 			WebService<WsModel> shareContentWs = new WebService<WsModel>(
 					sharedModel,
 					"https://www.social-app.example/webapi/Feeds/ShareContent",
-					SharedModel.class, 1);
+					SharedModel.class, WebService.TYPE_POST);
 
 			// Share WS Call
 			AsyncWebServiceAdapter<WsModel> shareContentWsAdapter = new AsyncWebServiceAdapter<WsModel>();

@@ -78,7 +78,7 @@ public class TagFriendDialogFragment extends DialogFragment implements View.OnCl
 
             WebService<WsModel> getCommentsWs = new WebService<WsModel>(commentsModel,
                     "http://www.app.example/webapi/Comments/GetComments", CommentsModel[].class,
-                    1);
+                    WebService.TYPE_POST);
 
             AsyncWebServiceAdapter<WsModel> getCommentsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
             getCommentsWsAdapter.getResponseArrayWithCheckTokenExpired(getCommentsWs, this,

@@ -170,7 +170,7 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 		}
 
 		final WebService<WsModel> registrationWs = new WebService<WsModel>(addActivity, url,
-				AddActivity.class, 1);
+				AddActivity.class, WebService.TYPE_POST);
 
 		final AsyncWebServiceAdapter<WsModel> registrationWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 		registrationWSAdapter.getResponseObjectWithCheckTokenExpired(registrationWs, this,

@@ -146,7 +146,7 @@ public class ActivitiesFragmentInviteFriend extends BaseFragment implements
 
 		// Initialize Webservice
 		WebService<WsModel> getFriendsWs = new WebService<WsModel>(baseModel,
-				"https://www.appservice.example/webapi/UserFriend/GetUserFriends", FriendsModel[].class, 1);
+				"https://www.appservice.example/webapi/UserFriend/GetUserFriends", FriendsModel[].class, WebService.TYPE_POST);
 
 		// Initialize ASync Adapter
 		AsyncWebServiceAdapter<WsModel> getFriendsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
@@ -401,7 +401,7 @@ public class ActivitiesFragmentInviteFriend extends BaseFragment implements
 				// Initialize Webservice
 				WebService<WsModel> addInvitationWs = new WebService<WsModel>(groupActivity,
 						"https://www.appservice.example/webapi/Activity/SendActivityInvitation", ActivityModel.class,
-						1);
+						WebService.TYPE_POST);
 
 				// Initialize ASync Adapter
 				AsyncWebServiceAdapter<WsModel> addInvitationWsAdapter = new AsyncWebServiceAdapter<WsModel>();

@@ -200,7 +200,7 @@ public class ActivitiesGroupDetailFragment extends BaseFragment implements View.
 
 		WebService<WsModel> getFeedsWs = new WebService<WsModel>(data,
 				"https://www.appservice.example/webapi/Activity/GetActivityFeeds",
-				FeedsModel[].class, 1);
+				FeedsModel[].class, WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> getFeedsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getFeedsWsAdapter.getResponseArrayWithCheckTokenExpired(getFeedsWs,
@@ -254,7 +254,7 @@ public class ActivitiesGroupDetailFragment extends BaseFragment implements View.
 		data.setActivityUserId(prefs.getInt("ActivityUserId", activityUserId));
 		WebService<WsModel> loginWS = new WebService<WsModel>(data,
 				"https://www.appservice.example/webapi/Activity/JoinActivity", ActivityModel.class,
-				1);
+				WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> logInWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 		// The reply comes back as a string and is parsed with Gson in onCallComplete.

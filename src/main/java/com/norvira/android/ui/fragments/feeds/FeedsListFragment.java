@@ -67,7 +67,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
 			WebService<WsModel> getFeedsWs = new WebService<WsModel>(
 					baseModel,
 					"http://www.app-server.example/webapi/Feeds/GetFeeds",
-					FeedsModel[].class, 1);
+					FeedsModel[].class, WebService.TYPE_POST);
 
 			AsyncWebServiceAdapter<WsModel> getFeedsWsAdapter = new
 					AsyncWebServiceAdapter<WsModel>();

@@ -198,7 +198,7 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 
 		WebService<WsModel> getFriendsListWs = new WebService<WsModel>(
 				friendsModel, "https://www.dating-app.example/webapi/Search/SearchUsers",
-				FriendsModel[].class, 1);
+				FriendsModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getFriendsListWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getFriendsListWsAdapter.getResponseArrayWithCheckTokenExpired(
 				getFriendsListWs, this, RESULT_SEARCH_LIST_RESPONSE,
@@ -234,7 +234,7 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 
 		WebService<WsModel> getFriendsListWs = new WebService<WsModel>(
 				friendsModel, "https://www.dating-app.example/webapi/Search/SearchUsers",
-				FriendsModel[].class, 1);
+				FriendsModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getFriendsListWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getFriendsListWsAdapter.getResponseArrayWithCheckTokenExpired(
 				getFriendsListWs, this, RESULT_SEARCH_MORE_LIST_RESPONSE,
@@ -256,7 +256,7 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 
 		WebService<WsModel> loginWS = new WebService<WsModel>(friendsModel,
 				"https://www.dating-app.example/webapi/UserFriend/IsUserFriend", FriendsModel.class,
-				1);
+				WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> logInWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 		logInWSAdapter.getResponseStringWithCheckTokenExpired(loginWS, this,

@@ -79,7 +79,7 @@ public class FriendListFragment extends BaseFragment implements
 		WebService<WsModel> getFriendsListWs = new WebService<WsModel>(
 				userModel,
 				"https://www.datingapp.example/webapi/UserFriend/GetUserFriends",
-				FriendsModel[].class, 1);
+				FriendsModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getFriendsListWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		// The host activity must implement WebServiceCheckTokenListener, or this cast throws
 		// ClassCastException.

@@ -144,7 +144,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 			getBaseModel.setUserId(PreferenceStore.getUserId(getActivity()));
 			getBaseModel.setIndex((index * 10) + 0);
 			getBaseModel.setOffSet(10);
-			WebService<WsModel> baseWebservice = new WebService<WsModel>(getBaseModel, "http://www.app-backend.example/webapi/UserProfile/GetMessagesByIndex", MessagesModel[].class, 1);
+			WebService<WsModel> baseWebservice = new WebService<WsModel>(getBaseModel, "http://www.app-backend.example/webapi/UserProfile/GetMessagesByIndex", MessagesModel[].class, WebService.TYPE_POST);
 			AsyncWebServiceAdapter<WsModel> init2 = new AsyncWebServiceAdapter<WsModel>();
 			init2.getResponseArrayWithCheckTokenExpired(baseWebservice, this, GET_MESSAGES_RESPONSE, (WebServiceCheckTokenListener) getActivity());
 		}
@@ -156,7 +156,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 		messages.setMessageId(messageId);
 		messages.setUserId(userId);
 
-		WebService<WsModel> baseWebservice = new WebService<WsModel>(messages, "http://www.app-backend.example/webapi/UserProfile/DeleteMessages", BaseModel.class, 1);
+		WebService<WsModel> baseWebservice = new WebService<WsModel>(messages, "http://www.app-backend.example/webapi/UserProfile/DeleteMessages", BaseModel.class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> init2 = new AsyncWebServiceAdapter<WsModel>();
 		init2.getResponseObjectWithCheckTokenExpired(baseWebservice, this, DELETE_MESSAGES_RESPONSE, (WebServiceCheckTokenListener) getActivity());
 	}

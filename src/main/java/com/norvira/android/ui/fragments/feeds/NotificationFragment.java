@@ -145,7 +145,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 			baseModel.setIndex(0 + (index * 10));
 
 			baseModel.setOffSet(10);
-			WebService<WsModel> getUserNotificationsWs = new WebService<WsModel>(baseModel, "https://www.app.example/webapi/UserProfile/GetUserNotifications", NotificationsModel[].class, 1);
+			WebService<WsModel> getUserNotificationsWs = new WebService<WsModel>(baseModel, "https://www.app.example/webapi/UserProfile/GetUserNotifications", NotificationsModel[].class, WebService.TYPE_POST);
 			final AsyncWebServiceAdapter<WsModel> getUserNotificationsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 			getUserNotificationsWsAdapter.getResponseArrayWithCheckTokenExpired(getUserNotificationsWs, NotificationFragment.this, GET_NOTIFICATIONS_RESPONSE,
 					(WebServiceCheckTokenListener) getActivity());
@@ -162,7 +162,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 		baseModel.setUserId(PreferenceStore.getUserId(getActivity()));
 		baseModel.setFriendId(friendId);
 		baseModel.setAcceptRequest(accept);
-		WebService<WsModel> acceptRejectFriendRequestWs = new WebService<WsModel>(baseModel, "https://www.app.example/webapi/UserFriend/AcceptRejectFriend", BaseModel.class, 1);
+		WebService<WsModel> acceptRejectFriendRequestWs = new WebService<WsModel>(baseModel, "https://www.app.example/webapi/UserFriend/AcceptRejectFriend", BaseModel.class, WebService.TYPE_POST);
 		final AsyncWebServiceAdapter<WsModel> acceptRejectFriendRequestWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		acceptRejectFriendRequestWsAdapter.getResponseObjectWithCheckTokenExpired(acceptRejectFriendRequestWs, NotificationFragment.this, ACCEPT_REJECT_FRIEND_REQUEST_RESPONSE,
 				(WebServiceCheckTokenListener) getActivity());
@@ -177,7 +177,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 		groupModel.setGroupUserId(groupUserId);
 		groupModel.setMemberId(memberId);
 		groupModel.setAcceptRequest(isAccept);
-		WebService<WsModel> groupJoinConfirmRequestWs = new WebService<WsModel>(groupModel, "https://www.app.example/webapi/Group/ConfirmGroupRequest", GroupModel.class, 1);
+		WebService<WsModel> groupJoinConfirmRequestWs = new WebService<WsModel>(groupModel, "https://www.app.example/webapi/Group/ConfirmGroupRequest", GroupModel.class, WebService.TYPE_POST);
 		final AsyncWebServiceAdapter<WsModel> groupJoinConfirmRequestWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		groupJoinConfirmRequestWsAdapter.getResponseObjectWithCheckTokenExpired(groupJoinConfirmRequestWs, NotificationFragment.this, GROUP_JOIN_CONFIRM_REQUEST_RESPONSE,
 				(WebServiceCheckTokenListener) getActivity());
@@ -190,7 +190,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 		groupModel.setUserId(PreferenceStore.getUserId(getActivity()));
 		groupModel.setGroupUserId(groupUserId);
 		groupModel.setAcceptRequest(isAccept);
-		WebService<WsModel> acceptRejectGroupRequestWs = new WebService<WsModel>(groupModel, "https://www.app.example/webapi/Group/AcceptRejectGroupRequest", GroupModel.class, 1);
+		WebService<WsModel> acceptRejectGroupRequestWs = new WebService<WsModel>(groupModel, "https://www.app.example/webapi/Group/AcceptRejectGroupRequest", GroupModel.class, WebService.TYPE_POST);
 		final AsyncWebServiceAdapter<WsModel> acceptRejectGroupRequestWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		acceptRejectGroupRequestWsAdapter.getResponseObjectWithCheckTokenExpired(acceptRejectGroupRequestWs, NotificationFragment.this, ACCEPTREJECT_GROUP_REQUEST_RESPONSE,
 				(WebServiceCheckTokenListener) getActivity());

@@ -68,7 +68,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 		searchModel.setUserId(PreferenceStore.getUserId(getActivity()));
 		searchModel.setSearchWord(searchText.toString());
 
-		WebService<WsModel> searchUsersWs = new WebService<WsModel>(searchModel, "https://www.app.example/webapi/Search/SearchUsers", UserModel[].class, 1);
+		WebService<WsModel> searchUsersWs = new WebService<WsModel>(searchModel, "https://www.app.example/webapi/Search/SearchUsers", UserModel[].class, WebService.TYPE_POST);
 		final AsyncWebServiceAdapter<WsModel> searchUsersWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		searchUsersWsAdapter.getResponseArrayWithCheckTokenExpired(searchUsersWs, SearchFragment.this, SEARCH_USERS_RESPONSE, (WebServiceCheckTokenListener) getActivity());
 	}

@@ -133,7 +133,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
         model.setUserId(PreferenceStore.getUserId(getActivity()));
 
         WebService<WsModel> getFriendsWs = new WebService<WsModel>(model, "https://www.service.example/webapi/UserFriend/GetUserFriends",
-                FriendsModel[].class, 1);
+                FriendsModel[].class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> getFriendsWsAdapter = new AsyncWebServiceAdapter<WsModel>();// webservice adapter
         getFriendsWsAdapter.getResponseArrayWithCheckTokenExpired(getFriendsWs, this, GET_USER_FRIENDS_RESPONSE, (WebServiceCheckTokenListener) getActivity());
 
@@ -240,7 +240,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
                     smModel.setFriendId(friendId);
                     smModel.setMessage(txtComments.getText().toString());
 
-                    WebService<WsModel> sendMessageWs = new WebService<WsModel>(smModel, "https://www.service.example/webapi/UserProfile/SendMessages", FriendsModel.class, 1);
+                    WebService<WsModel> sendMessageWs = new WebService<WsModel>(smModel, "https://www.service.example/webapi/UserProfile/SendMessages", FriendsModel.class, WebService.TYPE_POST);
                     AsyncWebServiceAdapter<WsModel> sendMessageWsAdapter = new AsyncWebServiceAdapter<WsModel>();			// webservice adapter
                     sendMessageWsAdapter.getResponseObjectWithCheckTokenExpired(sendMessageWs, this, SEND_MESSAGE_RESPONSE, (WebServiceCheckTokenListener) getActivity());
                     // Closed again in onCallComplete when the send reply arrives.

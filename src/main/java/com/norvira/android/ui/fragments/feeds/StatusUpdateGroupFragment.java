@@ -151,7 +151,7 @@ public class StatusUpdateGroupFragment extends BaseFragment implements
 			setTarget(userModel);
 
 			WebService<WsModel> uploadStatusWs = new WebService<WsModel>(userModel,
-					"https://www.socialapp.example/webapi/UserProfile/UpdateStatus", UserModel.class, 1);
+					"https://www.socialapp.example/webapi/UserProfile/UpdateStatus", UserModel.class, WebService.TYPE_POST);
 			AsyncWebServiceAdapter<WsModel> uploadStatusWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 			uploadStatusWsAdapter.getResponseObjectWithCheckTokenExpired(uploadStatusWs, this,
 					UPDATE_STATUS_RESPONSE, (WebServiceCheckTokenListener) getActivity());

@@ -149,7 +149,7 @@ implements View.OnClickListener, WebServiceCallCompleteListener{
 		BaseModel baseModel = new BaseModel();
 		baseModel.setUserId(PreferenceStore.getUserId(getActivity()));
 	
-		WebService<WsModel> getFriendsWs = new WebService<WsModel>(baseModel, "https://www.socialapp.example/webapi/UserFriend/GetUserFriends", FriendsModel[].class, 1);
+		WebService<WsModel> getFriendsWs = new WebService<WsModel>(baseModel, "https://www.socialapp.example/webapi/UserFriend/GetUserFriends", FriendsModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getFriendsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		
 		// The result arrives in onCallComplete tagged with GET_USER_FRIENDS_RESPONSE. The hosting

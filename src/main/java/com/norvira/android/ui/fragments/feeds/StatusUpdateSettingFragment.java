@@ -292,7 +292,7 @@ implements View.OnClickListener, WebServiceCallCompleteListener {
 					
 					userModel.setPrivacyId(privacyId);
 					
-					WebService<WsModel> uploadStatusWs = new WebService<WsModel>(userModel, "https://www.socialapp.example/webapi/UserProfile/UpdateStatus", UserModel.class, 1);
+					WebService<WsModel> uploadStatusWs = new WebService<WsModel>(userModel, "https://www.socialapp.example/webapi/UserProfile/UpdateStatus", UserModel.class, WebService.TYPE_POST);
 					AsyncWebServiceAdapter<WsModel> uploadStatusWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 					uploadStatusWsAdapter.getResponseObjectWithCheckTokenExpired(uploadStatusWs, this, UPDATE_STATUS_RESPONSE, (WebServiceCheckTokenListener) getActivity());
 							

@@ -245,7 +245,7 @@ public class ViewMessageFragment extends BaseFragment implements
 
 		WebService<WsModel> getMessagesWs = new WebService<WsModel>(baseModel,
 				"http://www.datingapp.example/webapi/UserProfile/GetUserFriendConversation",
-				MessagesModel[].class, 1);
+				MessagesModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getMessagesWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getMessagesWsAdapter.getResponseArrayWithCheckTokenExpired(
 				getMessagesWs, this, GET_MESSAGES_RESPONSE,
@@ -275,7 +275,7 @@ public class ViewMessageFragment extends BaseFragment implements
 
 			WebService<WsModel> sendMessageWs = new WebService<WsModel>(
 					smModel, "http://www.datingapp.example/webapi/UserProfile/SendMessages",
-					FriendsModel.class, 1);
+					FriendsModel.class, WebService.TYPE_POST);
 
 			AsyncWebServiceAdapter<WsModel> sendMessageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 			sendMessageWsAdapter.getResponseObjectWithCheckTokenExpired(

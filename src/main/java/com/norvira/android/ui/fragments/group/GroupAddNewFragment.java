@@ -93,7 +93,7 @@ public class GroupAddNewFragment extends BaseFragment implements
 
 		WebService<WsModel> registrationWs = new WebService<WsModel>(
 				groupModel, "https://www.app.example/webapi/Group/AddGroup",
-				GroupModel.class, 1);
+				GroupModel.class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> registrationWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 		// The host activity must implement WebServiceCheckTokenListener, or this cast throws
 		// ClassCastException.

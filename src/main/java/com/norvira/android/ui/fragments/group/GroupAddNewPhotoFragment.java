@@ -525,7 +525,7 @@ public class GroupAddNewPhotoFragment extends BaseFragment implements
 
 		WebService<WsModel> getAlbumWs = new WebService<>(album,
 				"https://www.app.example/webapi/UserAlbums/GetAlbums",
-				AlbumPhotosModel[].class, 1);
+				AlbumPhotosModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getAlbumWsAdapter = new AsyncWebServiceAdapter<>();
 		// The host activity must implement WebServiceCheckTokenListener, otherwise this cast
 		// throws ClassCastException.
@@ -558,7 +558,7 @@ public class GroupAddNewPhotoFragment extends BaseFragment implements
 
 		WebService<WsModel> addPhotoWs = new WebService<>(album,
 				"https://www.app.example/webapi/UserAlbums/AddAlbumPhotos",
-				AlbumPhotosModel.class, 1);
+				AlbumPhotosModel.class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> addPhotoWsAdapter = new AsyncWebServiceAdapter<>();
 		addPhotoWsAdapter.getResponseObjectWithCheckTokenExpired(addPhotoWs,
 				GroupAddNewPhotoFragment.this, ADD_PHOTOS_TO_ALBUM_RESPONSE,

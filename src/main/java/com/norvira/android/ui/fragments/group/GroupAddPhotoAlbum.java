@@ -200,7 +200,7 @@ public class GroupAddPhotoAlbum extends BaseFragment implements
 
 	WebService<WsModel> addAlbumWs = new WebService<WsModel>(album,
 		"https://www.datingsite.example/webapi/UserAlbums/AddAlbum",
-		AlbumPhotosModel.class, 1);
+		AlbumPhotosModel.class, WebService.TYPE_POST);
 	AsyncWebServiceAdapter<WsModel> addAlbumWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 	addAlbumWsAdapter.getResponseObjectWithCheckTokenExpired(addAlbumWs,
 		this, ADD_ALBUM_RESPONSE,
@@ -226,7 +226,7 @@ public class GroupAddPhotoAlbum extends BaseFragment implements
 
 	WebService<WsModel> addPhotoWs = new WebService<WsModel>(album,
 		"https://www.datingsite.example/webapi/UserAlbums/AddAlbumPhotos",
-		AlbumPhotosModel.class, 1);
+		AlbumPhotosModel.class, WebService.TYPE_POST);
 	AsyncWebServiceAdapter<WsModel> addPhotoWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 	addPhotoWsAdapter.getResponseObjectWithCheckTokenExpired(addPhotoWs,
 		this, ADD_PHOTOS_TO_ALBUM_RESPONSE,

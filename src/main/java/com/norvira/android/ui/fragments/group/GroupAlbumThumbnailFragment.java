@@ -78,7 +78,7 @@ public class GroupAlbumThumbnailFragment extends BaseFragment implements
 	WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(
 		groupModel,
 		"https://www.datingsite.example/webapi/UserAlbums/GetAlbums",
-		GroupModel[].class, 1);
+		GroupModel[].class, WebService.TYPE_POST);
 	AsyncWebServiceAdapter<WsModel> getProfileCoverImageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 	getProfileCoverImageWsAdapter.getResponseArrayWithCheckTokenExpired(
 		getProfileCoverImageWs, this, GET_ALBUM_RESPONSE,
@@ -95,7 +95,7 @@ public class GroupAlbumThumbnailFragment extends BaseFragment implements
 	WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(
 		groupModel,
 		"https://www.datingsite.example/webapi/UserAlbums/GetAlbumPhotos",
-		AlbumPhotosModel[].class, 1);
+		AlbumPhotosModel[].class, WebService.TYPE_POST);
 	AsyncWebServiceAdapter<WsModel> getProfileCoverImageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 	getProfileCoverImageWsAdapter.getResponseArrayWithCheckTokenExpired(
 		getProfileCoverImageWs, this, GET_ALBUM_PHOTOS_RESPONSE,

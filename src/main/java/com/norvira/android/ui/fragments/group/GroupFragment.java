@@ -50,7 +50,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 
 		WebService<WsModel> getGroupWs = new WebService<WsModel>(groupModel,
 				"http://www.app-service.example/webapi/Group/GetAllGroups",
-				GroupModel[].class, 1);
+				GroupModel[].class, WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> getGroupWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getGroupWsAdapter.getResponseArrayWithCheckTokenExpired(getGroupWs,

@@ -60,7 +60,7 @@ public class GroupInvitationFragment extends BaseFragment implements
 
 		WebService<WsModel> getFeedsWs = new WebService<WsModel>(baseModel,
 				"http://www.app-service.example/webapi/Feeds/GetFeeds",
-				FeedsModel[].class, 1);
+				FeedsModel[].class, WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> getFeedsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getFeedsWsAdapter.getResponseArrayWithCheckTokenExpired(

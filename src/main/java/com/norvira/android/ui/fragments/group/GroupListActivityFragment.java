@@ -98,7 +98,7 @@ public class GroupListActivityFragment extends BaseFragment implements
 
 		WebService<WsModel> getGroupWs = new WebService<WsModel>(groupModel,
 				"http://www.app-service.example/webapi/Activity/GetUserActivities",
-				ActivityModel[].class, 1);
+				ActivityModel[].class, WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> getGroupWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getGroupWsAdapter.getResponseArrayWithCheckTokenExpired(getGroupWs,

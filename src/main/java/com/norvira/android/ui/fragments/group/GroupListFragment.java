@@ -94,7 +94,7 @@ public class GroupListFragment extends BaseFragment implements View.OnClickListe
 
 		WebService<WsModel> getGroupWs = new WebService<WsModel>(groupModel,
 				"http://www.app-service.example/webapi/Group/GetUserGroups",
-				GroupModel[].class, 1);
+				GroupModel[].class, WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> getGroupWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getGroupWsAdapter.getResponseArrayWithCheckTokenExpired(getGroupWs,

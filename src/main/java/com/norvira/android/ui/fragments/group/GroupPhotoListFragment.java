@@ -155,7 +155,7 @@ public class GroupPhotoListFragment extends BaseFragment implements View.OnClick
 		userModel.setUserOffset(prefs.getInt("offset", 20));
 		WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(
 				userModel, "http://www.photoapp.example/webapi/UserAlbums/GetAlbums",
-				AlbumPhotosModel[].class, 1);
+				AlbumPhotosModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getProfileCoverImageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		// The host activity must implement WebServiceCheckTokenListener, or this cast throws
 		// ClassCastException.
@@ -174,7 +174,7 @@ public class GroupPhotoListFragment extends BaseFragment implements View.OnClick
 		userModel.setUserOffset(prefs.getInt("offset", 50));
 		WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(
 				userModel, "http://www.photoapp.example/webapi/UserAlbums/GetAlbumPhotos",
-				AlbumPhotosModel[].class, 1);
+				AlbumPhotosModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getProfileCoverImageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getProfileCoverImageWsAdapter.getResponseArrayWithCheckTokenExpired(
 				getProfileCoverImageWs, this, GET_ALBUM_PHOTOS_RESPONSE,
@@ -189,7 +189,7 @@ public class GroupPhotoListFragment extends BaseFragment implements View.OnClick
 		userModel.setUserOffset(prefs.getInt("offset", 20));
 		WebService<WsModel> getLatestPhotoWs = new WebService<WsModel>(
 				userModel, "http://www.photoapp.example/webapi/UserAlbums/GetLatestPhotos",
-				AlbumPhotosModel[].class, 1);
+				AlbumPhotosModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getLatestPhotoWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getLatestPhotoWsAdapter.getResponseArrayWithCheckTokenExpired(
 				getLatestPhotoWs, this, GET_NEW_PHOTOS_RESPONSE,

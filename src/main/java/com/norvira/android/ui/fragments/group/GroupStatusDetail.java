@@ -110,7 +110,7 @@ public class GroupStatusDetail extends BaseFragment implements View.OnClickListe
         groupModel.setGroupUserId(groupUserId);
 
         WebService<WsModel> getGroupDetailsWs = new WebService<WsModel>(groupModel, "http://www.app-service.example/webapi/Group/GetGroupDetails",
-                GroupModel.class, 1);
+                GroupModel.class, WebService.TYPE_POST);
 
         AsyncWebServiceAdapter<WsModel> getGroupDetailWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         getGroupDetailWsAdapter.getResponseObjectWithCheckTokenExpired(getGroupDetailsWs, this, GROUP_PAGE,
@@ -125,7 +125,7 @@ public class GroupStatusDetail extends BaseFragment implements View.OnClickListe
         userAlbumsModel.setOffset(100);
 
         WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(userAlbumsModel,
-                "http://www.app-service.example/webapi/UserAlbums/GetAlbums", AlbumPhotosModel[].class, 1);
+                "http://www.app-service.example/webapi/UserAlbums/GetAlbums", AlbumPhotosModel[].class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> getProfileCoverImageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         getProfileCoverImageWsAdapter.getResponseArrayWithCheckTokenExpired(getProfileCoverImageWs, this, GET_ALBUM_RESPONSE,
                 (WebServiceCheckTokenListener) getActivity());
@@ -145,7 +145,7 @@ public class GroupStatusDetail extends BaseFragment implements View.OnClickListe
             feedsModel.setGroupIndex(index * 100);
             feedsModel.setGroupOffset(100);
             WebService<WsModel> getFeedsWs = new WebService<WsModel>(feedsModel, "http://www.app-service.example/webapi/Group/GetGroupFeeds",
-                    FeedsModel[].class, 1);
+                    FeedsModel[].class, WebService.TYPE_POST);
 
             AsyncWebServiceAdapter<WsModel> getFeedsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
             getFeedsWsAdapter.getResponseArrayWithCheckTokenExpired(getFeedsWs, this, GET_USER_GROUP_RESPONSE,

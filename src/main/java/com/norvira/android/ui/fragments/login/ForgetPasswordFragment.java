@@ -59,7 +59,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                 LoginModel login = new LoginModel();
                 login.setEmail(email);
 
-                WebService<WsModel> loginWS = new WebService<WsModel>(login, "https://api.app-backend.example/webapi/Users/ForgotPassword", UserModel.class, 1);
+                WebService<WsModel> loginWS = new WebService<WsModel>(login, "https://api.app-backend.example/webapi/Users/ForgotPassword", UserModel.class, WebService.TYPE_POST);
                 AsyncWebServiceAdapter<WsModel> logInWSAdapter = new AsyncWebServiceAdapter<WsModel>();
                 logInWSAdapter.getResponseString(loginWS, this, RESET_RESPONSE);
 

@@ -165,7 +165,7 @@ public class LoginFragment extends BaseFragment implements
                 loginModel.setDeviceId(PreferenceStore.getDeviceId(getActivity().getApplicationContext()));
                 loginModel.setDeviceType(ANDROID_TYPE);
 
-                WebService<WsModel> loginWS = new WebService<WsModel>(loginModel, "https://api.app-backend.example/webapi/Users/Login", UserModel.class, 1);
+                WebService<WsModel> loginWS = new WebService<WsModel>(loginModel, "https://api.app-backend.example/webapi/Users/Login", UserModel.class, WebService.TYPE_POST);
 
                 AsyncWebServiceAdapter<WsModel> logInWSAdapter = new AsyncWebServiceAdapter<WsModel>();
                 logInWSAdapter.getResponseStringWithCheckTokenExpired(loginWS, this, LOGIN_RESPONSE,(WebServiceCheckTokenListener) getActivity());

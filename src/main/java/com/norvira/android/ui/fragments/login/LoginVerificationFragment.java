@@ -57,7 +57,7 @@ public class LoginVerificationFragment extends BaseFragment implements View.OnCl
 
             UserModel userModel = new UserModel();
             userModel.setEmail(args.getString("Email") != null ? args.getString("Email"):"");
-            WebService<WsModel> sendVerifiMailWs = new WebService<WsModel>(userModel, "https://api.app-backend.example/webapi/Users/ResendVerificationMail", UserModel.class, 1);
+            WebService<WsModel> sendVerifiMailWs = new WebService<WsModel>(userModel, "https://api.app-backend.example/webapi/Users/ResendVerificationMail", UserModel.class, WebService.TYPE_POST);
             AsyncWebServiceAdapter<WsModel> sendVerifiMailWsAdapter = new AsyncWebServiceAdapter<WsModel>();
             sendVerifiMailWsAdapter.getResponseObjectWithCheckTokenExpired(sendVerifiMailWs, this, SEND_VERIFICATION_MAIL_RESPONSE, (WebServiceCheckTokenListener) getActivity());
 

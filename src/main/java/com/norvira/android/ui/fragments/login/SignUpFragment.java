@@ -184,7 +184,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 				userModel.setPassword(getMd5(txtPassword.getText().toString()));
 				WebService<WsModel> registrationWs = new WebService<WsModel>(userModel,
 						"http://www.app.example/webapi/Users/Register",
-						UserModel.class, 1);
+						UserModel.class, WebService.TYPE_POST);
 				AsyncWebServiceAdapter<WsModel> registrationWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 				registrationWSAdapter.getResponseObjectWithCheckTokenExpired(
 						registrationWs, SignUpFragment.this, REGISTRATION_RESPONSE,

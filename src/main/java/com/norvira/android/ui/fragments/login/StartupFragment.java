@@ -145,7 +145,7 @@ public class StartupFragment extends BaseFragment implements View.OnClickListene
 
 			WebService<WsModel> registrationWs = new WebService<WsModel>(userModel,
 					"http://www.app.example/webapi/Users/LoginWithSocialSite",
-					UserModel.class, 1);
+					UserModel.class, WebService.TYPE_POST);
 			AsyncWebServiceAdapter<WsModel> registrationWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 			registrationWSAdapter.getResponseStringWithCheckTokenExpired(
 					registrationWs, StartupFragment.this,

@@ -56,7 +56,7 @@ public class ActivityFragment extends BaseFragment implements
 
         WebService<WsModel> getActivitiesWs = new WebService<WsModel>(
                 activityModel, "http://api.example/webapi/Activity/GetAllActivities",
-                ActivityModel[].class, 1);
+                ActivityModel[].class, WebService.TYPE_POST);
 
         AsyncWebServiceAdapter<WsModel> getActivitiesWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 

@@ -96,7 +96,7 @@ public class FragmentBugReport extends BaseFragment implements View.OnClickListe
 
         WebService<WsModel> registrationWs = new WebService<WsModel>(
                 bugReportModel, "http://api.example/webapi/Users/AddUserFeedBack",
-                BugReportModel.class, 1);
+                BugReportModel.class, WebService.TYPE_POST);
 
         AsyncWebServiceAdapter<WsModel> registrationWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 

@@ -55,7 +55,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         WebService<WsModel> getGroupWs = new WebService<WsModel>(groupModel,
                                                                     "http://api.example/webapi/Group/GetAllGroups",
                                                                     GroupModel[].class,
-                                                                    1);
+                                                                    WebService.TYPE_POST);
 
         AsyncWebServiceAdapter<WsModel> getGroupWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 

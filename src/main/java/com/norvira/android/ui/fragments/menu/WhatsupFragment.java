@@ -92,7 +92,7 @@ public class WhatsupFragment extends BaseFragment implements View.OnClickListene
 		
        // last argument: 1 = POST
        WebService<WsModel> getTopUsersWs = new WebService<WsModel>(whatsupModel, "https://www.app.example/webapi/Users/GetTopUsers", WhatsupModel[].class,
-               1);
+               WebService.TYPE_POST);
        AsyncWebServiceAdapter<WsModel> getTopUsersWsAdapter = new AsyncWebServiceAdapter<WsModel>();
        // The host activity is cast to WebServiceCheckTokenListener. A host that does not implement
        // it throws ClassCastException here.
@@ -103,7 +103,7 @@ public class WhatsupFragment extends BaseFragment implements View.OnClickListene
     private void getMostFollowedGroup(){       
 		// last argument: 0 = GET
 		WebService<WsModel> getMostFollowedGroupWs = new WebService<WsModel>("https://www.app.example/webapi/Group/GetMostFollowedGroup", WhatsupModel[].class,
-                0);
+                WebService.TYPE_GET);
         AsyncWebServiceAdapter<WsModel> getMostFollowedGroupWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         getMostFollowedGroupWsAdapter.getResponseArrayWithCheckTokenExpired(getMostFollowedGroupWs, this, GET_MOST_FOLLOWED_GROUP_RESPONSE, (WebServiceCheckTokenListener)getActivity());
         showProgressDialog(getString(R.string.loading_prog_dialog_msg));
@@ -111,7 +111,7 @@ public class WhatsupFragment extends BaseFragment implements View.OnClickListene
     
     private void getMostFollowedActivity(){       
 		WebService<WsModel> getMostFollowedActivityWs = new WebService<WsModel>("https://www.app.example/webapi/Activity/GetMostFollowedActivity", WhatsupModel[].class,
-                0);
+                WebService.TYPE_GET);
         AsyncWebServiceAdapter<WsModel> getMostFollowedActivityWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         getMostFollowedActivityWsAdapter.getResponseArrayWithCheckTokenExpired(getMostFollowedActivityWs, this, GET_MOST_FOLLOWED_ACTIVITY_RESPONSE, (WebServiceCheckTokenListener)getActivity());
         showProgressDialog(getString(R.string.loading_prog_dialog_msg));
@@ -123,7 +123,7 @@ public class WhatsupFragment extends BaseFragment implements View.OnClickListene
     	// id is only the default: a stored "FriendId" preference takes precedence over it.
     	friendsModel.setFriendId(prefs.getInt("FriendId", id));
 		WebService<WsModel> loginWS = new WebService<WsModel>(friendsModel, "https://www.app.example/webapi/UserFriend/IsUserFriend",
-				FriendsModel.class, 1);
+				FriendsModel.class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> logInWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 		// The reply is read as a string and parsed with Gson in the GET_ISFRIEND_RESPONSE branch.
 		logInWSAdapter.getResponseStringWithCheckTokenExpired(loginWS, this, GET_ISFRIEND_RESPONSE, (WebServiceCheckTokenListener)getActivity());

@@ -511,7 +511,7 @@ public class UserNewPhotoFragment extends BaseFragment implements WebServiceCall
         album.setUserId(userId);
         album.setUserIndex(0);
         album.setUserOffset(50);
-        WebService<WsModel> getAlbumWs = new WebService<>(album, "https://www.photoapp.example/webapi/UserAlbums/GetAlbums", AlbumPhotosModel[].class, 1);
+        WebService<WsModel> getAlbumWs = new WebService<>(album, "https://www.photoapp.example/webapi/UserAlbums/GetAlbums", AlbumPhotosModel[].class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> getAlbumWsAdapter = new AsyncWebServiceAdapter<>();
         // The hosting activity must implement WebServiceCheckTokenListener, or this cast throws.
         getAlbumWsAdapter.getResponseArrayWithCheckTokenExpired(getAlbumWs, this, GET_ALBUM_RESPONSE, (WebServiceCheckTokenListener) getActivity());
@@ -540,7 +540,7 @@ public class UserNewPhotoFragment extends BaseFragment implements WebServiceCall
         album.setPic(myArray);
 
         // The name is sent together with the id, so a typed-in name travels with id 0.
-        WebService<WsModel> addPhotoWs = new WebService<>(album, "https://www.photoapp.example/webapi/UserAlbums/AddAlbumPhotos", AlbumPhotosModel.class, 1);
+        WebService<WsModel> addPhotoWs = new WebService<>(album, "https://www.photoapp.example/webapi/UserAlbums/AddAlbumPhotos", AlbumPhotosModel.class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> addPhotoWsAdapter = new AsyncWebServiceAdapter<>();
         addPhotoWsAdapter.getResponseObjectWithCheckTokenExpired(addPhotoWs, this, ADD_PHOTOS_TO_ALBUM_RESPONSE, (WebServiceCheckTokenListener) getActivity());
         showProgressDialog(getString(R.string.loading_prog_dialog_msg));

@@ -155,7 +155,7 @@ public class UserPhotoCollectionFragment extends BaseFragment implements View.On
 		// ###############################################
 		WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(
 				albumPhotosModel, "https://www.photoapp.example/webapi/UserAlbums/GetAlbums",
-				AlbumPhotosModel[].class, 1);
+				AlbumPhotosModel[].class, WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> getProfileCoverImageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 
@@ -183,7 +183,7 @@ public class UserPhotoCollectionFragment extends BaseFragment implements View.On
 		// ###############################################
 		WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(
 				albumPhotosModel, "https://www.photoapp.example/webapi/UserAlbums/GetAlbumPhotos",
-				AlbumPhotosModel[].class, 1);
+				AlbumPhotosModel[].class, WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> getProfileCoverImageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 
@@ -205,7 +205,7 @@ public class UserPhotoCollectionFragment extends BaseFragment implements View.On
 		// ###############################################
 		WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(
 				albumPhotosModel, "https://www.photoapp.example/webapi/UserAlbums/GetLatestPhotos",
-				AlbumPhotosModel[].class, 1);
+				AlbumPhotosModel[].class, WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> getProfileCoverImageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 

@@ -181,7 +181,7 @@ public class UserPhotoDetailFragment extends BaseFragment implements
 
         final WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(
                 albumPhotosModel, "http://www.app-host.example/webapi/UserAlbums/GetPhotoById",
-                AlbumPhotosModel.class, 1);
+                AlbumPhotosModel.class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> getProfileCoverImageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         getProfileCoverImageWsAdapter.getResponseArrayWithCheckTokenExpired(
                 getProfileCoverImageWs, this, GET_ALBUM_PHOTOS_RESPONSE, (WebServiceCheckTokenListener) getActivity());
@@ -196,7 +196,7 @@ public class UserPhotoDetailFragment extends BaseFragment implements
         sharedModel.setOffSet(100);
         final WebService<WsModel> getSharedWs = new WebService<WsModel>(
                 sharedModel, "http://www.app-host.example/webapi/Feeds/GetFeedLikesDislikes",
-                CommentsModel[].class, 1);
+                CommentsModel[].class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> getSharedWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         getSharedWsAdapter.getResponseArrayWithCheckTokenExpired(getSharedWs,
                 this, GET_LIKES_ON_FEEDS_RESPONSE, (WebServiceCheckTokenListener) getActivity());
@@ -210,7 +210,7 @@ public class UserPhotoDetailFragment extends BaseFragment implements
         commentsModel.setOffSet(100);
         final WebService<WsModel> getCommentsWs = new WebService<WsModel>(
                 commentsModel, "http://www.app-host.example/webapi/Comments/GetComments",
-                CommentsModel[].class, 1);
+                CommentsModel[].class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> getCommentsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         getCommentsWsAdapter.getResponseArrayWithCheckTokenExpired(getCommentsWs,
                 this, GET_COMMENTS_RESPONSE, (WebServiceCheckTokenListener) getActivity());
@@ -223,7 +223,7 @@ public class UserPhotoDetailFragment extends BaseFragment implements
         final WebService<WsModel> getSharedWs = new WebService<WsModel>(
                 sharedModel,
                 "http://www.app-host.example/webapi/Feeds/GetContentSharedUsers",
-                SharedModel[].class, 1);
+                SharedModel[].class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> getSharedWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         getSharedWsAdapter.getResponseArrayWithCheckTokenExpired(getSharedWs,
                 this, GET_CONTENT_SHARED_USER_RESPONSE, (WebServiceCheckTokenListener) getActivity());

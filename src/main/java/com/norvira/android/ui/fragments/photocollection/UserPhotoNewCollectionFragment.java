@@ -195,7 +195,7 @@ public class UserPhotoNewCollectionFragment extends BaseFragment implements View
 		album.setName(editAlbumName.getText().toString());
 		album.setDescription(editAlbumDescription.getText().toString());
 
-		WebService<WsModel> addAlbumWs = new WebService<WsModel>(album, "https://www.photo-albums.example/webapi/UserAlbums/AddAlbum", AlbumPhotosModel.class, 1);
+		WebService<WsModel> addAlbumWs = new WebService<WsModel>(album, "https://www.photo-albums.example/webapi/UserAlbums/AddAlbum", AlbumPhotosModel.class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> addAlbumWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 
 		// The host activity must implement WebServiceCheckTokenListener, or this cast throws
@@ -217,7 +217,7 @@ public class UserPhotoNewCollectionFragment extends BaseFragment implements View
 		album.setPic(result);
 		
 
-		WebService<WsModel> addPhotoWs = new WebService<WsModel>(album, "https://www.photo-albums.example/webapi/UserAlbums/AddAlbumPhotos", AlbumPhotosModel.class, 1);
+		WebService<WsModel> addPhotoWs = new WebService<WsModel>(album, "https://www.photo-albums.example/webapi/UserAlbums/AddAlbumPhotos", AlbumPhotosModel.class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> addPhotoWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 
 		addPhotoWsAdapter.getResponseObjectWithCheckTokenExpired(addPhotoWs, this, ADD_PHOTOS_TO_ALBUM_RESPONSE, (WebServiceCheckTokenListener) getActivity());

@@ -94,7 +94,7 @@ public class UserPhotoTagFriendFragment extends BaseFragment implements
 		getFriendsData.setUserId(prefs.getInt("UserId", 0));
 		
 		WebService<WsModel> getFriendsListWs = new WebService<WsModel>(getFriendsData,
-				"https://www.photo-albums.example/webapi/UserFriend/GetUserFriends", FriendsModel[].class, 1);
+				"https://www.photo-albums.example/webapi/UserFriend/GetUserFriends", FriendsModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getFriendsListWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		
 		// The host activity must implement WebServiceCheckTokenListener, or this cast throws

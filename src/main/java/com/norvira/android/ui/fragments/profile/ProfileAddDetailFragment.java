@@ -228,7 +228,7 @@ public class ProfileAddDetailFragment extends BaseFragment implements View.OnCli
     private void callInitWebServices() {
         WebService<WsModel> interestWs = new WebService<WsModel>(
                 "https://www.datingapp.example/webapi/Interest/GetInterests",
-                Interest[].class, 0);
+                Interest[].class, WebService.TYPE_GET);
         AsyncWebServiceAdapter<WsModel> interestWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         // The host activity must implement WebServiceCheckTokenListener, or this cast throws.
         interestWsAdapter.getResponseArrayWithCheckTokenExpired(
@@ -310,7 +310,7 @@ public class ProfileAddDetailFragment extends BaseFragment implements View.OnCli
 
                 WebService<WsModel> addProfileDetailsWs = new WebService<WsModel>(
                         profileModel, "https://www.datingapp.example/webapi/UserProfile/AddProfileDetails",
-                        ProfileModel.class, 1);
+                        ProfileModel.class, WebService.TYPE_POST);
                 AsyncWebServiceAdapter<WsModel> addProfileDetailsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
                 addProfileDetailsWsAdapter.getResponseObjectWithCheckTokenExpired(
                         addProfileDetailsWs, this, ADD_PROFILE_DETAILS_RESPONSE,
@@ -856,7 +856,7 @@ public class ProfileAddDetailFragment extends BaseFragment implements View.OnCli
 
                         WebService<WsModel> firstLoginBitWs = new WebService<WsModel>(
                                 userModel, "https://www.datingapp.example/webapi/Users/UpdateIsFirstLogin",
-                                UserModel.class, 1);
+                                UserModel.class, WebService.TYPE_POST);
                         AsyncWebServiceAdapter<WsModel> firstLoginBitWsAdapter = new AsyncWebServiceAdapter<WsModel>();
                         firstLoginBitWsAdapter.getResponseObjectWithCheckTokenExpired(
                                 firstLoginBitWs, this, FIRST_LOGIN_BIT_RESPONSE,

@@ -103,7 +103,7 @@ public class ProfileHobbyFragment extends BaseFragment implements
 	private void callInitWebServices() {
 		WebService<WsModel> interestWs = new WebService<WsModel>(
 				"https://www.datingapp.example/webapi/Interest/GetInterests", Interest[].class,
-				0);
+				WebService.TYPE_GET);
 		AsyncWebServiceAdapter<WsModel> interestWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		// The host activity must implement WebServiceCheckTokenListener or this cast fails.
 		interestWsAdapter.getResponseArrayWithCheckTokenExpired(interestWs, this,

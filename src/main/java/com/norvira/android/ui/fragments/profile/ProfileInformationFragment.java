@@ -221,7 +221,7 @@ public class ProfileInformationFragment extends BaseFragment implements View.OnC
     public void callInitWebService() {
         if (NetworkConnection.isNetworkAvailable(getActivity())) {
             WebService<WsModel> stateWs = new WebService<WsModel>("https://www.sample-host.example/webapi/State/GetStates",
-                    StateModel[].class, 0);
+                    StateModel[].class, WebService.TYPE_GET);
 
             AsyncWebServiceAdapter<WsModel> stateWsAdapter = new AsyncWebServiceAdapter<WsModel>();
             stateWsAdapter.getResponseArrayWithCheckTokenExpired(stateWs, this, GET_STATE_RESPONSE,
@@ -589,7 +589,7 @@ public class ProfileInformationFragment extends BaseFragment implements View.OnC
         cityModel.setId(stateMap.get(spnState.getSelectedItem()));
 
         WebService<WsModel> getCityByStateWs = new WebService<WsModel>(cityModel,
-                "https://www.sample-host.example/webapi/City/GetCityByState", CityModel[].class, 1);
+                "https://www.sample-host.example/webapi/City/GetCityByState", CityModel[].class, WebService.TYPE_POST);
 
         AsyncWebServiceAdapter<WsModel> getCityByStateWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         getCityByStateWsAdapter.getResponseArrayWithCheckTokenExpired(getCityByStateWs, this,
@@ -604,7 +604,7 @@ public class ProfileInformationFragment extends BaseFragment implements View.OnC
         cityModel.setCityId(cityMap.get(spnCity.getSelectedItem()));
 
         WebService<WsModel> schoolWs = new WebService<WsModel>(cityModel,
-                "https://www.sample-host.example/webapi/school/GetschoolsByCity", SchoolModel[].class, 1);
+                "https://www.sample-host.example/webapi/school/GetschoolsByCity", SchoolModel[].class, WebService.TYPE_POST);
         schoolWs.setDebug(true);
         AsyncWebServiceAdapter<WsModel> schoolWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         schoolWsAdapter.getResponseArrayWithCheckTokenExpired(schoolWs, this, GET_SCHOOL_RESPONSE,

@@ -120,7 +120,7 @@ public class ProfileInviteFragment extends BaseFragment implements View.OnClickL
 							
 					WebService<WsModel> sendInvitationWs = new WebService<WsModel>(invitationModel,
 							"http://www.matchmaker.example/webapi/UserProfile/AddInvitation", InvitationModel.class,
-							1);
+							WebService.TYPE_POST);
 					AsyncWebServiceAdapter<WsModel> sendInvitationWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 					sendInvitationWSAdapter.getResponseObjectWithCheckTokenExpired(sendInvitationWs, this, SEND_INVITATION_RESPONSE,(WebServiceCheckTokenListener)getActivity());
 					showProgressDialog(getString(R.string.loading_prog_dialog_msg));
@@ -139,7 +139,7 @@ public class ProfileInviteFragment extends BaseFragment implements View.OnClickL
 							
 					WebService<WsModel> sendInvitationWs = new WebService<WsModel>(invitationModel,
 							"http://www.matchmaker.example/webapi/UserProfile/AddInvitation", InvitationModel.class,
-							1);
+							WebService.TYPE_POST);
 					AsyncWebServiceAdapter<WsModel> sendInvitationWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 					sendInvitationWSAdapter.getResponseObject(sendInvitationWs, this, SEND_INVITATION_RESPONSE);
 					showProgressDialog(getString(R.string.loading_prog_dialog_msg));

@@ -125,7 +125,7 @@ public class CariNorviraFriendsFragment extends BaseFragment implements
 				baseModel,
 				"https://www.api.example/webapi/UserProfile/GetMatchedProfilesByUserInput",
 				FriendsModel[].class,
-				1);
+				WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getMatchUsersWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getMatchUsersWsAdapter.getResponseArrayWithCheckTokenExpired(getMatchUsersWs,
 				CariNorviraFriendsFragment.this,
@@ -258,7 +258,7 @@ public class CariNorviraFriendsFragment extends BaseFragment implements
 			// Check whether the selected user is already a friend
 			WebService<WsModel> loginWS = new WebService<WsModel>(
 					friendsModel, "https://www.api.example/webapi/UserFriend/IsUserFriend",FriendsModel.class,
-					1);
+					WebService.TYPE_POST);
 			AsyncWebServiceAdapter<WsModel> logInWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 			logInWSAdapter.getResponseStringWithCheckTokenExpired(loginWS, CariNorviraFriendsFragment.this,
 					GET_ISFRIEND_RESPONSE,(WebServiceCheckTokenListener)getActivity());

@@ -125,7 +125,7 @@ public class FriendListForAddFragment extends BaseFragment implements
 				.getUserId(getActivity()));
 		WebService<WsModel> getFriendsWs = new WebService<WsModel>(baseModel,
 				"https://www.api.example/webapi/UserFriend/GetUserFriends", FriendsModel[].class,
-				1);
+				WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getFriendsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getFriendsWsAdapter.getResponseArrayWithCheckTokenExpired(
 				getFriendsWs, this, GET_USER_FRIENDS_RESPONSE,
@@ -313,7 +313,7 @@ public class FriendListForAddFragment extends BaseFragment implements
 					groupModel.setGroupUserId(groupUserId);
 					groupModel.setMember(taggedId);
 					WebService<WsModel> addMembersWs = new WebService<WsModel>(groupModel,
-							"https://www.api.example/webapi/Group/AddGroupMembers", GroupModel.class, 1);
+							"https://www.api.example/webapi/Group/AddGroupMembers", GroupModel.class, WebService.TYPE_POST);
 					new AsyncWebServiceAdapter<WsModel>().getResponseObjectWithCheckTokenExpired(addMembersWs,
 							this, ADD_GROUP_MEMBERS_RESPONSE, (WebServiceCheckTokenListener) getActivity());
 					showProgressDialog(getString(R.string.loading_prog_dialog_msg));

@@ -206,7 +206,7 @@ public class ProfilePageFragment extends BaseFragment implements
 		WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(
 				model,
 				"https://www.service.example/webapi/UserProfile/GetProfileImage",
-				ProfileImageModel[].class, 1);
+				ProfileImageModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getProfileCoverImageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getProfileCoverImageWsAdapter.getResponseArrayWithCheckTokenExpired(
 				getProfileCoverImageWs, this,
@@ -233,7 +233,7 @@ public class ProfilePageFragment extends BaseFragment implements
 
 			WebService<WsModel> getFeedsWs = new WebService<WsModel>(model,
 					"https://www.service.example/webapi/Feeds/GetUserFeeds",
-					FeedsModel[].class, 1);
+					FeedsModel[].class, WebService.TYPE_POST);
 			AsyncWebServiceAdapter<WsModel> getFeedsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 			getFeedsWsAdapter.getResponseArrayWithCheckTokenExpired(getFeedsWs,
 					this, GET_USER_FEEDS_RESPONSE,

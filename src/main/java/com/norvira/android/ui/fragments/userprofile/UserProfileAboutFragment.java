@@ -1065,7 +1065,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 		baseModel.setUserId(userId);
 		WebService<WsModel> getProfileDetailsWs = new WebService<WsModel>(
 				baseModel, "https://api.example/webapi/UserProfile/GetProfileDetails",
-				ProfileModel[].class, 1);
+				ProfileModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getProfileDetailsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getProfileDetailsWsAdapter
 				.getResponseArrayWithCheckTokenExpired(getProfileDetailsWs,
@@ -1079,7 +1079,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 		baseModel.setUserId(userId);
 		WebService<WsModel> getUserInterestsWs = new WebService<WsModel>(
 				baseModel, "https://api.example/webapi/UserProfile/GetUserInterests", Interest[].class,
-				1);
+				WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getUserInterestsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getUserInterestsWsAdapter
 				.getResponseArrayWithCheckTokenExpired(getUserInterestsWs, this,
@@ -1093,7 +1093,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 		baseModel.setUserId(userId);
 		WebService<WsModel> getUserCompaniesWs = new WebService<WsModel>(
 				baseModel, "https://api.example/webapi/UserProfile/GetUserCompanies", Company[].class,
-				1);
+				WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getUserCompaniesWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getUserCompaniesWsAdapter
 				.getResponseArrayWithCheckTokenExpired(getUserCompaniesWs,
@@ -1107,7 +1107,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 		baseModel.setUserId(userId);
 		WebService<WsModel> getUserSchoolsWs = new WebService<WsModel>(
 				baseModel, "https://api.example/webapi/UserProfile/GetUserSchools", School[].class,
-				1);
+				WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getUserSchoolsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getUserSchoolsWsAdapter.getResponseArrayWithCheckTokenExpired(
 				getUserSchoolsWs, this, GET_USER_SCHOOLS_RESPONSE,
@@ -1117,7 +1117,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 
 	private void getState() {
 		WebService<WsModel> stateWs = new WebService<WsModel>("https://api.example/webapi/State/GetStates",
-				StateModel[].class, 0);
+				StateModel[].class, WebService.TYPE_GET);
 		AsyncWebServiceAdapter<WsModel> stateWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		stateWsAdapter.getResponseArrayWithCheckTokenExpired(stateWs, this,
 				GET_STATE_RESPONSE, (WebServiceCheckTokenListener) getActivity());
@@ -1138,7 +1138,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 		}
 		WebService<WsModel> getCityByStateWs = new WebService<WsModel>(
 				cityModel, "https://api.example/webapi/City/GetCityByState", CityModel[].class,
-				1);
+				WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getCityByStateWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getCityByStateWsAdapter.getResponseArrayWithCheckTokenExpired(
 				getCityByStateWs, this, GET_CITY_BY_STATE_RESPONSE,
@@ -1153,7 +1153,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 		cityModel.setCityId(cityMap.get(spinnerCity.getSelectedItem()));
 		WebService<WsModel> companyWs = new WebService<WsModel>(cityModel,
 				"https://api.example/webapi/Company/GetCompanyByCity", CompanyModel[].class,
-				1);
+				WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> companyWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		companyWsAdapter.getResponseArrayWithCheckTokenExpired(companyWs, this,
 				GET_COMPANIES_RESPONSE,
@@ -1167,7 +1167,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 				.setCityId(schoolCityMap.get(schoolSpinnerCity.getSelectedItem()));
 		WebService<WsModel> schoolWs = new WebService<WsModel>(cityModel,
 				"https://api.example/webapi/school/GetschoolsByCity", School[].class,
-				1);
+				WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> schoolWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		schoolWsAdapter.getResponseArrayWithCheckTokenExpired(schoolWs, this,
 				GET_SCHOOL_RESPONSE,
@@ -1226,7 +1226,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 			}
 			WebService<WsModel> addProfileDetailsWs = new WebService<WsModel>(
 					addProfile, "https://api.example/webapi/UserProfile/AddProfileDetails",
-					ProfileModel.class, 1);
+					ProfileModel.class, WebService.TYPE_POST);
 			AsyncWebServiceAdapter<WsModel> addProfileDetailsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 			addProfileDetailsWsAdapter
 					.getResponseObjectWithCheckTokenExpired(
@@ -1256,7 +1256,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 		user.setCityId(cityId);
 		WebService<WsModel> addProfileDetailsWs = new WebService<WsModel>(
 				user, "https://api.example/webapi/Users/UpdateUserInformation", UserModel.class,
-				1);
+				WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> addProfileDetailsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		addProfileDetailsWsAdapter
 				.getResponseObjectWithCheckTokenExpired(addProfileDetailsWs,
@@ -1279,7 +1279,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 		userSchool.setStateName(param.getStateName());
 		WebService<WsModel> addProfileDetailsWs = new WebService<WsModel>(
 				userSchool, "https://api.example/webapi/UserProfile/UpdateUserSchool", ErrorCodeModel.class,
-				1);
+				WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> addProfileDetailsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		addProfileDetailsWsAdapter.getResponseObjectWithCheckTokenExpired(
 				addProfileDetailsWs, this, UPDATE_USER_SCHOOL_RESPONSE,
@@ -1302,7 +1302,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 		userJob.setDesignation(param.getDesignation());
 		WebService<WsModel> addProfileDetailsWs = new WebService<WsModel>(
 				userJob, "https://api.example/webapi/UserProfile/UpdateUserCompany", ErrorCodeModel.class,
-				1);
+				WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> addProfileDetailsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		addProfileDetailsWsAdapter.getResponseObjectWithCheckTokenExpired(
 				addProfileDetailsWs, this, UPDATE_USER_JOB_RESPONSE,
@@ -1346,7 +1346,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 		model.setEndDate(endDate);
 		WebService<WsModel> addProfileDetailsWs = new WebService<WsModel>(
 				model, "https://api.example/webapi/UserProfile/DeleteUserSchool", ErrorCodeModel.class,
-				1);
+				WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> addProfileDetailsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		addProfileDetailsWsAdapter.getResponseObjectWithCheckTokenExpired(
 				addProfileDetailsWs, this, DELETE_USER_SCHOOL_RESPONSE,
@@ -1362,7 +1362,7 @@ public class UserProfileAboutFragment extends BaseFragment implements
 		model.setEndDate(endDate);
 		WebService<WsModel> addProfileDetailsWs = new WebService<WsModel>(
 				model, "https://api.example/webapi/UserProfile/DeleteUserCompany", ErrorCodeModel.class,
-				1);
+				WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> addProfileDetailsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		addProfileDetailsWsAdapter.getResponseObjectWithCheckTokenExpired(
 				addProfileDetailsWs, this, DELETE_USER_JOB_RESPONSE,

@@ -148,7 +148,7 @@ public class UserProfileFriendsFragment extends BaseFragment implements
 		model.setUserId(userId);
 		WebService<WsModel> getFriendsWs = new WebService<WsModel>(model,
 				"https://www.service.example/webapi/UserFriend/GetUserFriends",
-				FriendsModel[].class, 1);
+				FriendsModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getFriendsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getFriendsWsAdapter.getResponseArrayWithCheckTokenExpired(getFriendsWs,
 				this, GET_USER_FRIENDS_RESPONSE, (WebServiceCheckTokenListener) this.getActivity());
