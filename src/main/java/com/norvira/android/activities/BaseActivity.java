@@ -60,7 +60,7 @@ public class BaseActivity extends SlidingFragmentActivity implements WebServiceC
 			ft.replace(R.id.menuFrameOptions, new FriendListFragment());
 			ft.commit();
 		} else {
-			listFrag = (Fragment) this.getSupportFragmentManager().findFragmentById(R.id.menuFrameOptions);
+			listFrag = this.getSupportFragmentManager().findFragmentById(R.id.menuFrameOptions);
 		}
 
 		// Failure is logged and swallowed, and the screen carries on without rethrowing.

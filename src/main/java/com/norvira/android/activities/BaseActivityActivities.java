@@ -73,7 +73,7 @@ public class BaseActivityActivities extends SlidingFragmentActivity implements W
 			ft.replace(R.id.menuFrameOptions, new FriendListFragment());
 			ft.commit();
 		} else {
-			listFrag = (Fragment) this.getSupportFragmentManager().findFragmentById(R.id.menuFrameOptions);
+			listFrag = this.getSupportFragmentManager().findFragmentById(R.id.menuFrameOptions);
 		}
 
 		

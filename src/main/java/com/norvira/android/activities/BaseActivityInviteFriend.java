@@ -81,7 +81,7 @@ public class BaseActivityInviteFriend extends SlidingFragmentActivity implements
 			t.replace(R.id.menuFrameOptions, new FriendListFragment());
 			t.commit();
 		} else {
-			listFrag = (Fragment) this.getSupportFragmentManager()
+			listFrag = this.getSupportFragmentManager()
 					.findFragmentById(R.id.menuFrameOptions);
 		}
 

@@ -83,7 +83,7 @@ public class BaseGroupAddMemberActivity extends SlidingFragmentActivity
 			t.replace(R.id.menuFrameOptions, new FriendListFragment());
 			t.commit();
 		} else {
-			listFrag = (Fragment) this.getSupportFragmentManager()
+			listFrag = this.getSupportFragmentManager()
 					.findFragmentById(R.id.menuFrameOptions);
 		}
 

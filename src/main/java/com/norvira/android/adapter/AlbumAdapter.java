@@ -104,7 +104,7 @@ public class AlbumAdapter extends ModelAdapter<AlbumPhotosModel> {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						AlbumPhotosModel data = (AlbumPhotosModel) gridPhotoAdapter.getItem(position); 
+						AlbumPhotosModel data = gridPhotoAdapter.getItem(position); 
 						if (data != null) {
 							Intent intent = new Intent(context, UserDetailPhotoCollection.class);
 							intent.putExtra("data", data);

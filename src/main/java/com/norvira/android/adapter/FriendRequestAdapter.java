@@ -63,7 +63,7 @@ public class FriendRequestAdapter extends ArrayAdapter<UserModel> implements Vie
         this.resource = textViewResourceId;
         this.frag = frag;
         this.userList = userList;
-        inflater = (LayoutInflater) LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         imageLoader=new ImageLoader(context,R.drawable.no_image);
     }
 

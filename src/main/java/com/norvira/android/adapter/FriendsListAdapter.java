@@ -32,7 +32,7 @@ public class FriendsListAdapter extends ArrayAdapter<FriendsModel> {
 		super(context, textViewResourceId, friendsList);
         this.resource = textViewResourceId;
         this.friendsList = friendsList;
-        inflater = (LayoutInflater) LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         imageLoader=new ImageLoader(context,R.drawable.no_pic_avatar);
 	}
 

@@ -215,7 +215,7 @@ public class SukaNorviraLikeDislike extends AsyncTask<Void, Void, Void> implemen
 			ErrorCodeModel ecm = null;
 			Gson gson = new Gson();
 			try {
-				ecm = gson.fromJson((String) result.toString(),
+				ecm = gson.fromJson(result.toString(),
 						ErrorCodeModel.class);
 				Log.d("galeri", currentRandomUser
 						.getUserId() + " has been liked/disliked");

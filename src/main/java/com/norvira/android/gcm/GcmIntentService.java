@@ -251,7 +251,7 @@ public class GcmIntentService extends IntentService {
 			// handler does not catch it.
 			HttpGet httpRequest = new HttpGet(URI.create(strURL));
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse response = (HttpResponse) httpclient
+			HttpResponse response = httpclient
 
 					.execute(httpRequest);
 

@@ -135,7 +135,7 @@ public class SelectHobbyDialogFragment extends DialogFragment implements View.On
             TextView txtHobbyName = (TextView) view.findViewById(R.id.txtHobbyName);
             CheckBox chkHobby = (CheckBox) view.findViewById(R.id.chkHobby);
 
-            Interest interest = (Interest) getItem(position);
+            Interest interest = getItem(position);
             if (interest != null) {
                 // The position is stored as the row's tag so onClick can find the tapped item.
                 itemHobby.setTag(position);

@@ -190,7 +190,7 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 				AddActivity addActivity = null;
 				if (result != null) {
 					try {
-						addActivity = (AddActivity) gson
+						addActivity = gson
 								.fromJson(result.toString(), AddActivity.class);
 					} catch (final JsonSyntaxException exception) {
 						exception.printStackTrace();

@@ -263,7 +263,7 @@ public class ActivitiesFragmentInviteFriend extends BaseFragment implements
 			// therefore fires onCheckedChanged with the tag set for this position.
 			chkOption.setOnCheckedChangeListener(this);
 
-			FriendsModel userFriends = (FriendsModel) getItem(position);
+			FriendsModel userFriends = getItem(position);
 
 			if (userFriends != null) {
 				imageLoader.DisplayImage(userFriends.getProfileImage(), imgProfilePhoto,
@@ -274,14 +274,14 @@ public class ActivitiesFragmentInviteFriend extends BaseFragment implements
 			}
 
 			// The checked state comes from the model because row views are reused.
-			chkOption.setChecked(((FriendsModel) getItem(position)).isChecked());
+			chkOption.setChecked(getItem(position).isChecked());
 		}
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			final int position = (Integer) buttonView.getTag();
 			// The row's position is in the shown (possibly filtered) rows.
-			FriendsModel mFriends = (FriendsModel) getItem(position);
+			FriendsModel mFriends = getItem(position);
 
 			mFriends.setChecked(isChecked);
 

@@ -294,7 +294,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
             // recycled row fires onCheckedChanged for this row.
             chkOption.setOnCheckedChangeListener(this);
 
-            FriendsModel model = (FriendsModel) getItem(position);
+            FriendsModel model = getItem(position);
 
             if (model != null) {
                 imageLoader.DisplayImage(Utils.getThumbnailImage(model.getProfileImage()),
@@ -308,12 +308,12 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
             }
             // Restores the stored tick state, since the checkbox view may have come from a
             // different row. The row's own (possibly filtered) item, not the unfiltered list.
-            chkOption.setChecked(((FriendsModel) getItem(position)).isChecked());
+            chkOption.setChecked(getItem(position).isChecked());
         }
 
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             int index = (Integer) buttonView.getTag();
-            FriendsModel friends = (FriendsModel) getItem(index);
+            FriendsModel friends = getItem(index);
             friends.setChecked(isChecked);
 
             if (isChecked) {

@@ -297,7 +297,7 @@ implements View.OnClickListener, WebServiceCallCompleteListener{
 			CheckBox chkOption 		= (CheckBox) view.findViewById(R.id.chkOption);
 			chkOption.setOnCheckedChangeListener(this);
 						
-			FriendsModel friends 	= (FriendsModel) getItem(position);
+			FriendsModel friends 	= getItem(position);
 			
 			if (friends != null) {
 				
@@ -318,7 +318,7 @@ implements View.OnClickListener, WebServiceCallCompleteListener{
 			// The tag is the row's position in the shown (possibly filtered) rows.
 			int index = (Integer) buttonView.getTag();
 			
-			FriendsModel friends = (FriendsModel) getItem(index);
+			FriendsModel friends = getItem(index);
 			friends.setChecked(isChecked);
 			
 			if(isChecked){

@@ -88,7 +88,7 @@ public class CariNorviraFriendsFragment extends BaseFragment implements
 		cariNorviraListAdapter = new CariNorviraListAdapter(getActivity(), R.layout.row_friends_item_black);
 		sliderBar=(SeekBar)view.findViewById(R.id.sliderBar);
 		cariNorviraListView = (PullToRefreshListView)view.findViewById(R.id.listMatchUsers);
-		listView = (ListView)cariNorviraListView.getRefreshableView();
+		listView = cariNorviraListView.getRefreshableView();
 		btnCari= (Button)view.findViewById(R.id.btnCari);
 		icCocok1 = (ImageView)view.findViewById(R.id.icCocok1);
 		icCocok2 = (ImageView)view.findViewById(R.id.icCocok2);
@@ -248,7 +248,7 @@ public class CariNorviraFriendsFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// PullToRefreshListView puts its header at position 0 of the refreshable list, so the
 		// adapter index is one less than the list position.
-		FriendsModel user = (FriendsModel) cariNorviraListAdapter.getItem(position-1);
+		FriendsModel user = cariNorviraListAdapter.getItem(position-1);
 		if (user != null) {
 			nameFriend = user.getFirstName() + " " +user.getLastName();
 			friendId = user.getUserId();

@@ -171,7 +171,7 @@ public class FriendListForAddFragment extends BaseFragment implements
 			// callback reads this row's position.
 			chkOption.setOnCheckedChangeListener(this);
 
-			FriendsModel friends = (FriendsModel) getItem(position);
+			FriendsModel friends = getItem(position);
 			if (friends != null) {
 				imageLoader.DisplayImage(friends.getProfileImage(),
 						profilePhoto, AttributeSet.Params.FLAG_ROUNDED_CORNER);
@@ -182,7 +182,7 @@ public class FriendListForAddFragment extends BaseFragment implements
 			}
 			// The checked state comes from the row's own item, which carries any earlier
 			// selection restored when the list loaded.
-			chkOption.setChecked(((FriendsModel) getItem(position)).isChecked());
+			chkOption.setChecked(getItem(position).isChecked());
 
 		}
 
@@ -190,7 +190,7 @@ public class FriendListForAddFragment extends BaseFragment implements
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			int position = (Integer) buttonView.getTag();
-			FriendsModel friends = (FriendsModel) getItem(position);
+			FriendsModel friends = getItem(position);
 			friends.setChecked(isChecked);
 			if (isChecked) {
 				// The contains check keeps selectedFriendsList free of duplicates when the same

@@ -198,7 +198,7 @@ public class UserProfileFriendsFragment extends BaseFragment implements
 			TextView sameFriends = (TextView) convertView
 					.findViewById(R.id.lblFriendSame);
 
-			FriendsModel model = (FriendsModel) getItem(position);
+			FriendsModel model = getItem(position);
 			if (model != null) {
 				imageLoader.DisplayImage(
 						Utils.getThumbnailImage(model.getProfileImage()),
@@ -243,7 +243,7 @@ public class UserProfileFriendsFragment extends BaseFragment implements
 
 					tmp = listFriends.get(i);
 					if (tmp.getFullName().toLowerCase()
-							.contains((CharSequence) constraint)) {
+							.contains(constraint)) {
 						listF.add(tmp);
 					}
 				}
