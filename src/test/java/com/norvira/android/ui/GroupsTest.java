@@ -174,7 +174,7 @@ public class GroupsTest extends AppTest {
 
         clickRow(list, 0);
         assertEquals(GroupDetailActivity.class.getName(), nextStarted(groups).getComponent().getClassName());
-        assertEquals(1001, PreferenceStore.getGroupId(groups));
+        assertEquals(GROUP, PreferenceStore.getGroupId(groups));
         assertEquals("Pecinta Kopi Bandung", PreferenceStore.getGroupName(groups));
     }
 
@@ -236,7 +236,7 @@ public class GroupsTest extends AppTest {
         waitUntil(post::isFinishing);
         Map<String, Object> row = store.rows("feeds").get(store.rows("feeds").size() - 1);
         assertEquals("Ngopi bareng Sabtu ini?", row.get("ContentDetails"));
-        assertEquals(1001, ((Number) row.get("GroupId")).intValue());
+        assertEquals(GROUP, ((Number) row.get("GroupId")).intValue());
 
         c.pause().resume();
         waitUntil(() -> feedShows(feed(group), "Ngopi bareng Sabtu ini?"));

@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.norvira.android.helpers.AttributeSet;
 import com.norvira.android.helpers.Logger;
 
 /**
@@ -79,7 +80,7 @@ public class ImageLoader {
 	 * Shows the picture at url in view, rounded or not.
 	 */
 	public void getBase64FromUrl(String url, ImageView view, boolean rounded) {
-		DisplayImage(url, view, rounded ? 20 : 0);
+		DisplayImage(url, view, rounded ? AttributeSet.Params.FLAG_ROUNDED_CORNER : AttributeSet.Params.FLAG_NO_ROUNDED_CORNER);
 	}
 
 	private static Bitmap download(String url, int cornerRadius) {

@@ -46,7 +46,7 @@ implements View.OnClickListener, WebServiceCallCompleteListener {
 	
 	/**
 	 * These privacy ids are sent to the server unchanged. The default used when none is given is
-	 * 3, which equals PUBLIC.
+	 * PUBLIC.
 	 */
 	private static final int PRIVACY = 1;
 	private static final int PUBLIC = 3;
@@ -89,19 +89,19 @@ implements View.OnClickListener, WebServiceCallCompleteListener {
 		
 		if(bundle!=null){
 			// With keys missing, the defaults give a plain text post with no photo, no tags and
-			// privacy 3. The else branch uses the same defaults when there are no arguments at
+			// privacy PUBLIC. The else branch uses the same defaults when there are no arguments at
 			// all.
 			type        = bundle.getString("Type","Text");
 			pic         = bundle.getString("Pic","");
 			withFriends = bundle.getString("With Friends","");
 			taggedId    = bundle.getIntArray("Selected Friends User Id");
-			privacyId   = bundle.getInt("Privacy Id", 3);
+			privacyId   = bundle.getInt("Privacy Id", PUBLIC);
 		}else{
 			type        = "Text";
 			pic         = "";
 			withFriends = "";
 			taggedId    = null;
-			privacyId   = 3;
+			privacyId   = PUBLIC;
 		}
 		
 

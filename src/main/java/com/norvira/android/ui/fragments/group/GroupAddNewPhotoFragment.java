@@ -1,5 +1,6 @@
 package com.norvira.android.ui.fragments.group;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -285,9 +286,8 @@ public class GroupAddNewPhotoFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is the value of Activity.RESULT_OK. A cancelled camera or picker leaves the slot
-		// untouched.
-		if (resultCode == -1) {
+		// A cancelled camera or picker leaves the slot untouched.
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == PIC0 || requestCode == CAMERA0) {
 				Uri selectedImageUri = data.getData();
 				try {

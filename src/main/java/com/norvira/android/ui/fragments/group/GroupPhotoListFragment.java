@@ -269,9 +269,9 @@ public class GroupPhotoListFragment extends BaseFragment implements View.OnClick
 
 	private void goToNextPage(int position, int type) {
 
-		// 222 is GET_NEW_PHOTOS_RESPONSE, so only taps in the latest photo grid open the detail
+		// Only taps in the latest photo grid open the detail
 		// screen. latestPhotoList must already be filled.
-		if (type == 222) {
+		if (type == GET_NEW_PHOTOS_RESPONSE) {
 			Intent i = new Intent(getActivity(), UserDetailPhotoCollection.class);
 			AlbumPhotosModel data = latestPhotoList.get(position);
 			i.putExtra("type", LATEST_PHOTO);

@@ -49,8 +49,7 @@ public class WhatsupFragment extends BaseFragment implements View.OnClickListene
     private static final int GET_ISFRIEND_RESPONSE = 334;
 
     /**
-     * Section codes are stored in each row's choose value. onItemClick branches on the literals 1,
-     * 2 and 3, so these values must stay in step with it.
+     * Section codes are stored in each row's choose value.
      */
     private static final int TOP_USERS = 1;
 
@@ -309,9 +308,9 @@ public class WhatsupFragment extends BaseFragment implements View.OnClickListene
             Desc = hitung.getDescription();
 		}	
 
-		if(whatsupChoose == 1) {
+		if(whatsupChoose == TOP_USERS) {
 			getCheckFriend(friendId);
-		} else if(whatsupChoose == 2) {
+		} else if(whatsupChoose == GROUP) {
 			// The row's getUserId() value is stored as the group id.
 			PreferenceStore.setGroupId(getActivity().getApplicationContext(), userId);						
 			PreferenceStore.setGroupName(getActivity().getApplicationContext(), groupName);
@@ -321,7 +320,7 @@ public class WhatsupFragment extends BaseFragment implements View.OnClickListene
 			// so they must be written before this start.
 			Intent groupIntent = new Intent(getActivity(), GroupDetailActivity.class);
 			startActivity(groupIntent);			
-		}  else if(whatsupChoose == 3) {
+		}  else if(whatsupChoose == ACTIVITY) {
 			Intent activityIntent = new Intent(getActivity(), ActivityDetail.class);
 			activityIntent.putExtra("title", descActi);
 			activityIntent.putExtra("subTitle", NameActi);

@@ -184,10 +184,10 @@ public class ProfileCardFragment extends Fragment implements View.OnClickListene
 			}
 			if (friendsModel != null && friendsModel.getCode() == 1) {
 				GA_Singleton.trackEvent(getActivity(), "ProfileCard", "User clicked add friend button in profile card.", "", 1);
-				Toast.makeText(getActivity(), "Tambah teman berhasil", 0)
+				Toast.makeText(getActivity(), "Tambah teman berhasil", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				Toast.makeText(getActivity(), "Tambah teman tidak berhasil", 0)
+				Toast.makeText(getActivity(), "Tambah teman tidak berhasil", Toast.LENGTH_SHORT)
 						.show();
 			}
 
