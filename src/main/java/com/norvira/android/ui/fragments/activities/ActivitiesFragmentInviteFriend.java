@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.norvira.android.R;
 import com.norvira.android.adapter.NorviraBaseAdapter;
 import com.norvira.android.app.PreferenceStore;
@@ -97,7 +98,7 @@ public class ActivitiesFragmentInviteFriend extends BaseFragment implements
 
 		getSherlockActivity().getSupportActionBar().setCustomView(R.layout.top_bar_sub_layout);
 		// 16 = show custom view
-		getSherlockActivity().getSupportActionBar().setDisplayOptions(16);
+		getSherlockActivity().getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
 		// Looked up in the activity, not the fragment view, because these widgets live in the
 		// custom action bar view. This must run after setCustomView.

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvira.android.R;
@@ -56,7 +57,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 		getSherlockActivity().getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSherlockActivity().getSupportActionBar().setCustomView(R.layout.top_bar_sub_layout);
 		// show the custom view only
-		getSherlockActivity().getSupportActionBar().setDisplayOptions(16);
+		getSherlockActivity().getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		txtTitle = (TextView) getSherlockActivity().findViewById(R.id.txtTitle);
 		txtTitle.setText(getString(R.string.lbl_incoming_msg)); 
 		
@@ -81,7 +82,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 		getSherlockActivity().getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSherlockActivity().getSupportActionBar().setCustomView(R.layout.top_bar_sub_layout);
 		// show the custom view only
-		getSherlockActivity().getSupportActionBar().setDisplayOptions(16);
+		getSherlockActivity().getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		txtTitle = (TextView) getSherlockActivity().findViewById(R.id.txtTitle);
 		txtTitle.setText(getString(R.string.lbl_incoming_msg)); 
 		

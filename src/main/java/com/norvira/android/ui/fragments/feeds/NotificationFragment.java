@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvira.android.R;
@@ -76,7 +77,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 		getSherlockActivity().getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSherlockActivity().getSupportActionBar().setCustomView(R.layout.top_bar_sub_layout);
 		// show only the custom view
-		getSherlockActivity().getSupportActionBar().setDisplayOptions(16);
+		getSherlockActivity().getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		rightMenuButton = (ImageView) getSherlockActivity().findViewById(R.id.rightMenu);
 		rightMenuButton.setOnClickListener(this);
 		rightMenuButton.setVisibility(View.GONE);

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.norvira.android.R;
 import com.norvira.android.adapter.NorviraBaseAdapter;
 import com.norvira.android.app.PreferenceStore;
@@ -78,7 +79,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
         getSherlockActivity().getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSherlockActivity().getSupportActionBar().setCustomView(R.layout.top_bar_sub_layout);
         // show only the custom view
-        getSherlockActivity().getSupportActionBar().setDisplayOptions(16);
+        getSherlockActivity().getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         txtTitle = (TextView) getSherlockActivity().findViewById(R.id.txtTitle);
         txtTitle.setText(getString(R.string.lbl_new_msg));

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.norvira.android.R;
 import com.norvira.android.app.PreferenceStore;
 import com.norvira.android.helpers.AttributeSet;
@@ -92,7 +93,7 @@ public class StatusUpdateFragment extends BaseFragment implements View.OnClickLi
 		getSherlockActivity().getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSherlockActivity().getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSherlockActivity().getSupportActionBar().setCustomView(R.layout.top_bar_sub_layout);
-		getSherlockActivity().getSupportActionBar().setDisplayOptions(16);
+		getSherlockActivity().getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
 		// Action bar title
 		txtTitle 				= (TextView) getSherlockActivity().findViewById(R.id.txtTitle);

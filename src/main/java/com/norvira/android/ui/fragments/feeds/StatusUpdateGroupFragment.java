@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.norvira.android.R;
 import com.norvira.android.app.PreferenceStore;
 import com.norvira.android.helpers.image.ImageHelper;
@@ -85,7 +86,7 @@ public class StatusUpdateGroupFragment extends BaseFragment implements
 		getSherlockActivity().getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSherlockActivity().getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSherlockActivity().getSupportActionBar().setCustomView(R.layout.top_bar_sub_layout);
-		getSherlockActivity().getSupportActionBar().setDisplayOptions(16);
+		getSherlockActivity().getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
 		txtTitle = (TextView) getSherlockActivity().findViewById(R.id.txtTitle);
 		txtTitle.setText(getString(R.string.lbl_status_header));

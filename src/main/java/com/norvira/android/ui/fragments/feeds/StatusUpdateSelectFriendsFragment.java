@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.norvira.android.R;
 import com.norvira.android.adapter.NorviraBaseAdapter;
 import com.norvira.android.app.PreferenceStore;
@@ -92,7 +93,7 @@ implements View.OnClickListener, WebServiceCallCompleteListener{
 		// The custom bar view has to be set before the activity-level findViewById calls below,
 		// because txtTitle and rightMenu live in that layout.
 		getSherlockActivity().getSupportActionBar().setCustomView(R.layout.top_bar_sub_layout);
-		getSherlockActivity().getSupportActionBar().setDisplayOptions(16);
+		getSherlockActivity().getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		
 		// Action bar title
 		txtTitle 				= (TextView) getSherlockActivity().findViewById(R.id.txtTitle);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvira.android.R;
@@ -82,7 +83,7 @@ public class ViewMessageFragment extends BaseFragment implements
 		getSherlockActivity().getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSherlockActivity().getSupportActionBar().setCustomView(R.layout.top_bar_sub_layout);
 		// 16 = DISPLAY_SHOW_CUSTOM
-		getSherlockActivity().getSupportActionBar().setDisplayOptions(16);
+		getSherlockActivity().getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
 		txtTitle = (TextView) getSherlockActivity().findViewById(R.id.txtTitle);
 		txtTitle.setText(getString(R.string.lbl_send_msg));

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.norvira.android.R;
 import com.norvira.android.adapter.NorviraBaseAdapter;
 import com.norvira.android.app.PreferenceStore;
@@ -75,7 +76,7 @@ public class FriendListForAddFragment extends BaseFragment implements
 		getSherlockActivity().getSupportActionBar().setCustomView(
 				R.layout.top_bar_sub_layout);
 		getSherlockActivity().getSupportActionBar().setDisplayOptions(
-				16);
+				ActionBar.DISPLAY_SHOW_CUSTOM);
 		// txtTitle and rightMenu live in the custom action bar view, so setCustomView must run
 		// before these lookups.
 		txtTitle = (TextView) getSherlockActivity().findViewById(
