@@ -557,8 +557,7 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 	 * Group details are handed over through PreferenceStore rather than intent extras.
 	 */
 	public void groupChoose(int i) {
-		List<FriendsModel> souk = groupData;
-		FriendsModel group = souk.get(i);
+		FriendsModel group = groupData.get(i);
 		int groupId = group.getUserId();
 		String nameGroup = group.getFirstName();
 		String descGroup = group.getDescription();
@@ -579,10 +578,9 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 	public void groupSearchResult(int i) {
 		int groupId = 0, totalMember = 0;
 		String nameGroup = null, descGroup = null;
-		List<FriendsModel> souk = searchData;
 
-		for (FriendsModel entry : souk) {
-			FriendsModel group = souk.get(i);
+		for (FriendsModel entry : searchData) {
+			FriendsModel group = searchData.get(i);
 			groupId = group.getUserId();
 			nameGroup = group.getFirstName();
 			descGroup = group.getDescription();
@@ -602,8 +600,7 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 
 	public void activityChoose(int i) {
 		Intent activityIntent = new Intent(getActivity(), ActivityDetail.class);
-		List<FriendsModel> souk = activityData;
-		FriendsModel activity = souk.get(i);
+		FriendsModel activity = activityData.get(i);
 		// The activity is identified to ActivityDetail by the item's user id together with the
 		// IsFromNotification flag.
 		activityIntent.putExtra("IsFromNotification", true);
@@ -614,11 +611,10 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 	public void activitySearchResult(int i) {
 		Intent activityIntent = new Intent(getActivity(), ActivityDetail.class);
 		String nameActivity = null, pembuat = null;
-		List<FriendsModel> souk = searchData;
 		String tanggal = null, deskripsi = null;
 
-		for (FriendsModel entry : souk) {
-			FriendsModel activity = souk.get(i);
+		for (FriendsModel entry : searchData) {
+			FriendsModel activity = searchData.get(i);
 			nameActivity = activity.getFirstName();
 			pembuat = "";
 			tanggal = activity.getCreatedDate();
@@ -635,8 +631,7 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 	}
 
 	public void personChoose(int i) {
-		List<FriendsModel> souk = friendsData;
-		FriendsModel friend = souk.get(i);
+		FriendsModel friend = friendsData.get(i);
 		friendId = friend.getUserId();
 		// The display name is first and last name joined by a single space.
 		nameFriend = friend.getFirstName() + " " + friend.getLastName();
@@ -644,11 +639,9 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 	}
 
 	public void personSearchResult(int i) {
-		List<FriendsModel> souk = searchData;
+		for (FriendsModel entry : searchData) {
 
-		for (FriendsModel entry : souk) {
-
-			FriendsModel friend = souk.get(i);
+			FriendsModel friend = searchData.get(i);
 
 			friendId = friend.getUserId();
 			nameFriend = friend.getFirstName() + " " + friend.getLastName();
