@@ -52,7 +52,7 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 	private static final int RESULT_SEARCH_LIST_RESPONSE = 115;
 	private static final int RESULT_SEARCH_MORE_LIST_RESPONSE = 114;
 	private static final int GET_ISFRIEND_RESPONSE = 334;
-	private Object obejctResult;
+	private Object objectResult;
 	private boolean isFinished = false;
 	private SearchUserAdapter2 searchUserAdapter;
 	private ActivityAdapter2 activityAdapter2;
@@ -271,7 +271,7 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 	 */
 	@Override
 	public void onCallComplete(Object object, int identifier) {
-		obejctResult = object;
+		objectResult = object;
 		// Succeed response.
 		FriendsModel[] model;
 		if (identifier == RESULT_SEARCH_LIST_RESPONSE) {
@@ -279,7 +279,7 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 				List<FriendsModel> friendLists2 = null;
 				searchData = new ArrayList<FriendsModel>();
 				// Initialize the adapter for the search list items
-				model = (FriendsModel[]) obejctResult;
+				model = (FriendsModel[]) objectResult;
 
 				// The result code is read from the first element, so the response is expected to
 				// hold at least one element. Codes 2 and 3 mean an empty result.
@@ -358,7 +358,7 @@ public class FeedsOptionFragment2 extends BaseFragment implements
 				List<FriendsModel> friendList = null;
 				searchData = new ArrayList<FriendsModel>();
 				// Initialize the adapter for the search list items
-				model = (FriendsModel[]) obejctResult;
+				model = (FriendsModel[]) objectResult;
 
 				if (model[0].getCode() == 2
 						|| model[0].getCode() == 3) {
