@@ -282,7 +282,6 @@ public class WhatsupFragment extends BaseFragment implements View.OnClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		WhatsupModel whatsupModel = new WhatsupModel();
-		List<WhatsupModel> test = whatsupList2;
 		int whatsupChoose = 0;
 		int userId = 0;
 		String groupName = null;
@@ -292,10 +291,10 @@ public class WhatsupFragment extends BaseFragment implements View.OnClickListene
 		String DateAkti = null;
 		String Desc = null;
 			
-		// Each pass reads the same row, test.get(position), so the values end up as that row's. An
-		// empty list skips the loop, leaves whatsupChoose at 0, and no branch runs.
-		for (WhatsupModel whatsupModel2 : test) {
-			WhatsupModel hitung = test.get(position);
+		// Each pass reads the same row, whatsupList2.get(position), so the values end up as that row's.
+		// An empty list skips the loop, leaves whatsupChoose at 0, and no branch runs.
+		for (WhatsupModel whatsupModel2 : whatsupList2) {
+			WhatsupModel hitung = whatsupList2.get(position);
 			whatsupChoose = hitung.getChoose();
 			friendId = hitung.getUserId();
 			nameFriend = hitung.getFirstName()+" "+hitung.getLastName();
