@@ -294,17 +294,17 @@ public class WhatsupFragment extends BaseFragment implements View.OnClickListene
 		// Each pass reads the same row, whatsupList2.get(position), so the values end up as that row's.
 		// An empty list skips the loop, leaves whatsupChoose at 0, and no branch runs.
 		for (WhatsupModel whatsupModel2 : whatsupList2) {
-			WhatsupModel hitung = whatsupList2.get(position);
-			whatsupChoose = hitung.getChoose();
-			friendId = hitung.getUserId();
-			nameFriend = hitung.getFirstName()+" "+hitung.getLastName();
-			userId = hitung.getUserId();
-            groupName = hitung.getGroupName();
-            groupMemberCount = hitung.getMemberCount();
-            descActi = hitung.getActivityName();
-            NameActi = hitung.getActivityName();
-            DateAkti = hitung.getCreatedDate();
-            Desc = hitung.getDescription();
+			WhatsupModel row = whatsupList2.get(position);
+			whatsupChoose = row.getChoose();
+			friendId = row.getUserId();
+			nameFriend = row.getFirstName()+" "+row.getLastName();
+			userId = row.getUserId();
+            groupName = row.getGroupName();
+            groupMemberCount = row.getMemberCount();
+            descActi = row.getActivityName();
+            NameActi = row.getActivityName();
+            DateAkti = row.getCreatedDate();
+            Desc = row.getDescription();
 		}	
 
 		if(whatsupChoose == TOP_USERS) {
