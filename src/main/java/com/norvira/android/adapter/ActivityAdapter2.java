@@ -34,9 +34,9 @@ public class ActivityAdapter2 extends NorviraBaseAdapter<FriendsModel> {
 
 		// data and its first name must be non-null here. A first name of exactly "empty" skips
 		// binding and leaves the row's views unchanged.
-		String tes11 = data.getFirstName().toString();
-		Log.d("SearchUser", "SearchUser" + tes11);
-		if (tes11.equals("empty")) {
+		String firstName = data.getFirstName().toString();
+		Log.d("SearchUser", "SearchUser" + firstName);
+		if (firstName.equals("empty")) {
 		} else {
 			imagePath = Utils.getThumbnailImage(data.getProfileImage());
 

@@ -80,9 +80,9 @@ public class FriendsListAdapter extends ArrayAdapter<FriendsModel> {
 	 */
 	public void populateList(int position, ViewHolder holder) {
 		 FriendsModel event = this.getItem(position);
-		 String checkNull=event.getFirstName().toString();
-		 Log.d("SearchUser","SearchUser"+checkNull);
-		 if (!checkNull.equals("empty"))
+		 String firstName=event.getFirstName().toString();
+		 Log.d("SearchUser","SearchUser"+firstName);
+		 if (!firstName.equals("empty"))
 		 {
 	         imageLoader.DisplayImage(Utils.getThumbnailImage(event.getProfileImage()), holder.imgProfile, AttributeSet.Params.FLAG_ROUNDED_CORNER);
 			 holder.txtName.setText(event.getFirstName() + " " + event.getLastName());

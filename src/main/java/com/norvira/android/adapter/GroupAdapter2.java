@@ -34,12 +34,12 @@ public class GroupAdapter2 extends NorviraBaseAdapter<FriendsModel> {
 		
 		// toString() throws if the first name is null, so every entry, placeholders included,
 		// needs a first name.
-		String checkNull=friends.getFirstName().toString();
+		String firstName=friends.getFirstName().toString();
 		
-		Log.d("SearchUser", "SearchUser"+checkNull);
+		Log.d("SearchUser", "SearchUser"+firstName);
 		
 		// "empty" marks a placeholder entry that is left blank
-		if(!checkNull.equals("empty"))
+		if(!firstName.equals("empty"))
 		{
 		imageLoader.DisplayImage(
 				Utils.getThumbnailImage(friends.getProfileImage()), imgProfile,

@@ -40,10 +40,10 @@ public class SearchUserAdapter2 extends NorviraBaseAdapter<FriendsModel> {
 			FriendsModel u = getItem(position);
 			
 			// A null first name throws here, before the placeholder check.
-			String checkNull = u.getFirstName().toString();
-			Log.d("SearchUser", "SearchUser" + checkNull);
+			String firstName = u.getFirstName().toString();
+			Log.d("SearchUser", "SearchUser" + firstName);
 			// a first name of "empty" marks a placeholder row that stays blank
-			if(!checkNull.equals("empty")){
+			if(!firstName.equals("empty")){
 				
 			// Image and name are set only for rows that are not placeholders.
 			imageLoader.DisplayImage(
