@@ -23,26 +23,26 @@ public class GroupPhotoListAdapter extends ArrayAdapter<AlbumPhotosModel> {
 
 	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
-	private List<AlbumPhotosModel> friendsList;
+	private List<AlbumPhotosModel> photos;
 	private int resource;
 
 	public GroupPhotoListAdapter(Context context, int resource,
-			List<AlbumPhotosModel> asdList) {
-		super(context, resource, asdList);
+			List<AlbumPhotosModel> photos) {
+		super(context, resource, photos);
 		this.resource = resource;
-		this.friendsList = asdList;
+		this.photos = photos;
 		inflater = LayoutInflater.from(context);
 		imageLoader = new ImageLoader(context, R.drawable.no_pic_avatar);
 	}
 
 	public int getCount() {
-		// friendsList is the same list object the caller passed in. Changes to it show after
+		// photos is the same list object the caller passed in. Changes to it show after
 		// notifyDataSetChanged().
-		return friendsList.size();
+		return photos.size();
 	}
 
 	public AlbumPhotosModel getItem(int position) {
-		return friendsList.get(position);
+		return photos.get(position);
 	}
 
 	public long getItemId(int position) {

@@ -24,15 +24,15 @@ public class PhotoCollectionAdapter extends ArrayAdapter<AlbumPhotosModel> {
 
 	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
-	private List<AlbumPhotosModel> friendsList;
+	private List<AlbumPhotosModel> photos;
 	private int resource;
 	private int widthImage, heightImage;
 
 	public PhotoCollectionAdapter(Context context, int resource,
-			List<AlbumPhotosModel> asdList, int widthImage, int heightImage) {
-		super(context, resource, asdList);
+			List<AlbumPhotosModel> photos, int widthImage, int heightImage) {
+		super(context, resource, photos);
 		this.resource = resource;
-		this.friendsList = asdList;
+		this.photos = photos;
 		inflater = LayoutInflater.from(context);
 		imageLoader = new ImageLoader(context, R.drawable.no_pic_avatar);
 		this.widthImage = widthImage;
@@ -40,11 +40,11 @@ public class PhotoCollectionAdapter extends ArrayAdapter<AlbumPhotosModel> {
 	}
 
 	public int getCount() {
-		return friendsList.size();
+		return photos.size();
 	}
 
 	public AlbumPhotosModel getItem(int position) {
-		return friendsList.get(position);
+		return photos.get(position);
 	}
 
 	public long getItemId(int position) {
