@@ -35,7 +35,7 @@ public class GroupAlbumThumbnailFragment extends BaseFragment implements
      * Sent as the "type" extra when opening a photo.
      */
     private static final int LATEST_PHOTO = 9;
-    private List<AlbumPhotosModel> friendsList;
+    private List<AlbumPhotosModel> photoList;
     private PhotoCollectionAdapter listAdapter;
     private GridView gridView;
     private List<AlbumPhotosModel> newListAlbum;
@@ -129,23 +129,23 @@ public class GroupAlbumThumbnailFragment extends BaseFragment implements
 		}
 	    }
 	} else if (type == GET_ALBUM_PHOTOS_RESPONSE) {
-	    AlbumPhotosModel[] friendsArray;
+	    AlbumPhotosModel[] photoArray;
 	    if (result != null) {
-		friendsArray = (AlbumPhotosModel[]) result;
+		photoArray = (AlbumPhotosModel[]) result;
 		// Each photos response rebuilds both lists from scratch, so the grid shows only the photos
 		// from whichever album's response arrived last.
 		newListAlbum = new ArrayList<AlbumPhotosModel>();
-		friendsList = new ArrayList<AlbumPhotosModel>();
-		for (AlbumPhotosModel friends : friendsArray) {
-		    friendsList.add(friends);
-		    newListAlbum.add(friends);
+		photoList = new ArrayList<AlbumPhotosModel>();
+		for (AlbumPhotosModel photo : photoArray) {
+		    photoList.add(photo);
+		    newListAlbum.add(photo);
 		}
 	    }
 
 	    // skip the view update once the fragment has been destroyed
 	    if (!status) {
 		listAdapter = new PhotoCollectionAdapter(getActivity(),
-			R.layout.item2, friendsList, 250, 250);
+			R.layout.item2, photoList, 250, 250);
 		gridView.setAdapter(listAdapter);
 	    }
 	    // No dialog is opened for the photo requests, so this close only matters if one is still
