@@ -76,13 +76,13 @@ public class GroupPhotoListAdapter extends ArrayAdapter<AlbumPhotosModel> {
 	}
 
 	public void populateList(int position, ViewHolder viewHolder) {
-		AlbumPhotosModel friend = getItem(position);
+		AlbumPhotosModel photo = getItem(position);
 		// A null entry leaves a recycled row showing its previous image and name.
-		if (friend != null) {
-			imageLoader.DisplayImage(friend.getImage(),
+		if (photo != null) {
+			imageLoader.DisplayImage(photo.getImage(),
 					viewHolder.imgProfile,
 					AttributeSet.Params.FLAG_ROUNDED_CORNER);
-			viewHolder.txtName.setText(friend.getName());
+			viewHolder.txtName.setText(photo.getName());
 
 		}
 	}

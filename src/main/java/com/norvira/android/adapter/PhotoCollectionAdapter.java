@@ -76,12 +76,12 @@ public class PhotoCollectionAdapter extends ArrayAdapter<AlbumPhotosModel> {
 
 	public void populateList(int position, ViewHolder viewHolder) {
 		// Entries must not be null, since getRealImage() is called without a check.
-		AlbumPhotosModel friend = getItem(position);
+		AlbumPhotosModel photo = getItem(position);
 
 		// Passes getRealImage() through Utils.getThumbnailImage, whereas GroupPhotoListAdapter
 		// uses getImage() directly.
 		imageLoader.DisplayImage(
-				Utils.getThumbnailImage(friend.getRealImage()),
+				Utils.getThumbnailImage(photo.getRealImage()),
 				viewHolder.imgProfile, AttributeSet.Params.FLAG_NO_ROUNDED_CORNER);
 
 	}

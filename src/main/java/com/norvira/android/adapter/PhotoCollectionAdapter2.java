@@ -77,11 +77,11 @@ public class PhotoCollectionAdapter2 extends ArrayAdapter<AlbumPhotosModel> {
 
 	public void populateList(int position, ViewHolder viewHolder) {
 		// Entries must not be null, since getRealImage() is called without a check.
-		AlbumPhotosModel friend = getItem(position);
+		AlbumPhotosModel photo = getItem(position);
 
 		// The image URL is getRealImage() run through Utils.getThumbnailImage, not the raw image.
 		imageLoader.DisplayImage(
-				Utils.getThumbnailImage(friend.getRealImage()),
+				Utils.getThumbnailImage(photo.getRealImage()),
 				viewHolder.imgProfile, AttributeSet.Params.FLAG_NO_ROUNDED_CORNER);
 
 	}
