@@ -290,12 +290,12 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 	public static Comparator<NotificationsModel> getCreatedDateComparator() {
 		return new Comparator<NotificationsModel>() {
 			@Override
-			public int compare(NotificationsModel user1, NotificationsModel user2) {
-				String userName1 = user1.getCreatedDate();
-				String userName2 = user2.getCreatedDate();
+			public int compare(NotificationsModel notification1, NotificationsModel notification2) {
+				String date1 = notification1.getCreatedDate();
+				String date2 = notification2.getCreatedDate();
 
 				// descending order
-				return userName2.compareTo(userName1);
+				return date2.compareTo(date1);
 			}
 		};
 	}

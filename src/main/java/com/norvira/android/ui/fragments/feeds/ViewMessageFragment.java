@@ -208,14 +208,14 @@ public class ViewMessageFragment extends BaseFragment implements
 		return new Comparator<MessagesModel>() {
 			@Override
 			public int compare(MessagesModel object1, MessagesModel object2) {
-				String userName1 = object1.getCreatedDate();
-				String userName2 = object2.getCreatedDate();
+				String date1 = object1.getCreatedDate();
+				String date2 = object2.getCreatedDate();
 				// ascending order
 				if (isAscend) {
-					return userName1.compareTo(userName2);
+					return date1.compareTo(date2);
 				} else {
 					// descending order
-					return userName2.compareTo(userName1);
+					return date2.compareTo(date1);
 				}
 			}
 		};
