@@ -146,8 +146,8 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 			getBaseModel.setIndex((index * 10) + 0);
 			getBaseModel.setOffSet(10);
 			WebService<WsModel> baseWebservice = new WebService<WsModel>(getBaseModel, "http://www.app-backend.example/webapi/UserProfile/GetMessagesByIndex", MessagesModel[].class, WebService.TYPE_POST);
-			AsyncWebServiceAdapter<WsModel> init2 = new AsyncWebServiceAdapter<WsModel>();
-			init2.getResponseArrayWithCheckTokenExpired(baseWebservice, this, GET_MESSAGES_RESPONSE, (WebServiceCheckTokenListener) getActivity());
+			AsyncWebServiceAdapter<WsModel> getMessagesWsAdapter = new AsyncWebServiceAdapter<WsModel>();
+			getMessagesWsAdapter.getResponseArrayWithCheckTokenExpired(baseWebservice, this, GET_MESSAGES_RESPONSE, (WebServiceCheckTokenListener) getActivity());
 		}
 	}
 
@@ -158,8 +158,8 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 		messages.setUserId(userId);
 
 		WebService<WsModel> baseWebservice = new WebService<WsModel>(messages, "http://www.app-backend.example/webapi/UserProfile/DeleteMessages", BaseModel.class, WebService.TYPE_POST);
-		AsyncWebServiceAdapter<WsModel> init2 = new AsyncWebServiceAdapter<WsModel>();
-		init2.getResponseObjectWithCheckTokenExpired(baseWebservice, this, DELETE_MESSAGES_RESPONSE, (WebServiceCheckTokenListener) getActivity());
+		AsyncWebServiceAdapter<WsModel> deleteMessagesWsAdapter = new AsyncWebServiceAdapter<WsModel>();
+		deleteMessagesWsAdapter.getResponseObjectWithCheckTokenExpired(baseWebservice, this, DELETE_MESSAGES_RESPONSE, (WebServiceCheckTokenListener) getActivity());
 	}
 
 	@Override
