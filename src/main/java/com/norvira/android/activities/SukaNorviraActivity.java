@@ -316,7 +316,7 @@ private void initUI(boolean flag_fbfriends) {
 	display.getMetrics(outMetrics);
 	float screenWidth = outMetrics.widthPixels;
 	float screenHeight = outMetrics.heightPixels;
-	Point outsizex;
+	Point cardSize;
 	
 	
 	// Use a smaller card when the space left below it would be too small
@@ -326,11 +326,11 @@ private void initUI(boolean flag_fbfriends) {
 	if(offset < 300){
 		percentage = 0.5d;
 	}
-	outsizex = new Point((int)(screenWidth), (int)(screenHeight * percentage));
+	cardSize = new Point((int)(screenWidth), (int)(screenHeight * percentage));
 
 	
 
-	img.getLayoutParams().height = outsizex.y;
+	img.getLayoutParams().height = cardSize.y;
 
 	int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 	
