@@ -331,8 +331,7 @@ public class WebService<T extends WsModel> implements IWebService<T> {
             if (finalToken != null) {
                 httpget.setHeader("Token", finalToken);
             }
-            String PLATFORM = AttributeSet.Constants.PLATFORM;
-            httpget.setHeader("Platform", PLATFORM);
+            httpget.setHeader("Platform", AttributeSet.Constants.PLATFORM);
             is = fetchResponse(httpget, httpclient, returnType);
 
 
@@ -351,8 +350,7 @@ public class WebService<T extends WsModel> implements IWebService<T> {
                     httppost.setHeader("Token", finalToken);
 
                 }
-                String PLATFORM = AttributeSet.Constants.PLATFORM;
-                httppost.setHeader("Platform", PLATFORM);
+                httppost.setHeader("Platform", AttributeSet.Constants.PLATFORM);
 
                 is = fetchResponse(httppost, httpclient, returnType);
 
