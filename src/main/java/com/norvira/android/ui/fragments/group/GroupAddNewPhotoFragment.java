@@ -553,8 +553,7 @@ public class GroupAddNewPhotoFragment extends BaseFragment implements
 			}
 		}
 		String[] result = new String[listBase64String.size()];
-		String[] result1 = listBase64String.toArray(result);
-		album.setPic(result1);
+		album.setPic(listBase64String.toArray(result));
 
 		WebService<WsModel> addPhotoWs = new WebService<>(album,
 				"https://www.app.example/webapi/UserAlbums/AddAlbumPhotos",
