@@ -57,7 +57,7 @@ import com.norvira.android.ui.fragments.group.GroupDetailActivitiesFragment;
 import com.norvira.android.ui.fragments.group.GroupFragment;
 import com.norvira.android.ui.fragments.group.GroupPhotoListFragment;
 
-/** Groups (issue 6): my groups, a new group, the group screen, its satellite pages, photos, side menu, all groups. */
+/** Groups: my groups, a new group, the group screen, its satellite pages, photos, side menu, all groups. */
 public class GroupsTest extends AppTest {
 
     private static final int GROUP = 1001;
@@ -258,7 +258,7 @@ public class GroupsTest extends AppTest {
         assertEquals("Berbagi tempat ngopi enak di Bandung", text(group, R.id.editText1));
     }
 
-    // Job 5: the pages that the satellite menu opens inside the group screen; picked friends join the group.
+    // The pages that the satellite menu opens inside the group screen; picked friends join the group.
     @Test
     public void satelliteMenuOpensAddMembersAndAddFilePages() {
         GroupDetailActivity group = openFirstGroup().get();
@@ -290,7 +290,7 @@ public class GroupsTest extends AppTest {
         assertEquals("Siti Rahayu", text(row(files, 2), R.id.txtName));
     }
 
-    // Issue 8, job 5: satellite item 5 opens the photo bar, whose tag button opens the tag-friend chain.
+    // Satellite item 5 opens the photo bar, whose tag button opens the tag-friend chain.
     @Test
     public void satelliteItemFiveOpensTheTagFriendChain() {
         GroupDetailActivity group = openFirstGroup().get();
@@ -303,7 +303,7 @@ public class GroupsTest extends AppTest {
         assertEquals(UserPhotoCollectionFriend.class.getName(), next.getComponent().getClassName());
     }
 
-    // Job 5: the group's activities (satellite item 4), and a new one made with the list's "+".
+    // The group's activities (satellite item 4), and a new one made with the list's "+".
     @Test
     public void groupActivitiesListAndANewOneMadeForTheGroup() {
         GroupDetailActivity group = openFirstGroup().get();
@@ -373,7 +373,7 @@ public class GroupsTest extends AppTest {
         assertEquals(0, rows("activities", "ActivityName", "Ngopi").size());
     }
 
-    // Job 6: a new group album with two photos; the albums and latest photos list them; a photo opens.
+    // A new group album with two photos; the albums and latest photos list them; a photo opens.
     @Test
     public void groupAlbumWithTwoPhotosIsListedAndItsPhotoOpens() throws Exception {
         GroupDetailActivity group = openFirstGroup().get();
@@ -408,7 +408,7 @@ public class GroupsTest extends AppTest {
         assertEquals(GROUP, open.getIntExtra("userId", 0));
     }
 
-    // Job 6: a photo added to the group's album chosen in the spinner, after the form's checks.
+    // A photo added to the group's album chosen in the spinner, after the form's checks.
     @Test
     public void photoAddedToAGroupAlbumAfterTheFormsChecks() throws Exception {
         GroupDetailActivity group = openFirstGroup().get();
@@ -443,7 +443,7 @@ public class GroupsTest extends AppTest {
         assertEquals("1 foto", text(row(albums, 0), R.id.txtCount));
     }
 
-    // Job 7: the group side menu's rows, inside the group screen.
+    // The group side menu's rows, inside the group screen.
     @Test
     public void groupSideMenuRowsOpenTheirPagesInTheGroupScreen() {
         GroupDetailActivity group = openFirstGroup().get();
@@ -470,7 +470,7 @@ public class GroupsTest extends AppTest {
         assertTrue(group.isFinishing());
     }
 
-    // Job 8: all groups, from the dashboard's right menu; a tap opens the groups screen; "Kembali" puts the menu back.
+    // All groups, from the dashboard's right menu; a tap opens the groups screen; "Kembali" puts the menu back.
     @Test
     public void allGroupsFromTheRightMenu() {
         DashboardActivity d = dashboard();

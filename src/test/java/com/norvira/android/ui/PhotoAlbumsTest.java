@@ -44,7 +44,7 @@ import com.norvira.android.ui.fragments.photocollection.UserPhotoSetTimeFragment
 import com.norvira.android.ui.fragments.photocollection.UserPhotoCollectionFragment;
 import com.norvira.android.ui.fragments.photocollection.UserPhotoNewCollectionFragment;
 
-/** Photo albums (issue 8): browse, open a photo, create an album, add photos. */
+/** Photo albums: browse, open a photo, create an album, add photos. */
 public class PhotoAlbumsTest extends AppTest {
 
     /** Budi logs in; the dashboard opens; the options menu's photo row shows his photo page. */
