@@ -66,12 +66,6 @@ public class WebService<T extends WsModel> implements IWebService<T> {
     private boolean cleanUrl;
 
 
-    /**
-     * Static and shared by every instance. The debug path replays the string returned by
-     * readInputStreamAsString rather than these fields.
-     */
-    private static BufferedInputStream bis;
-    private static ByteArrayOutputStream buf;
     private Map<String, String> requestHeader;
 
 
