@@ -113,8 +113,7 @@ public class UpdateLocationAsynctask extends AsyncTask<Void, Void, Void>
 				Log.d("LOC", "Location Updated Successfully!");
 			}
 		}
-		mLocationClient.disconnect();
-		timer.cancel();
+		disconnectClient();
 	}
 
 	@Override
@@ -168,8 +167,7 @@ public class UpdateLocationAsynctask extends AsyncTask<Void, Void, Void>
 			}
 		} else {
 			this.cancel(true);
-			mLocationClient.disconnect();
-			timer.cancel();
+			disconnectClient();
 		}
 
 	}
