@@ -4,9 +4,11 @@ import android.text.format.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 public class DateConversion {
 
@@ -260,6 +262,18 @@ public class DateConversion {
 
 		return month;
 
+	}
+
+	/**
+	 * The years from years[0] to the later of lastYear and the last entry of years, one each.
+	 */
+	public static Integer[] extendYears(Integer[] years, int lastYear) {
+		List<Integer> list = new ArrayList<Integer>();
+		int end = Math.max(lastYear, years[years.length - 1]);
+		for (int y = years[0]; y <= end; y++) {
+			list.add(y);
+		}
+		return list.toArray(new Integer[list.size()]);
 	}
 
 }

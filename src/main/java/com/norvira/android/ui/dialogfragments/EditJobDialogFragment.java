@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvira.android.R;
+import com.norvira.android.helpers.DateConversion;
 import com.norvira.android.models.CityModel;
 import com.norvira.android.models.Company;
 import com.norvira.android.models.CompanyModel;
@@ -173,7 +174,7 @@ public class EditJobDialogFragment extends NorviraDialogFragment implements View
 
 		startYear = getYear(company.getStartDate());
 		endYear = getYear(company.getEndDate());
-		years = extendYears(Math.max(calendar.get(Calendar.YEAR), Math.max(startYear, endYear)));
+		years = DateConversion.extendYears(years, Math.max(calendar.get(Calendar.YEAR), Math.max(startYear, endYear)));
 
 		/** Adapter */
 
@@ -556,15 +557,6 @@ public class EditJobDialogFragment extends NorviraDialogFragment implements View
 			return Integer.parseInt(x[0].split("-")[0]);
 		}
 		return 0;
-	}
-	
-	private Integer[] extendYears(int lastYear) {
-		List<Integer> list = new ArrayList<Integer>();
-		int end = Math.max(lastYear, years[years.length - 1]);
-		for (int y = years[0]; y <= end; y++) {
-			list.add(y);
-		}
-		return list.toArray(new Integer[list.size()]);
 	}
 	
 	public void setJobResult(OnJobEdit onJobEdit){

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvira.android.R;
+import com.norvira.android.helpers.DateConversion;
 import com.norvira.android.models.CityModel;
 import com.norvira.android.models.School;
 import com.norvira.android.models.SchoolModel;
@@ -112,7 +113,7 @@ public class EditSchoolDialogFragment extends NorviraDialogFragment implements V
 
 		startYear = getYear(school.getStartDate());
 		endYear = getYear(school.getEndDate());
-		years = extendYears(Math.max(calendar.get(Calendar.YEAR), Math.max(startYear, endYear)));
+		years = DateConversion.extendYears(years, Math.max(calendar.get(Calendar.YEAR), Math.max(startYear, endYear)));
 		yearAdapter = new ArrayAdapter<Integer>(getActivity(), android.R.layout.simple_spinner_item, years);
 		yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -498,15 +499,6 @@ public class EditSchoolDialogFragment extends NorviraDialogFragment implements V
 	private int getYear(String dateTime){
 		String[] s = dateTime.split("T");
 		return Integer.parseInt(s[0].split("-")[0]);
-	}
-
-	private Integer[] extendYears(int lastYear) {
-		List<Integer> list = new ArrayList<Integer>();
-		int end = Math.max(lastYear, years[years.length - 1]);
-		for (int y = years[0]; y <= end; y++) {
-			list.add(y);
-		}
-		return list.toArray(new Integer[list.size()]);
 	}
 
 	public void setSchoolResult(OnSchoolEdit onSchoolEdit) {
