@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -202,6 +203,9 @@ public class WebApiServer {
         Req r = null;
         try {
             r = request(ex);
+            // An app call over plain http is kept, so that the tests see it: the app's calls go over https.
+            if (!(ex instanceof HttpsExchange) && r.path.toLowerCase().contains("/webapi/"))
+                store.add("plainHttpCalls", Json.obj("Path", r.path));
             reply = route(r);
         } catch (Exception e) {
             e.printStackTrace();

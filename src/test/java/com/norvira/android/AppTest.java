@@ -1,5 +1,6 @@
 package com.norvira.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -84,6 +86,8 @@ public abstract class AppTest {
                 throw new IllegalStateException(e);
             }
         }
+        // Each test's screens send their web API calls over https.
+        assertEquals(List.of(), store.rows("plainHttpCalls"));
     }
 
     /** Runs the main looper until the condition holds: web calls finish on their own threads. */

@@ -59,9 +59,9 @@ public class SukaNorviraLikeDislike extends AsyncTask<Void, Void, Void> implemen
 
 		String url = "";
 		if (flag_like) {
-			url = "http://www.dating.example/webapi/UserProfile/AddUserMutualLike";
+			url = "https://www.dating.example/webapi/UserProfile/AddUserMutualLike";
 		} else {
-			url = "http://www.dating.example/webapi/UserProfile/AddUserMutualDisLike";
+			url = "https://www.dating.example/webapi/UserProfile/AddUserMutualDisLike";
 		}
 
 		WebService<WsModel> likeOrDislikeWs = new WebService<WsModel>(
@@ -78,7 +78,7 @@ public class SukaNorviraLikeDislike extends AsyncTask<Void, Void, Void> implemen
 		searchModel.setFbUserId(fbUid);
 		WebService<WsModel> likeOrDislikeWs = new WebService<WsModel>(
 				searchModel,
-				"http://www.dating.example/webapi/Users/getUserByFbUserId",
+				"https://www.dating.example/webapi/Users/getUserByFbUserId",
 				UserModel.class, WebService.TYPE_POST);
 		new AsyncWebServiceAdapter<WsModel>()
 				.getResponseObjectWithCheckTokenExpired(likeOrDislikeWs, this,

@@ -218,7 +218,7 @@ public class UpdateLocationAsynctask extends AsyncTask<Void, Void, Void>
 		modelUser.setLongitude(String.valueOf(currentLocation.getLongitude()));
 
 		WebService<WsModel> getRandomUsersWs = new WebService<WsModel>(
-				modelUser, "http://www.dating.example/webapi/Users/UpdateUserLocation",
+				modelUser, "https://www.dating.example/webapi/Users/UpdateUserLocation",
 				UserModel.class, WebService.TYPE_POST);
 
 		new AsyncWebServiceAdapter<>()

@@ -92,7 +92,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
             commentsModel.setIndex(index * (10) + 0);
             commentsModel.setOffSet(10);
             WebService<WsModel> getCommentsWs = new WebService<WsModel>(commentsModel,
-                    "http://www.app.example/webapi/Comments/GetComments", CommentsModel[].class,
+                    "https://www.app.example/webapi/Comments/GetComments", CommentsModel[].class,
                     WebService.TYPE_POST);
             AsyncWebServiceAdapter<WsModel> getCommentsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
             getCommentsWsAdapter.getResponseArrayWithCheckTokenExpired(getCommentsWs,
@@ -280,7 +280,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                 commentsModel.setContentId(bundle.getInt("ContentId", 0));
                 commentsModel.setComment(txtComments.getText().toString());
                 WebService<WsModel> addCommentsWs = new WebService<WsModel>(commentsModel,
-                        "http://www.app.example/webapi/Comments/AddComments", CommentsModel.class,
+                        "https://www.app.example/webapi/Comments/AddComments", CommentsModel.class,
                         WebService.TYPE_POST);
                 AsyncWebServiceAdapter<WsModel> addCommentsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
                 addCommentsWsAdapter.getResponseObjectWithCheckTokenExpired(addCommentsWs,
@@ -395,7 +395,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
         baseModel.setFriendId(friendId);
 
         WebService<WsModel> addUserFriendWs = new WebService<WsModel>(baseModel,
-                "http://www.app.example/webapi/UserFriend/AddUserFriend", BaseModel.class,
+                "https://www.app.example/webapi/UserFriend/AddUserFriend", BaseModel.class,
                 WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> addUserFriendWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         addUserFriendWsAdapter.getResponseObjectWithCheckTokenExpired(addUserFriendWs, this,
@@ -410,7 +410,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
         friendId = userId;
 
         WebService<WsModel> isUserFriendWs = new WebService<WsModel>(baseModel,
-                "http://www.app.example/webapi/UserFriend/IsUserFriend", BaseModel.class,
+                "https://www.app.example/webapi/UserFriend/IsUserFriend", BaseModel.class,
                 WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> isUserFriendWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         isUserFriendWsAdapter.getResponseObjectWithCheckTokenExpired(isUserFriendWs, this,
@@ -426,7 +426,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
         commentsModel.setId(data.getId());
 
         WebService<WsModel> reportOffensiveWs = new WebService<WsModel>(commentsModel,
-                "http://www.app.example/webapi/Feeds/ReportOffensive", CommentsModel.class,
+                "https://www.app.example/webapi/Feeds/ReportOffensive", CommentsModel.class,
                 WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> reportOffensiveWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         reportOffensiveWsAdapter.getResponseObjectWithCheckTokenExpired(reportOffensiveWs, this,

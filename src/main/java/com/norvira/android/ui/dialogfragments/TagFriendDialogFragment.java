@@ -77,7 +77,7 @@ public class TagFriendDialogFragment extends DialogFragment implements View.OnCl
             commentsModel.setOffSet(10);
 
             WebService<WsModel> getCommentsWs = new WebService<WsModel>(commentsModel,
-                    "http://www.app.example/webapi/Comments/GetComments", CommentsModel[].class,
+                    "https://www.app.example/webapi/Comments/GetComments", CommentsModel[].class,
                     WebService.TYPE_POST);
 
             AsyncWebServiceAdapter<WsModel> getCommentsWsAdapter = new AsyncWebServiceAdapter<WsModel>();

@@ -121,7 +121,7 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 		editBundle = getArguments();
 
 		if (editBundle == null) {
-			url = "http://www.app.example/webapi/Activity/AddActivity";
+			url = "https://www.app.example/webapi/Activity/AddActivity";
 		} else {
 
 			activityName.setText(editBundle.getString("act_title"));
@@ -132,7 +132,7 @@ public class ActivitiesAddNew extends BaseFragment implements WebServiceCallComp
 			startTime.setText(editBundle.getString("act_startTime"));
 			endTime.setText(editBundle.getString("act_endTime"));
 			activityUserId = editBundle.getInt("act_userId");
-			url = "http://www.app.example/webapi/Activity/UpdateActivityDetails";
+			url = "https://www.app.example/webapi/Activity/UpdateActivityDetails";
 			locationName.setEnabled(false);
 			penyelenggara.setEnabled(false);
 			buatButton.setText("Edit");

@@ -62,7 +62,7 @@ public class GroupActivitiesFragment extends BaseFragment implements View.OnClic
 
 		WebService<WsModel> getGroupWs = new WebService<WsModel>(
 				activityModel,
-				"http://www.app-server.example/webapi/Activity/GetUserActivities",
+				"https://www.app-server.example/webapi/Activity/GetUserActivities",
 				ActivityModel[].class, WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> getGroupWsAdapter = new

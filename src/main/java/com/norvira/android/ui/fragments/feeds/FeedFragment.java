@@ -68,7 +68,7 @@ public class FeedFragment extends BaseFragment implements View.OnClickListener, 
 
 			WebService<WsModel> getFeedsWs = new WebService<WsModel>(
 					baseModel,
-					"http://www.app-server.example/webapi/Feeds/GetFeedById",
+					"https://www.app-server.example/webapi/Feeds/GetFeedById",
 					FeedsModel.class, WebService.TYPE_POST);
 
 			AsyncWebServiceAdapter<WsModel> getFeedsWsAdapter = new

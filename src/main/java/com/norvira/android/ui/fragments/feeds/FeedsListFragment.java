@@ -66,7 +66,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
 
 			WebService<WsModel> getFeedsWs = new WebService<WsModel>(
 					baseModel,
-					"http://www.app-server.example/webapi/Feeds/GetFeeds",
+					"https://www.app-server.example/webapi/Feeds/GetFeeds",
 					FeedsModel[].class, WebService.TYPE_POST);
 
 			AsyncWebServiceAdapter<WsModel> getFeedsWsAdapter = new

@@ -145,7 +145,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 			getBaseModel.setUserId(PreferenceStore.getUserId(getActivity()));
 			getBaseModel.setIndex((index * 10) + 0);
 			getBaseModel.setOffSet(10);
-			WebService<WsModel> baseWebservice = new WebService<WsModel>(getBaseModel, "http://www.app-backend.example/webapi/UserProfile/GetMessagesByIndex", MessagesModel[].class, WebService.TYPE_POST);
+			WebService<WsModel> baseWebservice = new WebService<WsModel>(getBaseModel, "https://www.app-backend.example/webapi/UserProfile/GetMessagesByIndex", MessagesModel[].class, WebService.TYPE_POST);
 			AsyncWebServiceAdapter<WsModel> getMessagesWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 			getMessagesWsAdapter.getResponseArrayWithCheckTokenExpired(baseWebservice, this, GET_MESSAGES_RESPONSE, (WebServiceCheckTokenListener) getActivity());
 		}
@@ -157,7 +157,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 		messages.setMessageId(messageId);
 		messages.setUserId(userId);
 
-		WebService<WsModel> baseWebservice = new WebService<WsModel>(messages, "http://www.app-backend.example/webapi/UserProfile/DeleteMessages", BaseModel.class, WebService.TYPE_POST);
+		WebService<WsModel> baseWebservice = new WebService<WsModel>(messages, "https://www.app-backend.example/webapi/UserProfile/DeleteMessages", BaseModel.class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> deleteMessagesWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		deleteMessagesWsAdapter.getResponseObjectWithCheckTokenExpired(baseWebservice, this, DELETE_MESSAGES_RESPONSE, (WebServiceCheckTokenListener) getActivity());
 	}

@@ -245,7 +245,7 @@ public class ViewMessageFragment extends BaseFragment implements
 		baseModel.setFriendUserId(friendId);
 
 		WebService<WsModel> getMessagesWs = new WebService<WsModel>(baseModel,
-				"http://www.datingapp.example/webapi/UserProfile/GetUserFriendConversation",
+				"https://www.datingapp.example/webapi/UserProfile/GetUserFriendConversation",
 				MessagesModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getMessagesWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getMessagesWsAdapter.getResponseArrayWithCheckTokenExpired(
@@ -275,7 +275,7 @@ public class ViewMessageFragment extends BaseFragment implements
 			smModel.setMessage(editMessage.getText().toString());
 
 			WebService<WsModel> sendMessageWs = new WebService<WsModel>(
-					smModel, "http://www.datingapp.example/webapi/UserProfile/SendMessages",
+					smModel, "https://www.datingapp.example/webapi/UserProfile/SendMessages",
 					FriendsModel.class, WebService.TYPE_POST);
 
 			AsyncWebServiceAdapter<WsModel> sendMessageWsAdapter = new AsyncWebServiceAdapter<WsModel>();

@@ -73,7 +73,7 @@ public class GroupActivityFragment extends BaseFragment implements View.OnClickL
 			baseModel.setIndex((index * 10) + 0);
 			baseModel.setOffSet(10);
 
-			WebService<WsModel> getFeedsWs = new WebService<WsModel>(baseModel, "http://www.datingapp.example/webapi/Feeds/GetFeeds", FeedsModel[].class, WebService.TYPE_POST);
+			WebService<WsModel> getFeedsWs = new WebService<WsModel>(baseModel, "https://www.datingapp.example/webapi/Feeds/GetFeeds", FeedsModel[].class, WebService.TYPE_POST);
 			AsyncWebServiceAdapter<WsModel> getFeedsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 			getFeedsWsAdapter.getResponseArrayWithCheckTokenExpired(getFeedsWs, this, GET_FEEDS_RESPONSE, (WebServiceCheckTokenListener) getActivity());
 

@@ -193,7 +193,7 @@ public class GroupAddActivityFragment extends BaseFragment implements WebService
 		addActivity.setIsMonthly(prefs.getInt("IsMonthly", isMonthly));
 		addActivity.setIsYearly(prefs.getInt("IsYearly", isYearly));
 		addActivity.setLocationName(prefs.getString("LocationName", locationName));
-		registrationWs = new WebService<WsModel>(addActivity, "http://www.api-server.example/webapi/Activity/AddActivity", AddActivity.class, WebService.TYPE_POST);
+		registrationWs = new WebService<WsModel>(addActivity, "https://www.api-server.example/webapi/Activity/AddActivity", AddActivity.class, WebService.TYPE_POST);
 
 
 		AsyncWebServiceAdapter<WsModel> registrationWSAdapter = new AsyncWebServiceAdapter<WsModel>();

@@ -57,7 +57,7 @@ public class GroupAddFileFragment extends BaseFragment implements
 		UserModel userModel = new UserModel();
 		userModel.setUserId(prefs.getInt("UserId", 0));
 		WebService<WsModel> getFriendsListWs = new WebService<WsModel>(userModel,
-				"http://www.api-server.example/webapi/UserFriend/GetUserFriends", FriendsModel[].class, WebService.TYPE_POST);
+				"https://www.api-server.example/webapi/UserFriend/GetUserFriends", FriendsModel[].class, WebService.TYPE_POST);
 		new AsyncWebServiceAdapter<WsModel>().getResponseArrayWithCheckTokenExpired(getFriendsListWs, this,
 				GET_FRIENDS_LIST_RESPONSE, (WebServiceCheckTokenListener) getActivity());
 		showProgressDialog(getString(R.string.loading_prog_dialog_msg));

@@ -59,7 +59,7 @@ public class GroupAddMemberSearchFragment extends BaseFragment implements
 		UserModel userModel = new UserModel();
 		userModel.setUserId(prefs.getInt("UserId", 0));
 		getFriendsListWs = new WebService<WsModel>(userModel,
-				"http://www.api-server.example/webapi/UserFriend/GetUserFriends", FriendsModel[].class, WebService.TYPE_POST);
+				"https://www.api-server.example/webapi/UserFriend/GetUserFriends", FriendsModel[].class, WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> getFriendsListWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getFriendsListWsAdapter.getResponseArrayWithCheckTokenExpired(

@@ -49,7 +49,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 		groupModel.setOffset(10);
 
 		WebService<WsModel> getGroupWs = new WebService<WsModel>(groupModel,
-				"http://www.app-service.example/webapi/Group/GetAllGroups",
+				"https://www.app-service.example/webapi/Group/GetAllGroups",
 				GroupModel[].class, WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> getGroupWsAdapter = new AsyncWebServiceAdapter<WsModel>();

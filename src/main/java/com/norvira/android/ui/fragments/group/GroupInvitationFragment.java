@@ -59,7 +59,7 @@ public class GroupInvitationFragment extends BaseFragment implements
 		baseModel.setOffSet(10);
 
 		WebService<WsModel> getFeedsWs = new WebService<WsModel>(baseModel,
-				"http://www.app-service.example/webapi/Feeds/GetFeeds",
+				"https://www.app-service.example/webapi/Feeds/GetFeeds",
 				FeedsModel[].class, WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> getFeedsWsAdapter = new AsyncWebServiceAdapter<WsModel>();

@@ -97,7 +97,7 @@ public class GroupListActivityFragment extends BaseFragment implements
 		groupModel.setOffset(prefs.getInt("offset", 10));
 
 		WebService<WsModel> getGroupWs = new WebService<WsModel>(groupModel,
-				"http://www.app-service.example/webapi/Activity/GetUserActivities",
+				"https://www.app-service.example/webapi/Activity/GetUserActivities",
 				ActivityModel[].class, WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> getGroupWsAdapter = new AsyncWebServiceAdapter<WsModel>();

@@ -93,7 +93,7 @@ public class GroupListFragment extends BaseFragment implements View.OnClickListe
 		groupModel.setOffset(prefs.getInt("offset", 10));
 
 		WebService<WsModel> getGroupWs = new WebService<WsModel>(groupModel,
-				"http://www.app-service.example/webapi/Group/GetUserGroups",
+				"https://www.app-service.example/webapi/Group/GetUserGroups",
 				GroupModel[].class, WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> getGroupWsAdapter = new AsyncWebServiceAdapter<WsModel>();

@@ -154,7 +154,7 @@ public class GroupPhotoListFragment extends BaseFragment implements View.OnClick
 		userModel.setUserIndex(prefs.getInt("index", 0));
 		userModel.setUserOffset(prefs.getInt("offset", 20));
 		WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(
-				userModel, "http://www.photoapp.example/webapi/UserAlbums/GetAlbums",
+				userModel, "https://www.photoapp.example/webapi/UserAlbums/GetAlbums",
 				AlbumPhotosModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getProfileCoverImageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		// The host activity must implement WebServiceCheckTokenListener, or this cast throws
@@ -173,7 +173,7 @@ public class GroupPhotoListFragment extends BaseFragment implements View.OnClick
 		userModel.setUserIndex(prefs.getInt("index", 0));
 		userModel.setUserOffset(prefs.getInt("offset", 50));
 		WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(
-				userModel, "http://www.photoapp.example/webapi/UserAlbums/GetAlbumPhotos",
+				userModel, "https://www.photoapp.example/webapi/UserAlbums/GetAlbumPhotos",
 				AlbumPhotosModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getProfileCoverImageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getProfileCoverImageWsAdapter.getResponseArrayWithCheckTokenExpired(
@@ -188,7 +188,7 @@ public class GroupPhotoListFragment extends BaseFragment implements View.OnClick
 		userModel.setUserIndex(prefs.getInt("index", 0));
 		userModel.setUserOffset(prefs.getInt("offset", 20));
 		WebService<WsModel> getLatestPhotoWs = new WebService<WsModel>(
-				userModel, "http://www.photoapp.example/webapi/UserAlbums/GetLatestPhotos",
+				userModel, "https://www.photoapp.example/webapi/UserAlbums/GetLatestPhotos",
 				AlbumPhotosModel[].class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getLatestPhotoWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getLatestPhotoWsAdapter.getResponseArrayWithCheckTokenExpired(

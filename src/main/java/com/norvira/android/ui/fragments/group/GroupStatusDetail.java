@@ -109,7 +109,7 @@ public class GroupStatusDetail extends BaseFragment implements View.OnClickListe
         GroupModel groupModel = new GroupModel();
         groupModel.setGroupUserId(groupUserId);
 
-        WebService<WsModel> getGroupDetailsWs = new WebService<WsModel>(groupModel, "http://www.app-service.example/webapi/Group/GetGroupDetails",
+        WebService<WsModel> getGroupDetailsWs = new WebService<WsModel>(groupModel, "https://www.app-service.example/webapi/Group/GetGroupDetails",
                 GroupModel.class, WebService.TYPE_POST);
 
         AsyncWebServiceAdapter<WsModel> getGroupDetailWsAdapter = new AsyncWebServiceAdapter<WsModel>();
@@ -125,7 +125,7 @@ public class GroupStatusDetail extends BaseFragment implements View.OnClickListe
         userAlbumsModel.setOffset(100);
 
         WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(userAlbumsModel,
-                "http://www.app-service.example/webapi/UserAlbums/GetAlbums", AlbumPhotosModel[].class, WebService.TYPE_POST);
+                "https://www.app-service.example/webapi/UserAlbums/GetAlbums", AlbumPhotosModel[].class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> getProfileCoverImageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         getProfileCoverImageWsAdapter.getResponseArrayWithCheckTokenExpired(getProfileCoverImageWs, this, GET_ALBUM_RESPONSE,
                 (WebServiceCheckTokenListener) getActivity());
@@ -144,7 +144,7 @@ public class GroupStatusDetail extends BaseFragment implements View.OnClickListe
             feedsModel.setGroupUserId(prefs.getInt("GroupUserId", groupUserId));
             feedsModel.setGroupIndex(index * 100);
             feedsModel.setGroupOffset(100);
-            WebService<WsModel> getFeedsWs = new WebService<WsModel>(feedsModel, "http://www.app-service.example/webapi/Group/GetGroupFeeds",
+            WebService<WsModel> getFeedsWs = new WebService<WsModel>(feedsModel, "https://www.app-service.example/webapi/Group/GetGroupFeeds",
                     FeedsModel[].class, WebService.TYPE_POST);
 
             AsyncWebServiceAdapter<WsModel> getFeedsWsAdapter = new AsyncWebServiceAdapter<WsModel>();

@@ -183,7 +183,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 				userModel.setGender(String.valueOf(gender));
 				userModel.setPassword(getMd5(txtPassword.getText().toString()));
 				WebService<WsModel> registrationWs = new WebService<WsModel>(userModel,
-						"http://www.app.example/webapi/Users/Register",
+						"https://www.app.example/webapi/Users/Register",
 						UserModel.class, WebService.TYPE_POST);
 				AsyncWebServiceAdapter<WsModel> registrationWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 				registrationWSAdapter.getResponseObjectWithCheckTokenExpired(

@@ -144,7 +144,7 @@ public class StartupFragment extends BaseFragment implements View.OnClickListene
 					+ user.getId() + "/picture?type=large";
 
 			WebService<WsModel> registrationWs = new WebService<WsModel>(userModel,
-					"http://www.app.example/webapi/Users/LoginWithSocialSite",
+					"https://www.app.example/webapi/Users/LoginWithSocialSite",
 					UserModel.class, WebService.TYPE_POST);
 			AsyncWebServiceAdapter<WsModel> registrationWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 			registrationWSAdapter.getResponseStringWithCheckTokenExpired(

@@ -55,7 +55,7 @@ public class ActivityFragment extends BaseFragment implements
         activityModel.setOffset(10);
 
         WebService<WsModel> getActivitiesWs = new WebService<WsModel>(
-                activityModel, "http://api.example/webapi/Activity/GetAllActivities",
+                activityModel, "https://api.example/webapi/Activity/GetAllActivities",
                 ActivityModel[].class, WebService.TYPE_POST);
 
         AsyncWebServiceAdapter<WsModel> getActivitiesWsAdapter = new AsyncWebServiceAdapter<WsModel>();

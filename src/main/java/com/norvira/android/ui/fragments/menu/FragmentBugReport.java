@@ -95,7 +95,7 @@ public class FragmentBugReport extends BaseFragment implements View.OnClickListe
         bugReportModel.setUserId(PreferenceStore.getUserId(getActivity().getApplicationContext()));
 
         WebService<WsModel> registrationWs = new WebService<WsModel>(
-                bugReportModel, "http://api.example/webapi/Users/AddUserFeedBack",
+                bugReportModel, "https://api.example/webapi/Users/AddUserFeedBack",
                 BugReportModel.class, WebService.TYPE_POST);
 
         AsyncWebServiceAdapter<WsModel> registrationWSAdapter = new AsyncWebServiceAdapter<WsModel>();

@@ -53,7 +53,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         groupModel.setOffset(10);
 
         WebService<WsModel> getGroupWs = new WebService<WsModel>(groupModel,
-                                                                    "http://api.example/webapi/Group/GetAllGroups",
+                                                                    "https://api.example/webapi/Group/GetAllGroups",
                                                                     GroupModel[].class,
                                                                     WebService.TYPE_POST);
 

@@ -180,7 +180,7 @@ public class UserPhotoDetailFragment extends BaseFragment implements
         albumPhotosModel.setContentId(data.getContentId());
 
         final WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(
-                albumPhotosModel, "http://www.app-host.example/webapi/UserAlbums/GetPhotoById",
+                albumPhotosModel, "https://www.app-host.example/webapi/UserAlbums/GetPhotoById",
                 AlbumPhotosModel.class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> getProfileCoverImageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         getProfileCoverImageWsAdapter.getResponseArrayWithCheckTokenExpired(
@@ -195,7 +195,7 @@ public class UserPhotoDetailFragment extends BaseFragment implements
         sharedModel.setIndex(0);
         sharedModel.setOffSet(100);
         final WebService<WsModel> getSharedWs = new WebService<WsModel>(
-                sharedModel, "http://www.app-host.example/webapi/Feeds/GetFeedLikesDislikes",
+                sharedModel, "https://www.app-host.example/webapi/Feeds/GetFeedLikesDislikes",
                 CommentsModel[].class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> getSharedWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         getSharedWsAdapter.getResponseArrayWithCheckTokenExpired(getSharedWs,
@@ -209,7 +209,7 @@ public class UserPhotoDetailFragment extends BaseFragment implements
         commentsModel.setIndex(0);
         commentsModel.setOffSet(100);
         final WebService<WsModel> getCommentsWs = new WebService<WsModel>(
-                commentsModel, "http://www.app-host.example/webapi/Comments/GetComments",
+                commentsModel, "https://www.app-host.example/webapi/Comments/GetComments",
                 CommentsModel[].class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> getCommentsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         getCommentsWsAdapter.getResponseArrayWithCheckTokenExpired(getCommentsWs,
@@ -222,7 +222,7 @@ public class UserPhotoDetailFragment extends BaseFragment implements
         sharedModel.setContentId(data.getContentId());
         final WebService<WsModel> getSharedWs = new WebService<WsModel>(
                 sharedModel,
-                "http://www.app-host.example/webapi/Feeds/GetContentSharedUsers",
+                "https://www.app-host.example/webapi/Feeds/GetContentSharedUsers",
                 SharedModel[].class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> getSharedWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         getSharedWsAdapter.getResponseArrayWithCheckTokenExpired(getSharedWs,

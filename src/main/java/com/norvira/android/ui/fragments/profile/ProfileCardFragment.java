@@ -127,7 +127,7 @@ public class ProfileCardFragment extends Fragment implements View.OnClickListene
 		friendsModel.setUserId(prefs.getInt("UserId", 0));
 		friendsModel.setFriendId(prefs.getInt("FriendId", id));
 		
-		WebService<WsModel> loginWS = new WebService<WsModel>(friendsModel,"http://www.datingapp.example/webapi/UserFriend/AddUserFriend", FriendsModel.class,WebService.TYPE_POST);
+		WebService<WsModel> loginWS = new WebService<WsModel>(friendsModel,"https://www.datingapp.example/webapi/UserFriend/AddUserFriend", FriendsModel.class,WebService.TYPE_POST);
 
 		AsyncWebServiceAdapter<WsModel> logInWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 
@@ -148,19 +148,19 @@ public class ProfileCardFragment extends Fragment implements View.OnClickListene
     	baseModel.setUserId(userId);
     	
 		// Web Service call for getting profile details
-		WebService<WsModel> getProfileDetailsWs = new WebService<WsModel>(baseModel, "http://www.datingapp.example/webapi/UserProfile/GetProfileDetails", ProfileModel[].class,WebService.TYPE_POST);
+		WebService<WsModel> getProfileDetailsWs = new WebService<WsModel>(baseModel, "https://www.datingapp.example/webapi/UserProfile/GetProfileDetails", ProfileModel[].class,WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getProfileDetailsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getProfileDetailsWsAdapter.getResponseArrayWithCheckTokenExpired(getProfileDetailsWs, this,
 				GET_FRIENDPROFILE_RESPONSE,(WebServiceCheckTokenListener)getActivity());
 
 		// Web Service call for getting profile interests
-		WebService<WsModel> getUserInterestsWs = new WebService<WsModel>(baseModel, "http://www.datingapp.example/webapi/UserProfile/GetUserInterests", Interest[].class,WebService.TYPE_POST);
+		WebService<WsModel> getUserInterestsWs = new WebService<WsModel>(baseModel, "https://www.datingapp.example/webapi/UserProfile/GetUserInterests", Interest[].class,WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getUserInterestsWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getUserInterestsWsAdapter.getResponseArrayWithCheckTokenExpired(getUserInterestsWs, this,
 				GET_FRIENDINTERESTS_RESPONSE,(WebServiceCheckTokenListener)getActivity());
 		
 		// Web Service call for getting profile cover image
-		WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(baseModel, "http://www.datingapp.example/webapi/UserProfile/GetProfileImage", ProfileImageModel[].class,WebService.TYPE_POST);
+		WebService<WsModel> getProfileCoverImageWs = new WebService<WsModel>(baseModel, "https://www.datingapp.example/webapi/UserProfile/GetProfileImage", ProfileImageModel[].class,WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> getProfileCoverImageWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getProfileCoverImageWsAdapter.getResponseArrayWithCheckTokenExpired(getProfileCoverImageWs, this,
 				GET_PROFILE_COVER_IMAGE_RESPONSE,(WebServiceCheckTokenListener)getActivity());

@@ -191,7 +191,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
 	 */
 	public void callInitWebService() {
 		WebService<WsModel> getStateWs = new WebService<WsModel>(
-				"http://www.service.example/webapi/State/GetStates", StateModel[].class, WebService.TYPE_GET);
+				"https://www.service.example/webapi/State/GetStates", StateModel[].class, WebService.TYPE_GET);
 		AsyncWebServiceAdapter<WsModel> getStateWsAdapter = 
 				new AsyncWebServiceAdapter<WsModel>();
 		getStateWsAdapter.getResponseArrayWithCheckTokenExpired(getStateWs, this, GET_STATE_RESPONSE,
@@ -280,7 +280,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
 		System.out.println("gson : "+gson.toJson(profileModel));
 
 		WebService<WsModel> addProfileDetailsWs = new WebService<WsModel>(profileModel,
-				"http://www.service.example/webapi/UserProfile/AddProfileDetails", ProfileModel.class, WebService.TYPE_POST);
+				"https://www.service.example/webapi/UserProfile/AddProfileDetails", ProfileModel.class, WebService.TYPE_POST);
 		AsyncWebServiceAdapter<WsModel> addProfileDetailsWsAdapter = 
 				new AsyncWebServiceAdapter<WsModel>();
 		addProfileDetailsWsAdapter.getResponseObjectWithCheckTokenExpired(addProfileDetailsWs, this, ADD_PROFILE_DETAILS_RESPONSE, 
@@ -349,7 +349,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
 						userModel.setUserId(PreferenceStore.getUserId(getActivity()));
 
 						WebService<WsModel> firstLoginBitWs = new WebService<WsModel>(userModel,
-								"http://www.service.example/webapi/Users/UpdateIsFirstLogin", UserModel.class, WebService.TYPE_POST);
+								"https://www.service.example/webapi/Users/UpdateIsFirstLogin", UserModel.class, WebService.TYPE_POST);
 						AsyncWebServiceAdapter<WsModel> firstLoginBitWsAdapter = 
 								new AsyncWebServiceAdapter<WsModel>();
 						firstLoginBitWsAdapter.getResponseObjectWithCheckTokenExpired(firstLoginBitWs, this, FIRST_LOGIN_BIT_RESPONSE,
@@ -405,7 +405,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
 			cityModel.setId(stateMap.get(spnState.getSelectedItem()));
 
 			WebService<WsModel> getCityByStateWs = new WebService<WsModel>(cityModel,
-					"http://www.service.example/webapi/City/GetCityByState", CityModel[].class, WebService.TYPE_POST);
+					"https://www.service.example/webapi/City/GetCityByState", CityModel[].class, WebService.TYPE_POST);
 			AsyncWebServiceAdapter<WsModel> getCityByStateWsAdapter = 
 					new AsyncWebServiceAdapter<WsModel>();
 			getCityByStateWsAdapter.getResponseArrayWithCheckTokenExpired(getCityByStateWs, this, GET_CITY_BY_STATE_RESPONSE,

@@ -119,7 +119,7 @@ public class ProfileInviteFragment extends BaseFragment implements View.OnClickL
 					invitationModel.setEmail(emailList);
 							
 					WebService<WsModel> sendInvitationWs = new WebService<WsModel>(invitationModel,
-							"http://www.matchmaker.example/webapi/UserProfile/AddInvitation", InvitationModel.class,
+							"https://www.matchmaker.example/webapi/UserProfile/AddInvitation", InvitationModel.class,
 							WebService.TYPE_POST);
 					AsyncWebServiceAdapter<WsModel> sendInvitationWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 					sendInvitationWSAdapter.getResponseObjectWithCheckTokenExpired(sendInvitationWs, this, SEND_INVITATION_RESPONSE,(WebServiceCheckTokenListener)getActivity());
@@ -138,7 +138,7 @@ public class ProfileInviteFragment extends BaseFragment implements View.OnClickL
 					invitationModel.setEmail(emailList);
 							
 					WebService<WsModel> sendInvitationWs = new WebService<WsModel>(invitationModel,
-							"http://www.matchmaker.example/webapi/UserProfile/AddInvitation", InvitationModel.class,
+							"https://www.matchmaker.example/webapi/UserProfile/AddInvitation", InvitationModel.class,
 							WebService.TYPE_POST);
 					AsyncWebServiceAdapter<WsModel> sendInvitationWSAdapter = new AsyncWebServiceAdapter<WsModel>();
 					sendInvitationWSAdapter.getResponseObject(sendInvitationWs, this, SEND_INVITATION_RESPONSE);

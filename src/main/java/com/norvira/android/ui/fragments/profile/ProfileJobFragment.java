@@ -174,7 +174,7 @@ public class ProfileJobFragment extends BaseFragment implements
 
     private void callInitWebServices() {
         // Get state
-        WebService<WsModel> stateWs = new WebService<WsModel>("http://api.profile-service.example/webapi/State/GetStates", StateModel[].class, WebService.TYPE_GET);
+        WebService<WsModel> stateWs = new WebService<WsModel>("https://api.profile-service.example/webapi/State/GetStates", StateModel[].class, WebService.TYPE_GET);
         AsyncWebServiceAdapter<WsModel> stateWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         stateWsAdapter.getResponseArrayWithCheckTokenExpired(stateWs, this, GET_STATE_RESPONSE, (WebServiceCheckTokenListener) getActivity());
         showProgressDialog(getString(R.string.loading_prog_dialog_msg));
@@ -479,7 +479,7 @@ public class ProfileJobFragment extends BaseFragment implements
         CityModel cityModel = new CityModel();
         cityModel.setId(stateMap.get(spnState.getSelectedItem()));
         WebService<WsModel> getCityByStateWs = new WebService<WsModel>(cityModel,
-                "http://api.profile-service.example/webapi/City/GetCityByState", CityModel[].class, WebService.TYPE_POST);
+                "https://api.profile-service.example/webapi/City/GetCityByState", CityModel[].class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> getCityByStateWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         getCityByStateWsAdapter.getResponseArrayWithCheckTokenExpired(getCityByStateWs, this, GET_CITY_BY_STATE_RESPONSE, (WebServiceCheckTokenListener) getActivity());
         showProgressDialog(getString(R.string.loading_prog_dialog_msg));
@@ -490,7 +490,7 @@ public class ProfileJobFragment extends BaseFragment implements
         CityModel cityModel = new CityModel();
         cityModel.setCityId(cityMap.get(spnCity.getSelectedItem()));
         WebService<WsModel> companyWs = new WebService<WsModel>(cityModel,
-                "http://api.profile-service.example/webapi/Company/GetCompanyByCity", CompanyModel[].class, WebService.TYPE_POST);
+                "https://api.profile-service.example/webapi/Company/GetCompanyByCity", CompanyModel[].class, WebService.TYPE_POST);
         AsyncWebServiceAdapter<WsModel> companyWsAdapter = new AsyncWebServiceAdapter<WsModel>();
         companyWsAdapter.getResponseArrayWithCheckTokenExpired(companyWs, this, GET_COMPANIES_RESPONSE, (WebServiceCheckTokenListener) getActivity());
         showProgressDialog(getString(R.string.loading_prog_dialog_msg));

@@ -106,7 +106,7 @@ public class ProfileLocationFragment extends BaseFragment implements View.OnClic
 	
 	public void callInitWebService() {
 		WebService<WsModel> getStateWs = new WebService<WsModel>(
-				"http://www.matchmaker.example/webapi/State/GetStates", StateModel[].class,
+				"https://www.matchmaker.example/webapi/State/GetStates", StateModel[].class,
 				WebService.TYPE_GET);
 		AsyncWebServiceAdapter<WsModel> getStateWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 		getStateWsAdapter.getResponseArrayWithCheckTokenExpired(getStateWs,
@@ -172,7 +172,7 @@ public class ProfileLocationFragment extends BaseFragment implements View.OnClic
 			CityModel cityModel = new CityModel();
 			cityModel.setId(stateMap.get(spinnerState.getSelectedItem()));
 			WebService<WsModel> getCityByStateWs = new WebService<WsModel>(cityModel,
-					"http://www.matchmaker.example/webapi/City/GetCityByState", CityModel[].class, WebService.TYPE_POST);
+					"https://www.matchmaker.example/webapi/City/GetCityByState", CityModel[].class, WebService.TYPE_POST);
 			AsyncWebServiceAdapter<WsModel> getCityByStateWsAdapter = new AsyncWebServiceAdapter<WsModel>();
 			getCityByStateWsAdapter.getResponseArrayWithCheckTokenExpired(getCityByStateWs, this, GET_CITY_BY_STATE_RESPONSE,(WebServiceCheckTokenListener)getActivity());
 			showProgressDialog(getString(R.string.loading_prog_dialog_msg));
