@@ -34,6 +34,20 @@ public class LoginTest extends AppTest {
         assertTrue(feed.getAdapter().getCount() > 1);
     }
 
+    /** "Biarkan saya tetap masuk" keeps the email for the next visit, and not the password. */
+    @Test
+    public void rememberedLoginKeepsTheEmailAndNotThePassword() {
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.btnMasuk);
+        type(main, R.id.txtEmail, "budi@norvira.example");
+        type(main, R.id.txtPassword, "rahasia123");
+        click(main, R.id.btnCheckIngat);
+        click(main, R.id.btnMasuk);
+        nextStarted(main);
+        assertEquals("budi@norvira.example", PreferenceStore.getLoginData(main).getEmail());
+        assertEquals("", PreferenceStore.getLoginData(main).getPassword());
+    }
+
     private static String error(MainActivity main, int id) {
         return String.valueOf(((EditText) main.findViewById(id)).getError());
     }

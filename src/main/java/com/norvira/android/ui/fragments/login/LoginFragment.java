@@ -217,7 +217,7 @@ public class LoginFragment extends BaseFragment implements
 
                         loginModel.setIsChecked("true");
                         loginModel.setEmail(txtEmail.getText().toString());
-                        loginModel.setPassword(txtPassword.getText().toString());
+                        // The password is not kept: a remembered login keeps the email only.
                         PreferenceStore.setLoginData(getActivity(), loginModel);
                     }
 
