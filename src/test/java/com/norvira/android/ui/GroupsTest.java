@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,6 +23,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -429,6 +434,17 @@ public class GroupsTest extends AppTest {
         click(group, R.id.btnCheck);
         assertEquals("Silahkan masukkan foto anda!", ShadowToast.getTextOfLatestToast());
         pickFromGallery(group, R.id.imgView0, 0xff40a040);
+        // The next slot from the camera, which writes the photo where the form asks and returns no data.
+        click(group, R.id.imgView1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        Intent camera = shadowOf(group).getNextStartedActivityForResult().intent;
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(group.getContentResolver()).registerInputStreamSupplier(shot, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(group).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
         click(group, R.id.btnCheck);
         assertEquals("Silahkan pilih album foto anda", ShadowToast.getTextOfLatestToast());
         spinner.setSelection(1);
@@ -437,10 +453,10 @@ public class GroupsTest extends AppTest {
 
         waitUntil(() -> content(group) instanceof GroupPhotoListFragment);
         Object albumId = rows("albums", "Name", "Rapat Anggota").get(0).get("AlbumId");
-        assertEquals(1, rows("albumPhotos", "AlbumId", albumId).size());
+        assertEquals(2, rows("albumPhotos", "AlbumId", albumId).size());
         ListView albums = (ListView) group.findViewById(R.id.listItems);
         waitUntil(() -> albums.getAdapter().getCount() == 1);
-        assertEquals("1 foto", text(row(albums, 0), R.id.txtCount));
+        assertEquals("2 foto", text(row(albums, 0), R.id.txtCount));
     }
 
     // The group side menu's rows, inside the group screen.

@@ -2,11 +2,13 @@ package com.norvira.android.ui.fragments.group;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -77,6 +79,8 @@ public class GroupAddNewPhotoFragment extends BaseFragment implements
 	ArrayAdapter<String> albumAdapter;
 	EditText editAlbumDescription, editAlbumLocation;
 	LinearLayout btnCheck;
+	// Where the camera writes the photo that it takes; onActivityResult reads it from there.
+	Uri cameraImageUri;
 
 	List<String> albumList, listBase64String;
 	Map<String, Integer> albumMap;
@@ -285,6 +289,9 @@ public class GroupAddNewPhotoFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode >= CAMERA0 && requestCode <= CAMERA7 && cameraImageUri != null) {
+			data = new Intent().setData(cameraImageUri);
+		}
 
 		// A cancelled camera or picker leaves the slot untouched.
 		if (resultCode == Activity.RESULT_OK) {
@@ -599,6 +606,8 @@ public class GroupAddNewPhotoFragment extends BaseFragment implements
 				if (item == 0) {
 					Intent cameraIntent = new Intent(
 							"android.media.action.IMAGE_CAPTURE");
+					cameraImageUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
 					startActivityForResult(cameraIntent, CAMERA);
 				} else if (item == 1) {
 					Intent i = new Intent();
