@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,7 +27,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +129,11 @@ public class PhotoAlbumsTest extends AppTest {
         row(albums, 1).findViewById(R.id.txtAlbumName).performClick();
         idle();
         assertTrue(content(d) instanceof DetailPhotoAlbumCollectionFragment);
+        // A rotation: the screen is made anew from its saved state, and the album's grid with it.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(d, state);
+        d = Robolectric.buildActivity(DashboardActivity.class, d.getIntent()).setup(state).get();
+        idle();
         GridView grid = (GridView) d.findViewById(R.id.gridPhoto);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);

@@ -57,6 +57,9 @@ public class DetailPhotoAlbumCollectionFragment extends BaseFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Read back from the arguments, which a fragment restored after a rotation keeps.
+        albumPhotoArray = (AlbumPhotosModel[]) getArguments().getSerializable("album");
+        userId = getArguments().getInt("userId");
     }
 
     @Override
@@ -134,11 +137,16 @@ public class DetailPhotoAlbumCollectionFragment extends BaseFragment implements 
     }
 
     /**
-     * Must be called before the fragment's view is created: onCreateView reads both values.
+     * Must be called before the fragment is added: it keeps both values in the arguments, which
+     * onCreate reads.
      */
     public void setAlbumPhotoData(AlbumPhotosModel[] album, int userId) {
         this.albumPhotoArray = album;
         this.userId = userId;
+        Bundle args = new Bundle();
+        args.putSerializable("album", album);
+        args.putInt("userId", userId);
+        setArguments(args);
     }
     
     private void goToNextPage(int position) {
