@@ -99,6 +99,13 @@ public class InviteTest extends AppTest {
         assertEquals("citradewi", sent.get(1).get("recipient_screen_name"));
         assertEquals(7001.0, sent.get(1).get("sender_id"));
         assertEquals(profile.getString(R.string.twitter_msg_link), sent.get(1).get("text"));
+
+        // Ayu has stopped following: her message is refused, Citra's still goes, and the screen says it failed.
+        long ayu = ((Number) sent.get(0).get("recipient_id")).longValue();
+        store.table("twitterFollowers").removeIf(f -> f.get("follower_id").getAsLong() == ayu);
+        click(profile, R.id.btnKirimUndangan);
+        waitUntil(() -> profile.getString(R.string.error_on_send_invitation_alert_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("citradewi", store.rows("twitterMessages").get(2).get("recipient_screen_name"));
     }
 
     /** The first Twitter sign-in is kept: a later visit lists the followers without signing in again. */

@@ -199,31 +199,34 @@ public class ProfileInviteFragment extends BaseFragment implements View.OnClickL
 	}
 
 	public void sendDirectMessage(final String[] recipients) {
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, Boolean>() {
 
 			@Override
 			protected void onPreExecute() {
 				showProgressDialog(getString(R.string.loading_prog_dialog_msg));
 			}
 
+			// True when every recipient got the message; one that fails does not stop the others.
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				String message = getString(R.string.twitter_msg_link);
-				try {
-					for (int i = 0; i < recipients.length; i++) {
+				boolean sent = true;
+				for (int i = 0; i < recipients.length; i++) {
+					try {
 						twitterHelper.sendDirectMessage(recipients[i], message);
+					} catch (Exception e) {
+						e.printStackTrace();
+						sent = false;
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
-				return null;
+				return sent;
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(Boolean sent) {
 
 				closeProgressDialog();
-				longToast(getString(R.string.twitter_invitation_sent));
+				longToast(getString(sent ? R.string.twitter_invitation_sent : R.string.error_on_send_invitation_alert_msg));
 			}
 		}.execute();
 	}
