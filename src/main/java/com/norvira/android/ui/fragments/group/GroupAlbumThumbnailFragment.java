@@ -122,6 +122,9 @@ public class GroupAlbumThumbnailFragment extends BaseFragment implements
 	    // requests are still running.
 	    closeProgressDialog();
 	    GroupModel[] dataArray = (GroupModel[]) result;
+	    // The photos of all the albums are gathered here, one response after another.
+	    newListAlbum = new ArrayList<AlbumPhotosModel>();
+	    photoList = new ArrayList<AlbumPhotosModel>();
 	    if (dataArray != null) {
 		// request the photos of every album of the group
 		for (GroupModel data : dataArray) {
@@ -132,10 +135,6 @@ public class GroupAlbumThumbnailFragment extends BaseFragment implements
 	    AlbumPhotosModel[] photoArray;
 	    if (result != null) {
 		photoArray = (AlbumPhotosModel[]) result;
-		// Each photos response rebuilds both lists from scratch, so the grid shows only the photos
-		// from whichever album's response arrived last.
-		newListAlbum = new ArrayList<AlbumPhotosModel>();
-		photoList = new ArrayList<AlbumPhotosModel>();
 		for (AlbumPhotosModel photo : photoArray) {
 		    photoList.add(photo);
 		    newListAlbum.add(photo);
