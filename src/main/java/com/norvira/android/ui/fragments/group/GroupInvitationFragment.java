@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvira.android.R;
 import com.norvira.android.adapter.FeedsAdapter;
+import com.norvira.android.app.PreferenceStore;
 import com.norvira.android.models.BaseModel;
 import com.norvira.android.models.FeedsModel;
 import com.norvira.android.models.WsModel;
@@ -44,6 +45,9 @@ public class GroupInvitationFragment extends BaseFragment implements
 				R.layout.row_feeds_items);
 		listView = feedsListView.getRefreshableView();
 		listView.setAdapter(feedsAdapter);
+		// The feed of the user of the app; the first request may go at once.
+		userId = PreferenceStore.getUserId(getActivity());
+		isOperationFinished = true;
 		callInitWebServices();
 		return view;
 	}
