@@ -25,6 +25,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -46,7 +47,7 @@ public class WebService<T extends WsModel> implements IWebService<T> {
     public static final int TYPE_POST = 1;
     /**
      * TYPE_GET sends the form fields as a query string. Any other value sends a POST whose body is
-     * the model as JSON.
+     * the form fields, or the model as JSON when params is null.
      */
     int type = TYPE_GET;
 
@@ -334,11 +335,15 @@ public class WebService<T extends WsModel> implements IWebService<T> {
 
             HttpPost httppost = new HttpPost(url);
             try {
-                // Add your data
-                StringEntity se = new StringEntity(new Gson().toJson(model));
-                se.setContentType(new BasicHeader("Content-Type",
-                        "application/json"));
-                httppost.setEntity(se);
+                // Add your data: the form fields when params gave some, else the model as JSON
+                if (!nameValuePairs.isEmpty()) {
+                    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+                } else {
+                    StringEntity se = new StringEntity(new Gson().toJson(model));
+                    se.setContentType(new BasicHeader("Content-Type",
+                            "application/json"));
+                    httppost.setEntity(se);
+                }
                 String finalToken = AttributeSet.Constants.TOKEN_STRING;
                 if (finalToken != null && !finalToken.equalsIgnoreCase("")) {
                     httppost.setHeader("Token", finalToken);
