@@ -277,6 +277,8 @@ public class WebApiServer {
             String name = r.path.substring(at + 8).replaceAll("/+$", "").toLowerCase();
             h = calls.get(name);
             if (h == null) return Reply.json(404, Json.code(3));
+            // A call named in the table "outages" ({Call}) fails as a server that is down: 503, no body.
+            if (store.count("outages", o -> name.equalsIgnoreCase(Json.s(o, "Call"))) > 0) return new Reply(503, "text/plain", new byte[0]);
             synchronized (store) {
                 r.user = store.userByToken(r.token);
                 if (!Json.empty(r.token) && r.user == null && !publicCalls.containsKey(name)) return Reply.json(401, Json.code(401));

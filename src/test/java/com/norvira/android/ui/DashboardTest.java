@@ -63,7 +63,7 @@ public class DashboardTest extends AppTest {
     }
 
     /** Lays the view out on a phone-sized screen, as a frame would. */
-    private static void layout(View v) {
+    static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 480, 800);
@@ -71,7 +71,7 @@ public class DashboardTest extends AppTest {
     }
 
     /** A finger dragging the list down from its top and letting go. */
-    private static void pullDown(PullToRefreshListView p) {
+    static void pullDown(PullToRefreshListView p) {
         long t = SystemClock.uptimeMillis();
         float[][] moves = {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 200},
                 {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}};

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -77,13 +82,70 @@ public class MessagesTest extends AppTest {
         assertEquals(List.of("Siti Rahayu Besok jadi ke Bandung?", "Dewi Lestari Jangan lupa rapat jam 3"),
                 texts(list, R.id.lblMessages));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 1, 0);
+        longPress(list, list.getHeaderViewsCount() + 1);
+        assertTrue(inbox.findViewById(R.id.listConversations) == null); // the long press opens no conversation
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(menu).clickOnItem(0);
         waitUntil(() -> texts(list, R.id.lblMessages).size() == 1);
         assertEquals(List.of("Siti Rahayu Besok jadi ke Bandung?"), texts(list, R.id.lblMessages));
         for (Map<String, Object> m : store.rows("messages"))
             if (m.get("SenderId").equals(4.0)) assertTrue(m.get("DeletedBy").toString().contains("1"));
+    }
+
+    /** A finger held on the row at the list position past the long-press time, then lifted. */
+    static void longPress(ListView list, int position) {
+        list.setSelection(position);
+        DashboardTest.layout(list);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        list.dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        idle();
+    }
+
+    /** A fetch that failed still ends the refresh, so a pull loads the list once the server is back. */
+    @Test
+    public void pullRefreshesTheInboxAfterAFailedFetch() {
+        store.add("outages", webapi.Json.obj("Call", "UserProfile/GetMessagesByIndex"));
+        MessageActivity inbox = inbox();
+        PullToRefreshListView pull = (PullToRefreshListView) inbox.findViewById(R.id.listMessages);
+        finishWebCalls();
+        assertEquals(List.of(), texts(pull.getRefreshableView(), R.id.lblMessages));
+
+        store.remove("outages", o -> true);
+        DashboardTest.layout(pull); // which scrolls the empty list to its end and asks for the next page
+        finishWebCalls();
+        DashboardTest.pullDown(pull);
+        waitUntil(() -> texts(pull.getRefreshableView(), R.id.lblMessages).size() == 2);
+    }
+
+    /** Deleting a conversation after the second page loaded shows the inbox from its first page again. */
+    @Test
+    public void deleteAfterTheSecondPageShowsTheFirstPageAgain() {
+        long now = System.currentTimeMillis();
+        for (int k = 0; k < 10; k++) {
+            store.add("users", webapi.Json.obj("UserId", 100 + k, "FirstName", "Teman" + k, "LastName", "Baru"));
+            store.add("messages", webapi.Json.obj("SenderId", 100 + k, "ReceiverId", 1, "Message", "Pesan " + k,
+                    "DeletedBy", new com.google.gson.JsonArray(), "CreatedAt", now - k * 60000L));
+        }
+        MessageActivity inbox = inbox();
+        ListView list = pullList(inbox, R.id.listMessages);
+        finishWebCalls(); // the screen asks twice for the first page, on create and on resume
+        assertEquals(10, texts(list, R.id.lblMessages).size());
+        list.setSelection(list.getAdapter().getCount() - 1); // to the end, which loads the next page
+        DashboardTest.layout(list);
+        waitUntil(() -> texts(list, R.id.lblMessages).size() == 12);
+
+        longPress(list, list.getHeaderViewsCount());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitUntil(() -> !texts(list, R.id.lblMessages).isEmpty() && !texts(list, R.id.lblMessages).get(0).contains("Pesan 0"));
+        assertEquals("Teman1 Baru Pesan 1", texts(list, R.id.lblMessages).get(0));
     }
 
     @Test

@@ -185,9 +185,9 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 					messageAdapter.addObjects(new ArrayList<MessagesModel>());
 					Toast.makeText(getActivity(), R.string.lbl_no_messages, Toast.LENGTH_SHORT).show();
 				}
-				messagesListView.onRefreshComplete();
-				isOperationFinished = true;
 			}
+			messagesListView.onRefreshComplete();
+			isOperationFinished = true;
 		}
 		else  if (id == DELETE_MESSAGES_RESPONSE) {
 			if (result != null) {
@@ -196,6 +196,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 				BaseModel base = (BaseModel) result;
 				if(base.getCode() == 1){
 					messageAdapter.clearObjects();
+					index = 0;
 					callInitWebServices();
 				}else{
 					Toast.makeText(getActivity(), R.string.lbl_error, Toast.LENGTH_SHORT).show();
@@ -245,7 +246,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 			}
 		});
 		show.show();
-		return false;
+		return true;
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
