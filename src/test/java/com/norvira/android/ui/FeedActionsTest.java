@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -40,6 +41,7 @@ import com.norvira.android.app.PreferenceStore;
 import com.norvira.android.adapter.FeedsAdapter;
 import com.norvira.android.adapter.NorviraBaseAdapter;
 import com.norvira.android.models.FeedsModel;
+import com.norvira.android.ui.fragments.userprofile.ProfilePageFragment;
 
 /** Feed actions from the logged-in dashboard: comment, like, share, hide and report (Budi, user 1). */
 public class FeedActionsTest extends AppTest {
@@ -266,7 +268,7 @@ public class FeedActionsTest extends AppTest {
     }
 
     @Test
-    public void reportACommentAndInviteACommenterWhoIsNoFriend() {
+    public void reportACommentInviteACommenterWhoIsNoFriendAndOpenAFriendsProfile() {
         store.add("comments", webapi.Json.obj("ContentId", 2, "UserId", 5, "Comment", "Ikut dong"));
         DashboardActivity d = dashboard();
         row(d, 2).findViewById(R.id.btnComments).performClick();
@@ -275,7 +277,9 @@ public class FeedActionsTest extends AppTest {
         waitUntil(() -> size(adapter(comments)) == 3);
 
         // Newest first: Rina (no friend of Budi), Dewi, Budi. Long-press Dewi's: "Laporkan".
-        comments.getOnItemLongClickListener().onItemLongClick(comments, null, 2, 2);
+        MessagesTest.longPress(comments, 2);
+        finishWebCalls();
+        assertNotNull(d.getSupportFragmentManager().findFragmentByTag("CommentDialog")); // the press opened no profile
         AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Laporkan", report.getListView().getAdapter().getItem(0).toString());
         shadowOf(report).clickOnItem(0);
@@ -290,5 +294,12 @@ public class FeedActionsTest extends AppTest {
         waitUntil(() -> "Undangan berhasil dikirimkan".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, store.rows("friendships").stream()
                 .filter(f -> f.get("UserId").equals(1.0) && f.get("FriendUserId").equals(5.0) && "Pending".equals(f.get("Status"))).count());
+
+        // Dewi is a friend: her profile opens, and the feed that the report reloads does not replace it.
+        comments.performItemClick(null, 2, 2);
+        finishWebCalls();
+        Fragment shown = d.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(shown instanceof ProfilePageFragment);
+        assertEquals(4, shown.getArguments().getInt("UserId"));
     }
 }

@@ -385,7 +385,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
             }
         });
         builder.show();
-        return false;
+        return true;
     }
 
     private void addUserFriend() {
@@ -434,6 +434,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
     }
 
     private void goToProfilePage(int userId) {
+        isCommentAdded = false; // the profile takes the screen, so onDetach reloads nothing over it
         Bundle bundle = new Bundle();
         bundle.putInt("UserId", userId);
         FragmentTransaction fragmentTransaction = getActivity()
