@@ -2,17 +2,24 @@ package com.norvira.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -159,8 +166,21 @@ public class ProfilePageTest extends AppTest {
         assertEquals(ProfileCardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Agus Wijaya", next.getStringExtra("nameFriend"));
 
-        ProfileCardActivity card = start(ProfileCardActivity.class, next);
+        // Agus's cover photo comes before another picture of his: the card shows the cover.
+        store.add("userImages", webapi.Json.obj("UserId", 3, "Image", "Images/Users/agus-cover.jpg", "IsProfilePhoto", false, "IsCoverPhoto", true));
+        store.add("userImages", webapi.Json.obj("UserId", 3, "Image", "Images/Users/agus-2.jpg", "IsProfilePhoto", false, "IsCoverPhoto", false));
+        store.putPicture("Images/Users/agus-cover.jpg", webapi.Pictures.placeholder("agus-cover"));
+        store.putPicture("Images/Users/agus-2.jpg", webapi.Pictures.placeholder("agus-2"));
+        ProfileCardActivity shown = start(ProfileCardActivity.class, next);
+        ImageView cover = (ImageView) shown.findViewById(R.id.imgCoverPhoto);
+        waitUntil(() -> cover.getDrawable() instanceof BitmapDrawable && shadowOf(cover.getDrawable()).getCreatedFromResId() == -1);
+
+        // A rotation: the card is made anew from its saved state.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(shown, state);
+        ProfileCardActivity card = Robolectric.buildActivity(ProfileCardActivity.class, next).setup(state).get();
         waitUntil(() -> ((TextView) card.findViewById(R.id.hobby1)).getText().toString().equals("Mendaki Gunung"));
+        assertEquals("Agus Wijaya", ((TextView) card.findViewById(R.id.name_id)).getText().toString());
         assertEquals("Sepak Bola", ((TextView) card.findViewById(R.id.hobby2)).getText().toString());
         click(card, R.id.button_tambah);
         waitUntil(() -> "Tambah teman berhasil".equals(ShadowToast.getTextOfLatestToast()));

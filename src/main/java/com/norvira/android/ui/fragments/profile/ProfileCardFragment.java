@@ -60,7 +60,10 @@ public class ProfileCardFragment extends Fragment implements View.OnClickListene
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // Read back from the arguments, which a fragment restored after a rotation keeps.
+        name = getArguments().getString("name");
+        age = getArguments().getString("age");
+        friendId = getArguments().getInt("friendId");
         
         prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
 	    
@@ -68,13 +71,19 @@ public class ProfileCardFragment extends Fragment implements View.OnClickListene
         
     }
     
+    public ProfileCardFragment() {
+    }
+
     public ProfileCardFragment(String name, String age, int userId) {
     	
     	this.name = name;
     	this.age = age;
     	this.friendId = userId;
-    	
-    	
+    	Bundle args = new Bundle();
+    	args.putString("name", name);
+    	args.putString("age", age);
+    	args.putInt("friendId", userId);
+    	setArguments(args);
     }
     
 	@Override
@@ -224,11 +233,11 @@ public class ProfileCardFragment extends Fragment implements View.OnClickListene
             		ViewGroup.LayoutParams coverImageParams = coverImage.getLayoutParams();
             		coverImageParams.height =  desiredHeight;
               
+        			// The sample shows unless one of the images is the cover photo, which then replaces it.
+        			imageLoader.DisplayImage("http://cdn.datingapp.example/static/Images/pp-sample.jpg", coverImage, 10);
         			for (ProfileImageModel profileimage : profileImageModel ) {
         				if (profileimage.isCoverPhoto()) {
         					imageLoader.DisplayImage(Utils.getThumbnailImage(profileimage.getImage()), coverImage, 10);
-        				} else {
-        					imageLoader.DisplayImage("http://cdn.datingapp.example/static/Images/pp-sample.jpg", coverImage, 10);
         				}
         			}
         		}
