@@ -136,6 +136,8 @@ public class ActivityDetail extends BaseDetailActivity implements
 				countDatang = actModel.getYesCount();
 				activityIndividualId = actModel.getActivityIndividualId();
 				creatorUserId = actModel.getCreatorUserId();
+				// The menu was built before the creator was known: build it again.
+				supportInvalidateOptionsMenu();
 				
 				locationName = actModel.getLocationName();
 				// Keeps only the text before the first "T", e.g. "A T B" without spaces gives "A".

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvira.android.AppTest;
@@ -156,6 +157,13 @@ public class ActivitiesTest extends AppTest {
         assertEquals("Bersih Pantai Ancol", text(notified, R.id.title_id));
         assertEquals("1 Datang", text(notified, R.id.image_datang));
         assertEquals("Memungut sampah di pantai", text(notified, R.id.editText1));
+        assertFalse(menuTitles(notified).contains("Edit Aktivitas")); // Dewi's
+
+        // Budi's own activity from a notification: the menu offers him Edit once the details arrive.
+        ActivityDetail own = start(ActivityDetail.class, new Intent(detail, ActivityDetail.class)
+                .putExtra("IsFromNotification", true).putExtra("ActivityUserId", 2001));
+        waitUntil(() -> own.findViewById(R.id.title_id) != null);
+        assertEquals(List.of("Edit Aktivitas", "Undang Teman"), menuTitles(own));
     }
 
     @Test
@@ -447,12 +455,13 @@ public class ActivitiesTest extends AppTest {
         idle();
     }
 
-    /** The activity's overflow submenu, built as the action bar builds it. */
+    /** The activity's overflow submenu, as the window's action bar holds it. */
     private static Menu overflow(Activity a) {
+        idle();
         try {
-            Menu menu = (Menu) Class.forName("com.android.internal.view.menu.MenuBuilder")
-                    .getConstructor(Context.class).newInstance(a);
-            a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+            java.lang.reflect.Method panel = a.getWindow().getClass().getDeclaredMethod("getPanelState", int.class, boolean.class);
+            panel.setAccessible(true);
+            Menu menu = ReflectionHelpers.getField(panel.invoke(a.getWindow(), Window.FEATURE_OPTIONS_PANEL, false), "menu");
             return menu.getItem(0).getSubMenu();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
