@@ -79,7 +79,7 @@ public class InviteTest extends AppTest {
     }
 
     @Test
-    public void directMessageTickedTwitterFollowers() {
+    public void directMessageTickedTwitterFollowers() throws InterruptedException {
         ProfileActivity profile = accountStep();
         click(profile, R.id.btnTwitter);
         waitUntil(() -> invitees(profile) != null && invitees(profile).getAdapter().getCount() == 3);
@@ -106,6 +106,14 @@ public class InviteTest extends AppTest {
         click(profile, R.id.btnKirimUndangan);
         waitUntil(() -> profile.getString(R.string.error_on_send_invitation_alert_msg).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("citradewi", store.rows("twitterMessages").get(2).get("recipient_screen_name"));
+
+        // Rina leaves the list while the messages go: the result reaches a screen that is gone.
+        click(profile, R.id.btnKirimUndangan);
+        for (long end = System.currentTimeMillis() + 10000; store.rows("twitterMessages").size() < 4 && System.currentTimeMillis() < end; )
+            Thread.sleep(20); // the main looper waits, so the result is not shown yet
+        profile.getSupportFragmentManager().popBackStackImmediate();
+        finishWebCalls();
+        assertEquals(4, store.rows("twitterMessages").size());
     }
 
     /** The first Twitter sign-in is kept: a later visit lists the followers without signing in again. */

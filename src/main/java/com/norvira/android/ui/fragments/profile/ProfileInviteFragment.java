@@ -226,7 +226,8 @@ public class ProfileInviteFragment extends BaseFragment implements View.OnClickL
 			protected void onPostExecute(Boolean sent) {
 
 				closeProgressDialog();
-				longToast(getString(sent ? R.string.twitter_invitation_sent : R.string.error_on_send_invitation_alert_msg));
+				if (isAdded()) // the user may have left the list while the messages went
+					longToast(getString(sent ? R.string.twitter_invitation_sent : R.string.error_on_send_invitation_alert_msg));
 			}
 		}.execute();
 	}
