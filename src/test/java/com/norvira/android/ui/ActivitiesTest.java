@@ -300,7 +300,7 @@ public class ActivitiesTest extends AppTest {
 
         waitUntil(report::isFinishing);
         Map<String, Object> row = only("feedbacks", x -> true);
-        assertEquals("Foto profil teman tidak tampil di beranda", row.get("Description"));
+        assertEquals("Foto tidak muncul\nFoto profil teman tidak tampil di beranda", row.get("Description"));
         assertEquals("budi@norvira.example", row.get("Email"));
         assertEquals("Saran", row.get("Type"));
         assertEquals(1.0, row.get("UserId"));

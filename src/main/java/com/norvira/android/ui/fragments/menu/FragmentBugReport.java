@@ -153,10 +153,10 @@ public class FragmentBugReport extends BaseFragment implements View.OnClickListe
         // The && short-circuits, so clicks on other views never run validation or show its toasts.
         if (viewId == R.id.btnBuat && isValidationSuccess()) {
 
-            //Call report service
+            //Call report service; the report has no title field, so the title heads the description
             callInitWebServices(txtEmail.getText().toString(),
                     txtNoHP.getText().toString(),
-                    txtDescriptionReport.getText().toString(),
+                    txtTitle.getText().toString() + "\n" + txtDescriptionReport.getText().toString(),
                     typeReport,
                     "Home",
                     "Android");
