@@ -70,6 +70,9 @@ public class GroupAddMemberSearchFragment extends BaseFragment implements
 
 	@Override
 	public void onCallComplete(Object result, int type) {
+		if (!isAdded())
+			return;
+
 		if (type == GET_FRIENDS_LIST_RESPONSE) {
 			if (result != null) {
 				FriendsModel[] friendsArray = (FriendsModel[]) result;

@@ -42,9 +42,15 @@ public class GroupAlbumThumbnailFragment extends BaseFragment implements
     private boolean status = false;
     private int groupUserId;
 
+    public GroupAlbumThumbnailFragment() {
+    }
+
     public GroupAlbumThumbnailFragment(int groupUserId) {
 	super();
 	this.groupUserId = groupUserId;
+	Bundle args = new Bundle();
+	args.putInt("groupUserId", groupUserId);
+	setArguments(args);
     }
 
     @Override
@@ -63,6 +69,8 @@ public class GroupAlbumThumbnailFragment extends BaseFragment implements
 	    }
 	});
 
+	// Read back from the arguments, which a fragment restored after a rotation keeps.
+	groupUserId = getArguments().getInt("groupUserId");
 	getAlbum(groupUserId);
 	return view;
     }

@@ -92,8 +92,10 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onRefresh() {
 
-                // Pull-to-refresh sends paging back to the first page.
+                // Pull-to-refresh sends paging back to the first page. The list is filled once, in
+                // onCreateView, so the refresh ends at once.
                 index = 0;
+                groupListView.onRefreshComplete();
 
             }
         });
