@@ -4,7 +4,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -20,6 +19,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.norvira.android.helpers.AttributeSet;
@@ -33,8 +33,14 @@ import com.norvira.android.helpers.Logger;
 public class ImageLoader {
 
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
-	private static final Map<String, Bitmap> CACHE = Collections
-			.synchronizedMap(new HashMap<String, Bitmap>());
+	// The pictures shown lately, up to an eighth of the heap: the least recently used go first.
+	private static final LruCache<String, Bitmap> CACHE = new LruCache<String, Bitmap>(
+			(int) (Runtime.getRuntime().maxMemory() / 8)) {
+		@Override
+		protected int sizeOf(String key, Bitmap bitmap) {
+			return bitmap.getByteCount();
+		}
+	};
 
 	private final int placeholder;
 	private final Map<ImageView, String> pending = Collections
